@@ -1,0 +1,7 @@
+package apps.rummycircle.com.mobilerummy.security;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TouchData {
+}

@@ -1,0 +1,7 @@
+package bralanor.payment.domain.model;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class BaseCheckoutData {
+}

@@ -1,0 +1,6 @@
+@file:JvmName("UnityAsstesGameModelKt")
+
+package bralanor.pc.downloadAssets.models
+
+fun gameFromGameId(gameId: String) {
+}

@@ -1,0 +1,41 @@
+package com.bralanor.onboarding.common.response
+
+import com.bralanor.coregame.common.utility.log.Logger
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.job
+
+inline fun <T> Flow<ApiResponse<T>>.doOnFailure(
+    crossinline action : suspend (String) -> Unit
+): Flow<ApiResponse<T>> = flow {
+    collect {
+        if(it is ApiResponse.Failure){
+            action(it.msg)
+            // This cancels the whole coroutine collecting the flow, not just this operator, so
+            // collection ends after the first failure. Cancellation is cooperative, so the item
+            // still reaches emit.
+            val currentJob = currentCoroutineContext().job
+            Logger.e("ApiResponse","Current context Job : $currentJob active?: ${currentJob.isActive}")
+            currentJob.cancel()
+            Logger.e("ApiResponse","Current context Job : $currentJob cancelled?: ${currentJob.isCancelled}")
+        }
+        emit(it)
+    }
+}
+
+inline fun <T> Flow<ApiResponse<T>>.doOnSuccess(
+    crossinline action : suspend (T) -> Unit
+): Flow<ApiResponse<T>> = flow{
+    collect {
+        if(it is ApiResponse.Success){
+            action(it.data)
+            // As in doOnFailure, the first Success stops the collecting coroutine.
+            val currentJob = currentCoroutineContext().job
+            Logger.e("ApiResponse","Current context Job : $currentJob active?: ${currentJob.isActive}")
+            currentJob.cancel()
+            Logger.e("ApiResponse","Current context Job : $currentJob cancelled?: ${currentJob.isCancelled}")
+        }
+        emit(it)
+    }
+}

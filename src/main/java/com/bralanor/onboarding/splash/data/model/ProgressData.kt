@@ -1,0 +1,8 @@
+package com.bralanor.onboarding.splash.data.model
+
+import com.bralanor.coregame.unitymodule.model.config.RummyEnums
+
+/**
+ * configABResponse can be reassigned after construction; userPath is fixed once built.
+ */
+data class ProgressData(var configABResponse: String? = null, val userPath: RummyEnums.USERPATH? = null)

@@ -1,0 +1,5 @@
+package com.bralanor.onboarding.splash.ui
+
+private suspend fun SplashViewModel.showTutorialWebview() {
+
+}

@@ -1,0 +1,13 @@
+package com.example.downlpoadzip
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * assetCodeVersion is a Double, so a JSON value of 2 reads as 2.0.
+ */
+data class GameAssetConfigModel(
+    @SerializedName("asset_code_version")
+    val assetCodeVersion: Double,
+    @SerializedName("asset_path")
+    val assetPath: MutableList<AssetPath>
+)

@@ -1,0 +1,5 @@
+package welrilor.src.bralanor.utils;
+
+public class FantasyUtils
+{
+}
