@@ -24,18 +24,18 @@ import android.widget.Toast;
 
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
 
-import bralanor.userentry.login.captcha.HumanVerificationCallback;
-import bralanor.userentry.login.views.HumanVerificationActivity;
+import welrilor.src.bralanor.userentry.login.captcha.HumanVerificationCallback;
+import welrilor.src.bralanor.userentry.login.views.HumanVerificationActivity;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.NetworkUtils;
 import bralanor.utils.NewAnalytics;
 import bralanor.utils.UrlUtil;
 
 import apps.rummycircle.com.mobilerummy.R;
+import apps.rummycircle.com.mobilerummy.UnityActivity;
 
 import java.util.Date;
 
-import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.DummyLobbyActivity;
 import org.cocos2dx.javascript.LoadWebView;
 import org.json.JSONException;
@@ -248,8 +248,8 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
     private void showWebView(String url, String data, boolean connected) {
         // The static flag stops a second web view from opening while one is already up. It is set
         // before launching, so a quick second tap is ignored.
-        if (connected && !AppActivity.webViewFlag) {
-            AppActivity.webViewFlag = true;
+        if (connected && !UnityActivity.webViewFlag) {
+            UnityActivity.webViewFlag = true;
             Intent in = new Intent(activity, LoadWebView.class);
             // Drops the leading slash, so "/player/forgot-password.html" becomes
             // "player/forgot-password.html".

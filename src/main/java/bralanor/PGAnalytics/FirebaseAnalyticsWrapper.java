@@ -3,7 +3,7 @@ package bralanor.PGAnalytics;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.appsflyer.AFInAppEventName;
+import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AFInAppEventParameterName;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -125,7 +125,7 @@ public class FirebaseAnalyticsWrapper {
 				// is tagged "rd" and sent as "repeat_purchase".
 				eventValues.put("deposit_type", firstDeposit ?"ftd":"rd");
 
-				String appsflyerEventName = firstDeposit ? AFInAppEventName.PURCHASE : "repeat_purchase";
+				String appsflyerEventName = firstDeposit ? AFInAppEventType.PURCHASE : "repeat_purchase";
 				AppsFlyersInstance appsFlyersInstance = AppsFlyersInstance.getInstance(AppSettings.getApplication());
 				appsFlyersInstance.sendEvent(appsflyerEventName, eventValues);
 			}

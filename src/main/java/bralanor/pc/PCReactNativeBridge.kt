@@ -56,7 +56,7 @@ class PCReactNativeBridge(val reactContext: ReactApplicationContext) : ReactCont
         val gameName = GameTypeEnum.getGameNameBasedOnGameId(gameId)
         AssetDownloadManager.getInstance(gameName).checkIfFileAlreadyContainsOrNot(reactContext, gameName, gameId)
         // If there is no downloadStatus, the callback receives null.
-        successCallBack(AssetDownloadManager.getInstance(gameName)?.downloadStatus?.let { Gson().toJson(it, DownloadAssetsCallbackModel::class.java) })
+        successCallBack(AssetDownloadManager.getInstance(gameName)?.getDownloadStatus()?.let { Gson().toJson(it, DownloadAssetsCallbackModel::class.java) })
     }
 
     @ReactMethod

@@ -29,10 +29,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import apps.rummycircle.com.mobilerummy.R;
 import apps.rummycircle.com.mobilerummy.util.CustomTypefaceSpan;
 import apps.rummycircle.com.mobilerummy.util.RCAnimUtil;
-
-import com.phonepe.intent.sdk.R;
 
 import bralanor.data.RxBus;
 import bralanor.permissions.PermissionEnums;

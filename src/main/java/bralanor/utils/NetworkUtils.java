@@ -51,7 +51,7 @@ import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.LoadWebView;
 import org.json.JSONObject;
 
-import ralbetia.src.bralanor.models.LoginResponseEntityPAJ2;
+import welrilor.src.bralanor.models.LoginResponseEntityPAJ2;
 
 /**
  * Holds the app's cookies in four places: a static name-keyed map, a JSON list in

@@ -561,7 +561,7 @@ public class RCWebViewJavaScriptInterface implements AcrReactJsApiRequestHandler
                             Intent intent = new Intent();
                             intent.putExtra("DEMO_LAUNCH_FROM_TUTORIAL", true);
                             activity.setResult(Activity.RESULT_OK, intent);
-                        } else if (activity instanceof ralbetia.src.bralanor.activities.TutorialWebViewActivity) {
+                        } else if (activity instanceof welrilor.src.bralanor.activities.TutorialWebViewActivity) {
                             Intent intent = new Intent();
                             intent.putExtra("DEMO_LAUNCH_FROM_TUTORIAL", true);
                             activity.setResult(Activity.RESULT_OK, intent);

@@ -65,10 +65,10 @@ public class My11CircleDeepLinkProcessor extends DeepLinkProcessor {
                                 NativeUtil.getInstance().removeUpgradeDialog(top);
                                 ((SplashActivityNew) top).onRemindMeLaterClicked();
                             }
-                        } else if (top instanceof ralbetia.src.bralanor.activities.SplashActivityNew) {
+                        } else if (top instanceof welrilor.src.bralanor.activities.SplashActivityNew) {
                             if (NativeUtil.getInstance().getUpgradeDialogState() == RummyEnums.UpgradeDialogStage.NORMAL_UPGRADE.ordinal()) {
                                 NativeUtil.getInstance().removeUpgradeDialog(top);
-                                ((ralbetia.src.bralanor.activities.SplashActivityNew) top).onRemindMeLaterClicked();
+                                ((welrilor.src.bralanor.activities.SplashActivityNew) top).onRemindMeLaterClicked();
                             }
                         } else if (top instanceof MainActivity) {
                             bringLobbyActivityToFront(top, MainActivity.class);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.cocos2dx.javascript.AppSettings;
 
-import ralbetia.src.bralanor.activities.SplashActivityNew;
+import welrilor.src.bralanor.activities.SplashActivityNew;
 
 public class RummyCircleDeepLinkProcessor extends DeepLinkProcessor {
     @Override

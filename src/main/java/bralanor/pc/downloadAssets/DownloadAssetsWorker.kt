@@ -191,7 +191,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
             } as ArrayList<Triple<String, Boolean, Int>>
 
             if (toUnzip) {
-                unzip(downloadedFile, assetBundleDir)
+                downloadedFile.unzip(assetBundleDir)
             }
 
             outputStream.flush()
@@ -222,7 +222,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
                 e.printStackTrace()
             } else {
                 val duration = unityAssetDownloadRetryPolicy.duration
-                delay(duration)
+                delay(duration.toLong())
                 return downloadFileFromUri(fileUrl, filename, pos, toUnzip, gameId)
             }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -23,9 +22,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import apps.rummycircle.com.mobilerummy.R;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -35,7 +36,7 @@ import com.facebook.ProfileTracker;
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
 
 import bralanor.CustomDialog.CustomProgressDialog;
-import bralanor.utils.DialogUtils;
+import welrilor.src.bralanor.utils.DialogUtils;
 import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.NetworkUtils;
@@ -169,7 +170,7 @@ public class DummyLobbyActivity extends Activity {
 				});
 			}
 
-			mUserName = findViewById(io.branch.referral.R.id.email);
+			mUserName = findViewById(R.id.email);
 			mPassword = findViewById(R.id.password);
 			mErrorText = findViewById(R.id.error_text);
 
@@ -438,7 +439,7 @@ public class DummyLobbyActivity extends Activity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					Crashlytics.logException(ex);
+					FirebaseCrashlytics.getInstance().recordException(ex);
 				}
 		}
 	}
@@ -550,7 +551,7 @@ public class DummyLobbyActivity extends Activity {
 						String email = response.getJSONObject().getString("email");
 						getFacebookAccountLinkStateMachine().setState(facebookAccountLinkStateMachine.getExistingUserState());
 						findViewById(R.id.register_form).setVisibility(View.VISIBLE);
-						((EditText) findViewById(io.branch.referral.R.id.email)).setText(email);
+						((EditText) findViewById(R.id.email)).setText(email);
 						if ("ralbetia".equals("reverie_primary")) {
 							//mrc
 							mUserName.setSelection(mUserName.getText().length());

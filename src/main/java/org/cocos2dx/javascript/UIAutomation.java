@@ -38,7 +38,7 @@ public class UIAutomation {
 
         Button button = new Button(activity);
         button.setText("Execute");
-        button.setId(com.facebook.R.id.button);
+        button.setId(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -133,8 +133,8 @@ class JuspayPaymentPresenter(private val juspayPayment: JuspayPayment) :
             payload.put("action", "initiate")
             payload.put("customerId", PreferenceManager.getInstance().userId.toString())
             payload.put("package_name", applicationContext.getPackageName())
-            payload.put("merchantId", JuspayManager.merchantIdValue)
-            payload.put("clientId", JuspayManager.clientIdValue)
+            payload.put("merchantId", JuspayManager.getMerchantIdValue())
+            payload.put("clientId", JuspayManager.getClientIdValue())
             payload.put("environment", JuspayManager.ENV_VALUE)
 
             initiateObj.put("payload", payload)

@@ -35,7 +35,7 @@ class JuspayContainerActivity : FragmentActivity() {
         setupView()
         // Must be set before getDataFromIntent, because handleJuspayRequest reads hyperServices
         // straight away.
-        hyperServices = JuspayManager.getHyperServices()
+        hyperServices = JuspayManager.hyperServices
         initiateRxBusJuspayListeners()
         getDataFromIntent()
     }

@@ -112,7 +112,7 @@ class PlaceHolderActivity : BaseActivity(), PlaceHolderContract.View {
         NativeUtil.getInstance().initDataSet()
     }
 
-    override fun onABResponse(response: String?) {
+    override fun onABResponse(response: String) {
         if (NativeUtil.isDownTime) {
             Log.d("DownTime", "launching downtime webview")
             val intent = Intent(this, LoadWebView::class.java)

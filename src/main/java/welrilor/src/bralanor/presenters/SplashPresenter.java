@@ -883,15 +883,17 @@ public class SplashPresenter implements SplashContract.Presenter {
                 String[] parts = url.split("\\?");
 
                 bundle.putString("intentUrl", url);
+                Bundle query = null;
                 if (parts.length > 1) {
-                    bundle.putString("intentObject", NativeUtil.convertBundleToJson(NativeUtil.convertStrToBundle(parts[1])).toString());
+                    query = NativeUtil.convertStrToBundle(parts[1]);
+                    bundle.putString("intentObject", NativeUtil.convertBundleToJson(query).toString());
                 }
 
                 Log.i(TAG, "prepareTrackingUrlForNAESuccess(): " + bundle.toString());
                 addPushTokenToNAE();
                 NativeUtil.sendNAEEvents("appLaunch", bundle);
                 AppsFlyersInstance.getInstance(context).sendEvent("appLaunch", null);
-                fireTrackingForAppLaunch(url, bundle.getBundle("intentObject"));
+                fireTrackingForAppLaunch(url, query);
             } else {
                 addPushTokenToNAE();
                 NativeUtil.sendNAEEvents("appLaunch", null);

@@ -156,9 +156,12 @@ class UserPresenterNew private constructor(private var context: Context?, privat
         private var instance: UserPresenterNew? = null;
         @JvmStatic
         fun getInstance(context: Context, view: UserContractNew.View): UserPresenterNew? {
-            // Later calls ignore the new arguments, so the first context and view stay bound.
+            // Later calls bind the new context and view, so a new screen gets its own errors.
             if (instance == null) {
                 instance = UserPresenterNew(context, view);
+            } else {
+                instance!!.context = context
+                instance!!.view = view
             }
             return instance;
         }

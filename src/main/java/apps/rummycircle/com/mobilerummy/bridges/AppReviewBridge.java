@@ -8,7 +8,7 @@ import apps.rummycircle.com.mobilerummy.UnityActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import bralanor.utils.NativeUtil;
 

@@ -1,13 +1,13 @@
 package apps.rummycircle.com.mobilerummy.factory;
 
-import ralbetia.src.bralanor.activities.FBMobileVerificationActivity;
-import ralbetia.src.bralanor.activities.LearnRummyActivity;
-import ralbetia.src.bralanor.activities.PlaceHolderActivity;
-import ralbetia.src.bralanor.activities.SplashActivityNew;
-import ralbetia.src.bralanor.activities.TutorialWebViewActivity;
-import ralbetia.src.bralanor.activities.TwoFactorAuthActivity;
-import ralbetia.src.bralanor.activities.UpgradeDownloadActivity;
-import ralbetia.src.bralanor.activities.UserActivityNew;
+import welrilor.src.bralanor.activities.FBMobileVerificationActivity;
+import welrilor.src.bralanor.activities.LearnRummyActivity;
+import welrilor.src.bralanor.activities.PlaceHolderActivity;
+import welrilor.src.bralanor.activities.SplashActivityNew;
+import welrilor.src.bralanor.activities.TutorialWebViewActivity;
+import welrilor.src.bralanor.activities.TwoFactorAuthActivity;
+import welrilor.src.bralanor.activities.UpgradeDownloadActivity;
+import welrilor.src.bralanor.activities.UserActivityNew;
 
 /**
  * Picks activity classes from the ralbetia or welrilor package, so callers never reference a

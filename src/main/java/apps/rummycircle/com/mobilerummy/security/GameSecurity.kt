@@ -118,42 +118,41 @@ class GameSecurity(val activity: Activity, val gameId: String) :
         // next gesture's carry 2. botConfigData and dicePointsModel must be non-null or this
         // throws. DiceTouchData is evaluated before DiceIndex, so DiceIndex reflects this touch.
         val TouchDataObj = TouchData(
-            TouchAction = event.action,
-            ActionButton = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) event.actionButton else 0,
-            PointerId = event.getPointerId(0),
-            EventX = getBaseSizePointX(event.x),
-            EventY = getBaseSizePointY(event.y),
-            ToolType = event.getToolType(0),
-            ButtonState = event.buttonState,
-            EventsClassification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) event.classification else 0,
-            MetaState = event.metaState,
-            EventFlags = event.flags,
-            EdgeFlags = event.edgeFlags,
-            PointerCount = event.pointerCount,
-            HistoricalEventCount = event.historySize,
-            EventTime = event.eventTime,
-            DownTime = event.downTime,
-            DeviceId = event.deviceId,
-            EventSource = event.source,
-            Pressure = event.pressure,
-            XPrecision = event.xPrecision,
-            YPrecision = event.yPrecision,
-            IsDeviceMoving = isDeviceMoving,
-            BatteryPercentage = SecurityUtilities.chkBatteryPercentage(activity as Context),
-            Proximity = proximity,
-            Light = light,
-            RoomId = roomId,
-            MatchNumber = matchNumber,
-            Size = event.size,
-            AudioLevel = "8.33",
-            TouchEventId = if (startStream) touchEventsSequenceId else touchEventsSequenceId++,
-            TouchUniqueId = touchUniqueId,
-            InstalledTrustedAppsData = checkAppIsInstalledOrNot(
-                activity.packageManager,
+            action = event.action,
+            actionButton = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) event.actionButton else 0,
+            id = event.getPointerId(0),
+            x = getBaseSizePointX(event.x),
+            y = getBaseSizePointY(event.y),
+            toolType = event.getToolType(0),
+            buttonState = event.buttonState,
+            classification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) event.classification else 0,
+            metaState = event.metaState,
+            flags = event.flags,
+            edgeFlags = event.edgeFlags,
+            pointerCount = event.pointerCount,
+            historySize = event.historySize,
+            eventTime = event.eventTime,
+            downTime = event.downTime,
+            deviceId = event.deviceId,
+            source = event.source,
+            pressure = event.pressure,
+            precisionX = event.xPrecision,
+            precisionY = event.yPrecision,
+            isDeviceMoving = isDeviceMoving,
+            batteryStatus = SecurityUtilities.chkBatteryPercentage(activity as Context),
+            proximity = proximity,
+            Illuminance = light,
+            roomId = roomId,
+            matchNumber = matchNumber,
+            touchObjectSize = event.size,
+            appVersion = "8.33",
+            sequenceId = if (startStream) touchEventsSequenceId else touchEventsSequenceId++,
+            botEventsId = touchUniqueId,
+            anySuspiciousApps = activity.packageManager.checkAppIsInstalledOrNot(
                 botConfigData?.listOfApps!!
             ),
-            DiceTouchData = deteremineDiceTouchAreaOrNot(dicePointsModel!!, event.x, event.y),
-            DiceIndex = diceIndex
+            isDiceAreaTouched = deteremineDiceTouchAreaOrNot(dicePointsModel!!, event.x, event.y),
+            diceIndex = diceIndex
         )
         sendTouchAnalytics(TouchDataObj)
         // After max_no_of_events finished gestures, touch and sensor monitoring both stop and the
@@ -171,7 +170,7 @@ class GameSecurity(val activity: Activity, val gameId: String) :
      */
     private fun getBaseSizePointY(pointY: Float): Float {
         val resizeXPointY = pointY * botConfigData?.basicScreenResolutionY!!
-        return resizeXPointY / getScreenDimensions(activity.windowManager).y
+        return resizeXPointY / activity.windowManager.getScreenDimensions().y
     }
 
     /**
@@ -179,7 +178,7 @@ class GameSecurity(val activity: Activity, val gameId: String) :
      */
     private fun getBaseSizePointX(pointX: Float): Float {
         val resizeXPointX = pointX * botConfigData?.basicScreenResolutionX!!
-        return resizeXPointX / getScreenDimensions(activity.windowManager).x
+        return resizeXPointX / activity.windowManager.getScreenDimensions().x
     }
 
     /*

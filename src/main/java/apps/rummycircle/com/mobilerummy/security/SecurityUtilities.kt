@@ -18,13 +18,13 @@ object SecurityUtilities
     {
         val botConfigData : BotConfigData? = NativeUtil.botConfigDataHashMap[gameId]
         botConfigData?.let {
-            if(!botConfigData.isBotDetectionEnabled()) // Detection should be enabled else return true
+            if(!botConfigData.isBotDetectionEnabled) // Detection should be enabled else return true
                 return Pair(true,GameSecurityPriorityEnum.NONE.name)
-            if(botConfigData.isDeviceRootedCheckEnabled() && isRooted(AppSettings.getApplication())) //if rooted return false
+            if(botConfigData.isDeviceRootedCheckEnabled && isRooted(AppSettings.getApplication())) //if rooted return false
                 return Pair(false,GameSecurityPriorityEnum.ROOT_ENABLED.name)
-            if(botConfigData.isDeveloperOptionCheckEnabled() && isdevOptionsEnabled(AppSettings.getApplication())) //if developer options are on return false
+            if(botConfigData.isDeveloperOptionCheckEnabled && isdevOptionsEnabled(AppSettings.getApplication())) //if developer options are on return false
                 return Pair(false,GameSecurityPriorityEnum.OPEN_DEVELOPER_OPTIONS_SETTINGS.name)
-            if(botConfigData.isAccessibilityServiceCheckEnabled() && isAccessibilitySettingsOn(AppSettings.getApplication())) //if accessibility service is enabled then return false else return true
+            if(botConfigData.isAccessibilityServiceCheckEnabled && isAccessibilitySettingsOn(AppSettings.getApplication())) //if accessibility service is enabled then return false else return true
                 return Pair(false,GameSecurityPriorityEnum.OPEN_ACCESSIBILITY_SETTINGS.name)
         }
         return Pair(true,GameSecurityPriorityEnum.NONE.name)
@@ -36,13 +36,13 @@ object SecurityUtilities
     {
         val botConfigData : BotConfigData? = NativeUtil.botConfigDataHashMap[gameId]
         botConfigData?.let {
-            if(!botConfigData.isBotDetectionEnabled()) // Detection should be enabled else return true
+            if(!botConfigData.isBotDetectionEnabled) // Detection should be enabled else return true
                 return Pair(true,GameSecurityPriorityEnum.NONE.name)
-            if(botConfigData.isDeviceRootedCheckEnabled() && isRooted(AppSettings.getApplication())) //if rooted return false
+            if(botConfigData.isDeviceRootedCheckEnabled && isRooted(AppSettings.getApplication())) //if rooted return false
                 return Pair(false,GameSecurityPriorityEnum.ROOT_ENABLED.name)
-            if(botConfigData.isDeveloperOptionCheckEnabledForPracticeGames() && isdevOptionsEnabled(AppSettings.getApplication())) //if developer options are on return false
+            if(botConfigData.isDeveloperOptionCheckEnabledForPracticeGames && isdevOptionsEnabled(AppSettings.getApplication())) //if developer options are on return false
                 return Pair(false,GameSecurityPriorityEnum.OPEN_DEVELOPER_OPTIONS_SETTINGS.name)
-            if(botConfigData.isAccessibilityServiceCheckEnabledForPracticeGames() && isAccessibilitySettingsOn(AppSettings.getApplication())) //if accessibility service is enabled then return false else return true
+            if(botConfigData.isAccessibilityServiceCheckEnabledForPracticeGames && isAccessibilitySettingsOn(AppSettings.getApplication())) //if accessibility service is enabled then return false else return true
                 return Pair(false,GameSecurityPriorityEnum.OPEN_ACCESSIBILITY_SETTINGS.name)
         }
         return Pair(true,GameSecurityPriorityEnum.NONE.name)

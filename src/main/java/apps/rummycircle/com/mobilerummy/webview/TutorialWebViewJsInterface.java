@@ -63,12 +63,12 @@ public class TutorialWebViewJsInterface {
                             ((UserActivityNew) baseActivity).launchLobby(false, false, null, null, false);
                         }
                     } else {
-                        if (baseActivity instanceof ralbetia.src.bralanor.activities.TwoFactorAuthActivity) {
-                            ((ralbetia.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).launchLobby(false, false, null, null, false);
-                        } else if (baseActivity instanceof ralbetia.src.bralanor.activities.SplashActivityNew) {
-                            ((ralbetia.src.bralanor.activities.SplashActivityNew) baseActivity).launchLobby(false, false, null, null, false);
-                        } else if (baseActivity instanceof ralbetia.src.bralanor.activities.UserActivityNew) {
-                            ((ralbetia.src.bralanor.activities.UserActivityNew) baseActivity).launchLobby(false, false, null, null, false);
+                        if (baseActivity instanceof welrilor.src.bralanor.activities.TwoFactorAuthActivity) {
+                            ((welrilor.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).launchLobby(false, false, null, null, false);
+                        } else if (baseActivity instanceof welrilor.src.bralanor.activities.SplashActivityNew) {
+                            ((welrilor.src.bralanor.activities.SplashActivityNew) baseActivity).launchLobby(false, false, null, null, false);
+                        } else if (baseActivity instanceof welrilor.src.bralanor.activities.UserActivityNew) {
+                            ((welrilor.src.bralanor.activities.UserActivityNew) baseActivity).launchLobby(false, false, null, null, false);
                         }
                     }
                 }
@@ -98,12 +98,12 @@ public class TutorialWebViewJsInterface {
                             ((UserActivityNew) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
                         }
                     } else {
-                        if (baseActivity instanceof ralbetia.src.bralanor.activities.TwoFactorAuthActivity) {
-                            ((ralbetia.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
-                        } else if (baseActivity instanceof ralbetia.src.bralanor.activities.SplashActivityNew) {
-                            ((ralbetia.src.bralanor.activities.SplashActivityNew) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
-                        } else if (baseActivity instanceof ralbetia.src.bralanor.activities.UserActivityNew) {
-                            ((ralbetia.src.bralanor.activities.UserActivityNew) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
+                        if (baseActivity instanceof welrilor.src.bralanor.activities.TwoFactorAuthActivity) {
+                            ((welrilor.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
+                        } else if (baseActivity instanceof welrilor.src.bralanor.activities.SplashActivityNew) {
+                            ((welrilor.src.bralanor.activities.SplashActivityNew) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
+                        } else if (baseActivity instanceof welrilor.src.bralanor.activities.UserActivityNew) {
+                            ((welrilor.src.bralanor.activities.UserActivityNew) baseActivity).launchLobby(true, false, null, sourceOfInvocation, false);
                         }
                     }
                 }
@@ -129,12 +129,12 @@ public class TutorialWebViewJsInterface {
                             ((UserActivityNew) baseActivity).launchLobby(false, true, url, null, false);
                         }
                     } else {
-                        if (baseActivity instanceof ralbetia.src.bralanor.activities.TwoFactorAuthActivity) {
-                            ((ralbetia.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).launchLobby(false, true, url, null, false);
-                        } else if (baseActivity instanceof ralbetia.src.bralanor.activities.SplashActivityNew) {
-                            ((ralbetia.src.bralanor.activities.SplashActivityNew) baseActivity).launchLobby(false, true, url, null, false);
-                        } else if (baseActivity instanceof ralbetia.src.bralanor.activities.UserActivityNew) {
-                            ((ralbetia.src.bralanor.activities.UserActivityNew) baseActivity).launchLobby(false, true, url, null, false);
+                        if (baseActivity instanceof welrilor.src.bralanor.activities.TwoFactorAuthActivity) {
+                            ((welrilor.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).launchLobby(false, true, url, null, false);
+                        } else if (baseActivity instanceof welrilor.src.bralanor.activities.SplashActivityNew) {
+                            ((welrilor.src.bralanor.activities.SplashActivityNew) baseActivity).launchLobby(false, true, url, null, false);
+                        } else if (baseActivity instanceof welrilor.src.bralanor.activities.UserActivityNew) {
+                            ((welrilor.src.bralanor.activities.UserActivityNew) baseActivity).launchLobby(false, true, url, null, false);
                         }
                     }
                 }
@@ -159,15 +159,15 @@ public class TutorialWebViewJsInterface {
                     ((UserActivityNew) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
                 }
             } else {
-                if (baseActivity instanceof ralbetia.src.bralanor.activities.TwoFactorAuthActivity) {
-                    ((ralbetia.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).trackOnTutorialLoaded();
-                    ((ralbetia.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
-                } else if (baseActivity instanceof ralbetia.src.bralanor.activities.SplashActivityNew) {
-                    ((ralbetia.src.bralanor.activities.SplashActivityNew) baseActivity).trackOnTutorialLoaded();
-                    ((ralbetia.src.bralanor.activities.SplashActivityNew) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
-                } else if (baseActivity instanceof ralbetia.src.bralanor.activities.UserActivityNew) {
-                    ((ralbetia.src.bralanor.activities.UserActivityNew) baseActivity).trackOnTutorialLoaded();
-                    ((ralbetia.src.bralanor.activities.UserActivityNew) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
+                if (baseActivity instanceof welrilor.src.bralanor.activities.TwoFactorAuthActivity) {
+                    ((welrilor.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).trackOnTutorialLoaded();
+                    ((welrilor.src.bralanor.activities.TwoFactorAuthActivity) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
+                } else if (baseActivity instanceof welrilor.src.bralanor.activities.SplashActivityNew) {
+                    ((welrilor.src.bralanor.activities.SplashActivityNew) baseActivity).trackOnTutorialLoaded();
+                    ((welrilor.src.bralanor.activities.SplashActivityNew) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
+                } else if (baseActivity instanceof welrilor.src.bralanor.activities.UserActivityNew) {
+                    ((welrilor.src.bralanor.activities.UserActivityNew) baseActivity).trackOnTutorialLoaded();
+                    ((welrilor.src.bralanor.activities.UserActivityNew) baseActivity).showTutorialOnceLoadedAndConfirmedFromEds();
                 }
             }
         }

@@ -29,28 +29,28 @@ public class RoyalTicketsMapper {
             String tournamentName = entity.getTournamentName();
             ticket.setTournamentName(tournamentName);
 
-            int parentSettlementType = entity.getParentSettlementType();
+            String parentSettlementType = entity.getParentSettlementType();
             ticket.setParentSettlementType(parentSettlementType);
 
-            long totalPrizePool = entity.getTotalPrizePool();
+            String totalPrizePool = entity.getTotalPrizePool();
             ticket.setTotalPrizePool(totalPrizePool);
 
-            long startTime = entity.getStartTime();
+            String startTime = entity.getStartTime();
             ticket.setStartTime(startTime);
 
-            long accessFee = entity.getAccessFee();
+            String accessFee = entity.getAccessFee();
             ticket.setAccessFee(accessFee);
 
-            long joinedCount = entity.getJoinedCount();
+            String joinedCount = entity.getJoinedCount();
             ticket.setJoinedCount(joinedCount);
 
-            long totalSeats = entity.getTotalSeats();
+            String totalSeats = entity.getTotalSeats();
             ticket.setTotalSeats(totalSeats);
 
-            long offerExpires = entity.getOfferExpires();
+            String offerExpires = entity.getOfferExpires();
             ticket.setOfferExpires(offerExpires);
 
-            boolean customVisibility = entity.isCustomVisibility();
+            String customVisibility = entity.isCustomVisibility();
             ticket.setCustomVisibility(customVisibility);
 
             String sortKey = entity.getSortKey();
@@ -69,7 +69,7 @@ public class RoyalTicketsMapper {
             String prizeTicketName = entity.getTicketName();
             ticket.setPrizeTicketName(prizeTicketName);
 
-            int prizeTicketCount = entity.getPrizeTicketCount();
+            String prizeTicketCount = entity.getPrizeTicketCount();
             ticket.setPrizeTicketCount(prizeTicketCount);
 
             boolean offline = entity.isOffline();

@@ -293,7 +293,7 @@ public class RoyalEntryDiskDataStore implements RoyalEntryDataStore.local{
 
     private void updateTicket(PurchaseDataEntity purchaseDataEntity) {
         PurchasedTicketsListEntity mPurchasedTicketsListEntity = PurchasedTicketsListEntity.getInstance();
-        ArrayList<PurchaseDataEntity> purchasedTicketEntityArrayList = mPurchasedTicketsListEntity.getPurchasedTicketEntityArrayList();
+        List<PurchaseDataEntity> purchasedTicketEntityArrayList = mPurchasedTicketsListEntity.getPurchasedTicketEntityArrayList();
         Log.d(TAG, "purchase data entity: "+purchaseDataEntity);
         Log.d(TAG, "purchase ticket list before update:" + purchasedTicketEntityArrayList);
         // Matching relies on PurchaseDataEntity.equals for both contains and indexOf.

@@ -1,0 +1,5 @@
+package bralanor.PGAnalytics.dispatchStrategy;
+
+public interface DispatchStrategy {
+    void dispatch();
+}

@@ -1,0 +1,7 @@
+package bralanor.PGDeeplink.handler;
+
+import android.net.Uri;
+
+public interface DeepLinkHandler {
+    boolean handle(Uri uri);
+}

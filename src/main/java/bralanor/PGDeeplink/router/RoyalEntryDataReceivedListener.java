@@ -1,0 +1,5 @@
+package bralanor.PGDeeplink.router;
+
+public interface RoyalEntryDataReceivedListener {
+    void onTicketsDataReceived(boolean isEligible);
+}

@@ -1,0 +1,5 @@
+package bralanor.PGDeeplink.screen;
+
+public interface Screen {
+    ScreenType getScreenType();
+}

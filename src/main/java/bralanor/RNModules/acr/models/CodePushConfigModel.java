@@ -1,0 +1,7 @@
+package bralanor.RNModules.acr.models;
+
+/**
+ * The code-push part of the add-cash remote config.
+ */
+public class CodePushConfigModel {
+}

@@ -1,0 +1,7 @@
+package bralanor.overlay.interfaces;
+
+import bralanor.overlay.states.OverlayState;
+
+public interface OverlayStateChangedListener {
+    void onOverlayStateChanged(OverlayState oldState, OverlayState newState, boolean reissuePreviousCommand);
+}

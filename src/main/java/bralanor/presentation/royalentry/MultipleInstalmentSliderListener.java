@@ -1,0 +1,8 @@
+package bralanor.presentation.royalentry;
+
+/**
+ * Told the amount selected on the multiple instalment slider.
+ */
+public interface MultipleInstalmentSliderListener {
+    void onSliderValueSet(int amount);
+}
