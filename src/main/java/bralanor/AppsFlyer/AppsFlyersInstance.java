@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.deeplink.DeepLinkListener;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends in-app events and the user's identity to AppsFlyer.
@@ -37,7 +38,7 @@ public class AppsFlyersInstance {
     /**
      * eventValues may be null for an event without values.
      */
-    public void sendEvent(String eventName, HashMap<String, Object> eventValues) {
+    public void sendEvent(String eventName, Map<String, Object> eventValues) {
         AppsFlyerLib.getInstance().logEvent(context, eventName, eventValues);
     }
 

@@ -545,7 +545,7 @@ public class NetworkUtils extends ContextWrapper {
         try
         {
             Log.i("Cookie_SSID", "SSID set: " + (NativeUtil.SSID != null));
-            conn = (HttpsURLConnection) (new URL(strUrl)).openConnection();
+            conn = (HttpURLConnection) (new URL(strUrl)).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
             conn.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
@@ -566,7 +566,7 @@ public class NetworkUtils extends ContextWrapper {
         HttpURLConnection conn = null;
         try
         {
-            conn = (HttpsURLConnection) (new URL(strUrl)).openConnection();
+            conn = (HttpURLConnection) (new URL(strUrl)).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
             conn.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
@@ -665,7 +665,7 @@ public class NetworkUtils extends ContextWrapper {
      * override the connect timeout.
      */
     private HttpURLConnection HttpObject(final String strUrl) throws IOException {
-        HttpsURLConnection conn = (HttpsURLConnection) new java.net.URL(strUrl).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new java.net.URL(strUrl).openConnection();
         conn.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
         conn.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
         conn.setRequestProperty("User-Agent", NativeUtil.getInstance().getCustomUserAgent());
@@ -1000,7 +1000,7 @@ public class NetworkUtils extends ContextWrapper {
     }
 
     private HttpURLConnection HttpObjectForClickStream(final String strUrl) throws IOException {
-        HttpsURLConnection conn = (HttpsURLConnection) new java.net.URL(strUrl).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new java.net.URL(strUrl).openConnection();
         conn.setConnectTimeout(NativeUtil.httpConnectionTimeOut * 1000);
         conn.setReadTimeout(NativeUtil.httpReadTimeOut * 1000);
         conn.setRequestProperty("User-Agent", NativeUtil.getCustomUserAgent());

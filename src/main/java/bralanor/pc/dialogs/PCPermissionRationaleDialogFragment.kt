@@ -55,7 +55,7 @@ class PCPermissionRationaleDialogFragment: DialogFragment(), View.OnClickListene
         dialog!!.setOnKeyListener { di, i, keyEvent ->
 
             if(keyEvent.action == KeyEvent.ACTION_DOWN && i ==  KeyEvent.KEYCODE_BACK && rationaleDialogParent != null){
-                val slide_down = AnimationUtils.loadAnimation(activity!!, com.phonepe.intent.sdk.R.anim.slide_down)
+                val slide_down = AnimationUtils.loadAnimation(activity!!, R.anim.slide_down)
                 slide_down.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
                     }
@@ -418,7 +418,7 @@ class PCPermissionRationaleDialogFragment: DialogFragment(), View.OnClickListene
      */
     override fun onClick(v: View) {
         val activity = activity
-        val slide_down = AnimationUtils.loadAnimation(activity!!, com.phonepe.intent.sdk.R.anim.slide_down)
+        val slide_down = AnimationUtils.loadAnimation(activity!!, R.anim.slide_down)
         when (v.id) {
             // For an outside tap and for close, the event is sent right away, before the
             // slide-down. Not Now and back send it only after the dialog is dismissed.

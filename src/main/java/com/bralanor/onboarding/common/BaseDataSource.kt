@@ -33,7 +33,7 @@ abstract class BaseDataSource {
         url: String,
         body: String? = null,
         queryParams: JSONObject? = null,
-        eventId: String? = null
+        metaData: String? = null
     ): SharedFlow<String> {
         Logger.d(TAG, "getDataFromNetwork")
 
@@ -41,7 +41,7 @@ abstract class BaseDataSource {
             requestType, contentType, url, body, queryParams
         )
 
-        // The response comes back through the native callback tagged with eventId. Every call
+        // The response comes back through the native callback tagged with metaData. Every call
         // returns this same shared flow, so one collector sees responses to all requests sent
         // through this source.
         KrakenOnBoardingBridge.requestNative(
@@ -49,7 +49,7 @@ abstract class BaseDataSource {
             payload,
             PGEventRequestUtil.createEventInfo(
                 "onboarding_module_response",
-                "onboarding_native_callback", eventId
+                "onboarding_native_callback", metaData
             )
         )
         return networkResponseFlow

@@ -3,9 +3,9 @@ package com.bralanor.onboarding.common
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import com.bralanor.coregame.common.model.payload.MobMandatoryRegMetadata
-import com.bralanor.coregame.common.model.webview.ConfigABValue
-import com.bralanor.coregame.unitymodule.model.config.UpgradeReminderData
+import bralanor.utils.MobMandatoryRegMetadata
+import apps.rummycircle.com.mobilerummy.model.ConfigABValue
+import apps.rummycircle.com.mobilerummy.appupgrade.model.UpgradeReminderData
 import com.bralanor.onboarding.communication.OnBoardingCommManager
 import com.bralanor.onboarding.communication.bridge.KrakenOnBoardingBridge
 import org.json.JSONException

@@ -8,7 +8,8 @@ import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.nativecomm.ModuleFactory
 import com.bralanor.coregame.common.communication.nativecomm.NativeCommunicationInterface
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.deeplink.util.getCurrentState
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager
 import com.bralanor.coregame.common.utility.general.RouterUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.native_.UrlUtility
@@ -29,7 +30,7 @@ import com.bralanor.pgpayment.sdk.juspay.JuspayConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import lt.i_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Bridges the onboarding client and native modules over the shared event bus. It registers itself
@@ -146,7 +147,7 @@ class NativeOnBoardingCommController(
         }
     }
 
-    @i_2
+    @Subscribe
     fun onCallbackFromCoreModule(unityCallbackEvent: OnBoardingEvent) {
         Log.e(TAG, "onCallbackFromCoreModule :: Received Event is :: ${unityCallbackEvent.eventData.name}")
         onCallbackFromNative(unityCallbackEvent)

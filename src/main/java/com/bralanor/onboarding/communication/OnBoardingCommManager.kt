@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
-import lt.i_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Process-wide bus module of type DYNAMIC_ON_BOARDING that forwards module responses to the
@@ -57,7 +57,7 @@ object OnBoardingCommManager : PGModuleInterface {
         KrakenOnBoardingBridge.initializeBridge()
     }
 
-    @i_2
+    @Subscribe
     fun onModuleResponse(dobEvent: DOBEvent) {
         Logger.d(TAG,"onModuleResponse :: sendDecideUserNavigationEvent ::"+Gson().toJson(dobEvent))
         // emit suspends, so it runs on the default scope and the bus handler returns without

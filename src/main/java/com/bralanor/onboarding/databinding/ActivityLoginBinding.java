@@ -14,8 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.ViewFinder;
-
 /**
  * Holds direct references to the views of R.layout.activity_login so callers avoid repeated
  * lookups. Every field is final and set once in the constructor, and a missing view fails in bind
@@ -306,37 +304,37 @@ public final class ActivityLoginBinding {
       // The order of these lookups decides which id is reported when several views are missing;
       // the first one in this sequence wins.
       id = R.id.ageGatingCL;
-      ConstraintLayout ageGatingCL = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout ageGatingCL = (ConstraintLayout) rootView.findViewById(id);
       if (ageGatingCL == null) {
         break missingId;
       }
 
       id = R.id.ageGatingDesc;
-      TextView ageGatingDesc = (TextView) ViewFinder.findView(id, rootView);
+      TextView ageGatingDesc = (TextView) rootView.findViewById(id);
       if (ageGatingDesc == null) {
         break missingId;
       }
 
       id = R.id.ageGatingErrorTV;
-      TextView ageGatingErrorTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView ageGatingErrorTV = (TextView) rootView.findViewById(id);
       if (ageGatingErrorTV == null) {
         break missingId;
       }
 
       id = R.id.ageGatingTV;
-      TextView ageGatingTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView ageGatingTV = (TextView) rootView.findViewById(id);
       if (ageGatingTV == null) {
         break missingId;
       }
 
       id = R.id.animationForm;
-      ConstraintLayout animationForm = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout animationForm = (ConstraintLayout) rootView.findViewById(id);
       if (animationForm == null) {
         break missingId;
       }
 
       id = R.id.bonus_bgCL;
-      View bonusBgCL = ViewFinder.findView(id, rootView);
+      View bonusBgCL = rootView.findViewById(id);
       if (bonusBgCL == null) {
         break missingId;
       }
@@ -344,19 +342,19 @@ public final class ActivityLoginBinding {
       WelcomeBonusLayoutBinding binding_bonusBgCL = WelcomeBonusLayoutBinding.bind(bonusBgCL);
 
       id = R.id.btn_get_otp_on_call;
-      TextView btnGetOtpOnCall = (TextView) ViewFinder.findView(id, rootView);
+      TextView btnGetOtpOnCall = (TextView) rootView.findViewById(id);
       if (btnGetOtpOnCall == null) {
         break missingId;
       }
 
       id = R.id.btn_switch_to_passwordOrOtp;
-      TextView btnSwitchToPasswordOrOtp = (TextView) ViewFinder.findView(id, rootView);
+      TextView btnSwitchToPasswordOrOtp = (TextView) rootView.findViewById(id);
       if (btnSwitchToPasswordOrOtp == null) {
         break missingId;
       }
 
       id = R.id.celebLayoutCl;
-      View celebLayoutCl = ViewFinder.findView(id, rootView);
+      View celebLayoutCl = rootView.findViewById(id);
       if (celebLayoutCl == null) {
         break missingId;
       }
@@ -365,104 +363,104 @@ public final class ActivityLoginBinding {
       CelebLayoutBinding binding_celebLayoutCl = CelebLayoutBinding.bind(celebLayoutCl);
 
       id = R.id.checkboxTV;
-      TextView checkboxTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView checkboxTV = (TextView) rootView.findViewById(id);
       if (checkboxTV == null) {
         break missingId;
       }
 
       id = R.id.clearEmaillv;
-      ImageView clearEmaillv = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView clearEmaillv = (ImageView) rootView.findViewById(id);
       if (clearEmaillv == null) {
         break missingId;
       }
 
       id = R.id.clearInviteCodeIv;
-      ImageView clearInviteCodeIv = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView clearInviteCodeIv = (ImageView) rootView.findViewById(id);
       if (clearInviteCodeIv == null) {
         break missingId;
       }
 
       id = R.id.clearMobilelv;
-      ImageView clearMobilelv = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView clearMobilelv = (ImageView) rootView.findViewById(id);
       if (clearMobilelv == null) {
         break missingId;
       }
 
       id = R.id.confirmationErrorTv;
-      TextView confirmationErrorTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView confirmationErrorTv = (TextView) rootView.findViewById(id);
       if (confirmationErrorTv == null) {
         break missingId;
       }
 
       id = R.id.continueButton;
-      Button continueButton = (Button) ViewFinder.findView(id, rootView);
+      Button continueButton = (Button) rootView.findViewById(id);
       if (continueButton == null) {
         break missingId;
       }
 
       id = R.id.continueProgressBar;
-      ProgressBar continueProgressBar = (ProgressBar) ViewFinder.findView(id, rootView);
+      ProgressBar continueProgressBar = (ProgressBar) rootView.findViewById(id);
       if (continueProgressBar == null) {
         break missingId;
       }
 
       id = R.id.continueProgressBarTV;
-      TextView continueProgressBarTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView continueProgressBarTV = (TextView) rootView.findViewById(id);
       if (continueProgressBarTV == null) {
         break missingId;
       }
 
       id = R.id.divider_view;
       // There is no cast here, so this lookup cannot throw ClassCastException.
-      View dividerView = ViewFinder.findView(id, rootView);
+      View dividerView = rootView.findViewById(id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.edit_text_errorTV;
-      TextView editTextErrorTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView editTextErrorTV = (TextView) rootView.findViewById(id);
       if (editTextErrorTV == null) {
         break missingId;
       }
 
       id = R.id.emailErrorTv;
-      TextView emailErrorTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView emailErrorTv = (TextView) rootView.findViewById(id);
       if (emailErrorTv == null) {
         break missingId;
       }
 
       id = R.id.emailEt;
-      EditText emailEt = (EditText) ViewFinder.findView(id, rootView);
+      EditText emailEt = (EditText) rootView.findViewById(id);
       if (emailEt == null) {
         break missingId;
       }
 
       id = R.id.forgot_password;
-      TextView forgotPassword = (TextView) ViewFinder.findView(id, rootView);
+      TextView forgotPassword = (TextView) rootView.findViewById(id);
       if (forgotPassword == null) {
         break missingId;
       }
 
       id = R.id.haveInviteCodeTv;
-      TextView haveInviteCodeTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView haveInviteCodeTv = (TextView) rootView.findViewById(id);
       if (haveInviteCodeTv == null) {
         break missingId;
       }
 
       id = R.id.inviteCodeErrorTv;
-      TextView inviteCodeErrorTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView inviteCodeErrorTv = (TextView) rootView.findViewById(id);
       if (inviteCodeErrorTv == null) {
         break missingId;
       }
 
       id = R.id.inviteCodeEt;
-      EditText inviteCodeEt = (EditText) ViewFinder.findView(id, rootView);
+      EditText inviteCodeEt = (EditText) rootView.findViewById(id);
       if (inviteCodeEt == null) {
         break missingId;
       }
 
       id = R.id.loaderLayout;
-      View loaderLayout = ViewFinder.findView(id, rootView);
+      View loaderLayout = rootView.findViewById(id);
       if (loaderLayout == null) {
         break missingId;
       }
@@ -470,67 +468,67 @@ public final class ActivityLoginBinding {
       LoaderLayoutBinding binding_loaderLayout = LoaderLayoutBinding.bind(loaderLayout);
 
       id = R.id.login_button;
-      Button loginButton = (Button) ViewFinder.findView(id, rootView);
+      Button loginButton = (Button) rootView.findViewById(id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_methodTV;
-      TextView loginMethodTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView loginMethodTV = (TextView) rootView.findViewById(id);
       if (loginMethodTV == null) {
         break missingId;
       }
 
       id = R.id.login_register_TV;
-      TextView loginRegisterTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView loginRegisterTV = (TextView) rootView.findViewById(id);
       if (loginRegisterTV == null) {
         break missingId;
       }
 
       id = R.id.mobileEt;
-      EditText mobileEt = (EditText) ViewFinder.findView(id, rootView);
+      EditText mobileEt = (EditText) rootView.findViewById(id);
       if (mobileEt == null) {
         break missingId;
       }
 
       id = R.id.mobileLoginFormCL;
-      ConstraintLayout mobileLoginFormCL = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout mobileLoginFormCL = (ConstraintLayout) rootView.findViewById(id);
       if (mobileLoginFormCL == null) {
         break missingId;
       }
 
       id = R.id.mobile_number_CL;
-      ConstraintLayout mobileNumberCL = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout mobileNumberCL = (ConstraintLayout) rootView.findViewById(id);
       if (mobileNumberCL == null) {
         break missingId;
       }
 
       id = R.id.mv_login_with_passwordOrOtp;
-      TextView mvLoginWithPasswordOrOtp = (TextView) ViewFinder.findView(id, rootView);
+      TextView mvLoginWithPasswordOrOtp = (TextView) rootView.findViewById(id);
       if (mvLoginWithPasswordOrOtp == null) {
         break missingId;
       }
 
       id = R.id.mv_otp_sent_to_email_or_mobile;
-      TextView mvOtpSentToEmailOrMobile = (TextView) ViewFinder.findView(id, rootView);
+      TextView mvOtpSentToEmailOrMobile = (TextView) rootView.findViewById(id);
       if (mvOtpSentToEmailOrMobile == null) {
         break missingId;
       }
 
       id = R.id.mv_resend_otp;
-      TextView mvResendOtp = (TextView) ViewFinder.findView(id, rootView);
+      TextView mvResendOtp = (TextView) rootView.findViewById(id);
       if (mvResendOtp == null) {
         break missingId;
       }
 
       id = R.id.not_received_otpTV;
-      TextView notReceivedOtpTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView notReceivedOtpTV = (TextView) rootView.findViewById(id);
       if (notReceivedOtpTV == null) {
         break missingId;
       }
 
       id = R.id.old_login_formCL;
-      ConstraintLayout oldLoginFormCL = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout oldLoginFormCL = (ConstraintLayout) rootView.findViewById(id);
       if (oldLoginFormCL == null) {
         break missingId;
       }
@@ -540,49 +538,49 @@ public final class ActivityLoginBinding {
       ConstraintLayout parentLayout = (ConstraintLayout) rootView;
 
       id = R.id.prefixTV;
-      TextView prefixTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView prefixTV = (TextView) rootView.findViewById(id);
       if (prefixTV == null) {
         break missingId;
       }
 
       id = R.id.pw_toggle;
-      ImageView pwToggle = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView pwToggle = (ImageView) rootView.findViewById(id);
       if (pwToggle == null) {
         break missingId;
       }
 
       id = R.id.registerBtn;
-      Button registerBtn = (Button) ViewFinder.findView(id, rootView);
+      Button registerBtn = (Button) rootView.findViewById(id);
       if (registerBtn == null) {
         break missingId;
       }
 
       id = R.id.register_formCL;
-      ConstraintLayout registerFormCL = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout registerFormCL = (ConstraintLayout) rootView.findViewById(id);
       if (registerFormCL == null) {
         break missingId;
       }
 
       id = R.id.signup_with_mobileTV;
-      TextView signupWithMobileTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView signupWithMobileTV = (TextView) rootView.findViewById(id);
       if (signupWithMobileTV == null) {
         break missingId;
       }
 
       id = R.id.termsAndConditionsTV;
-      TextView termsAndConditionsTV = (TextView) ViewFinder.findView(id, rootView);
+      TextView termsAndConditionsTV = (TextView) rootView.findViewById(id);
       if (termsAndConditionsTV == null) {
         break missingId;
       }
 
       id = R.id.termsAndConditionsTVAG;
-      TextView termsAndConditionsTVAG = (TextView) ViewFinder.findView(id, rootView);
+      TextView termsAndConditionsTVAG = (TextView) rootView.findViewById(id);
       if (termsAndConditionsTVAG == null) {
         break missingId;
       }
 
       id = R.id.validInviteCodeTickIv;
-      ImageView validInviteCodeTickIv = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView validInviteCodeTickIv = (ImageView) rootView.findViewById(id);
       if (validInviteCodeTickIv == null) {
         break missingId;
       }

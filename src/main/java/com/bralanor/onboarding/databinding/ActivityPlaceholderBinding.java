@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.ViewFinder;
-
 /**
  * Binding for R.layout.activity_placeholder. Only logoIV is looked up by id; the root doubles as
  * parentLayout.
@@ -65,7 +63,7 @@ public final class ActivityPlaceholderBinding {
     int id;
     missingId: {
       id = R.id.logoIV;
-      ImageView logoIV = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView logoIV = (ImageView) rootView.findViewById(id);
       if (logoIV == null) {
         break missingId;
       }

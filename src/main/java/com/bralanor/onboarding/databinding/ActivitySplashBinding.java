@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.ViewFinder;
-
 /**
  * Binding for R.layout.activity_splash. bind succeeds only when the included celeb layout,
  * progressBar and progressPercentage are all present and the root is a ConstraintLayout.
@@ -75,7 +73,7 @@ public final class ActivitySplashBinding {
     int id;
     missingId: {
       id = R.id.celebLayoutCl;
-      View celebLayoutCl = ViewFinder.findView(id, rootView);
+      View celebLayoutCl = rootView.findViewById(id);
       if (celebLayoutCl == null) {
         break missingId;
       }
@@ -88,13 +86,13 @@ public final class ActivitySplashBinding {
       ConstraintLayout parentLayout = (ConstraintLayout) rootView;
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findView(id, rootView);
+      ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.progressPercentage;
-      TextView progressPercentage = (TextView) ViewFinder.findView(id, rootView);
+      TextView progressPercentage = (TextView) rootView.findViewById(id);
       if (progressPercentage == null) {
         break missingId;
       }

@@ -18,8 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bralanor.onboarding.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import r6.g_2;
-
 /**
  * Holds typed references to the views of the two-factor authentication layout. Instances come only
  * from bind, which builds one only when every listed view was found, so every field is non-null.
@@ -181,74 +179,74 @@ public final class ActivityTwoFactorAuthenticationBinding {
         // Seeded with the first id so the exception below names a real resource even when the very
         // first lookup fails.
         int missingId = R.id.backImageButton;
-        Button backButton = (Button) g_2.e(R.id.backImageButton, rootView);
+        Button backButton = (Button) rootView.findViewById(R.id.backImageButton);
         if (backButton != null) {
             missingId = R.id.close_imageView;
-            ImageView closeImage = (ImageView) g_2.e(R.id.close_imageView, rootView);
+            ImageView closeImage = (ImageView) rootView.findViewById(R.id.close_imageView);
             if (closeImage != null) {
                 missingId = R.id.detailsCL;
-                ConstraintLayout details = (ConstraintLayout) g_2.e(R.id.detailsCL, rootView);
+                ConstraintLayout details = (ConstraintLayout) rootView.findViewById(R.id.detailsCL);
                 if (details != null) {
                     missingId = R.id.divider_view;
                     // No cast here, so any View subclass is accepted for divider_view.
-                    View divider = g_2.e(R.id.divider_view, rootView);
+                    View divider = rootView.findViewById(R.id.divider_view);
                     if (divider != null) {
                         missingId = R.id.dont_have_mobile_number;
-                        TextView dontHaveNumber = (TextView) g_2.e(R.id.dont_have_mobile_number, rootView);
+                        TextView dontHaveNumber = (TextView) rootView.findViewById(R.id.dont_have_mobile_number);
                         if (dontHaveNumber != null) {
                             missingId = R.id.id_body_layout;
-                            RelativeLayout bodyLayout = (RelativeLayout) g_2.e(R.id.id_body_layout, rootView);
+                            RelativeLayout bodyLayout = (RelativeLayout) rootView.findViewById(R.id.id_body_layout);
                             if (bodyLayout != null) {
                                 missingId = R.id.id_confirm_btn;
-                                TextView confirmBtn = (TextView) g_2.e(R.id.id_confirm_btn, rootView);
+                                TextView confirmBtn = (TextView) rootView.findViewById(R.id.id_confirm_btn);
                                 if (confirmBtn != null) {
                                     missingId = R.id.id_otp_not_received;
-                                    TextView otpNotReceived = (TextView) g_2.e(R.id.id_otp_not_received, rootView);
+                                    TextView otpNotReceived = (TextView) rootView.findViewById(R.id.id_otp_not_received);
                                     if (otpNotReceived != null) {
                                         missingId = R.id.id_otp_ph_text;
-                                        EditText otpText = (EditText) g_2.e(R.id.id_otp_ph_text, rootView);
+                                        EditText otpText = (EditText) rootView.findViewById(R.id.id_otp_ph_text);
                                         if (otpText != null) {
                                             missingId = R.id.id_resend;
-                                            TextView resend = (TextView) g_2.e(R.id.id_resend, rootView);
+                                            TextView resend = (TextView) rootView.findViewById(R.id.id_resend);
                                             if (resend != null) {
                                                 missingId = R.id.id_resend_otp_layout;
-                                                LinearLayout resendOtpLayout = (LinearLayout) g_2.e(R.id.id_resend_otp_layout, rootView);
+                                                LinearLayout resendOtpLayout = (LinearLayout) rootView.findViewById(R.id.id_resend_otp_layout);
                                                 if (resendOtpLayout != null) {
                                                     missingId = R.id.id_sub_title;
-                                                    TextView subTitle = (TextView) g_2.e(R.id.id_sub_title, rootView);
+                                                    TextView subTitle = (TextView) rootView.findViewById(R.id.id_sub_title);
                                                     if (subTitle != null) {
                                                         missingId = R.id.id_timer;
-                                                        TextView timer = (TextView) g_2.e(R.id.id_timer, rootView);
+                                                        TextView timer = (TextView) rootView.findViewById(R.id.id_timer);
                                                         if (timer != null) {
                                                             missingId = R.id.id_title;
-                                                            TextView title = (TextView) g_2.e(R.id.id_title, rootView);
+                                                            TextView title = (TextView) rootView.findViewById(R.id.id_title);
                                                             if (title != null) {
                                                                 missingId = R.id.loaderLayout;
-                                                                FrameLayout loader = (FrameLayout) g_2.e(R.id.loaderLayout, rootView);
+                                                                FrameLayout loader = (FrameLayout) rootView.findViewById(R.id.loaderLayout);
                                                                 if (loader != null) {
                                                                     missingId = R.id.mobileIsOutOfReach;
-                                                                    TextView outOfReach = (TextView) g_2.e(R.id.mobileIsOutOfReach, rootView);
+                                                                    TextView outOfReach = (TextView) rootView.findViewById(R.id.mobileIsOutOfReach);
                                                                     if (outOfReach != null) {
                                                                         missingId = R.id.mobileIsOutOfReachArrow;
-                                                                        ImageView outOfReachArrow = (ImageView) g_2.e(R.id.mobileIsOutOfReachArrow, rootView);
+                                                                        ImageView outOfReachArrow = (ImageView) rootView.findViewById(R.id.mobileIsOutOfReachArrow);
                                                                         if (outOfReachArrow != null) {
                                                                             missingId = R.id.mobileIsOutOfReach_details;
-                                                                            TextView outOfReachDetails = (TextView) g_2.e(R.id.mobileIsOutOfReach_details, rootView);
+                                                                            TextView outOfReachDetails = (TextView) rootView.findViewById(R.id.mobileIsOutOfReach_details);
                                                                             if (outOfReachDetails != null) {
                                                                                 missingId = R.id.mobileNumberIsLost;
-                                                                                TextView numberLost = (TextView) g_2.e(R.id.mobileNumberIsLost, rootView);
+                                                                                TextView numberLost = (TextView) rootView.findViewById(R.id.mobileNumberIsLost);
                                                                                 if (numberLost != null) {
                                                                                     missingId = R.id.mobileNumberIsLostArrow;
-                                                                                    ImageView numberLostArrow = (ImageView) g_2.e(R.id.mobileNumberIsLostArrow, rootView);
+                                                                                    ImageView numberLostArrow = (ImageView) rootView.findViewById(R.id.mobileNumberIsLostArrow);
                                                                                     if (numberLostArrow != null) {
                                                                                         missingId = R.id.mobileNumberIsLost_details;
-                                                                                        TextView numberLostDetails = (TextView) g_2.e(R.id.mobileNumberIsLost_details, rootView);
+                                                                                        TextView numberLostDetails = (TextView) rootView.findViewById(R.id.mobileNumberIsLost_details);
                                                                                         if (numberLostDetails != null) {
                                                                                             missingId = R.id.mobileNumberIsLostLayout;
-                                                                                            ScrollView numberLostLayout = (ScrollView) g_2.e(R.id.mobileNumberIsLostLayout, rootView);
+                                                                                            ScrollView numberLostLayout = (ScrollView) rootView.findViewById(R.id.mobileNumberIsLostLayout);
                                                                                             if (numberLostLayout != null) {
                                                                                                 missingId = R.id.otp_on_call;
-                                                                                                TextView onCall = (TextView) g_2.e(R.id.otp_on_call, rootView);
+                                                                                                TextView onCall = (TextView) rootView.findViewById(R.id.otp_on_call);
                                                                                                 if (onCall != null) {
                                                                                                     // The root is cast rather than looked up. A root
                                                                                                     // that is not a ConstraintLayout fails here with
@@ -258,16 +256,16 @@ public final class ActivityTwoFactorAuthenticationBinding {
                                                                                                     // chain are still reported first.
                                                                                                     ConstraintLayout constraintLayout = (ConstraintLayout)rootView;
                                                                                                     missingId = R.id.resendRL;
-                                                                                                    RelativeLayout resendLayout = (RelativeLayout) g_2.e(R.id.resendRL, rootView);
+                                                                                                    RelativeLayout resendLayout = (RelativeLayout) rootView.findViewById(R.id.resendRL);
                                                                                                     if (resendLayout != null) {
                                                                                                         missingId = R.id.spinKitLoader;
-                                                                                                        SpinKitView spinKit = (SpinKitView) g_2.e(R.id.spinKitLoader, rootView);
+                                                                                                        SpinKitView spinKit = (SpinKitView) rootView.findViewById(R.id.spinKitLoader);
                                                                                                         if (spinKit != null) {
                                                                                                             missingId = R.id.sub_title_layout;
-                                                                                                            LinearLayout subTitleContainer = (LinearLayout) g_2.e(R.id.sub_title_layout, rootView);
+                                                                                                            LinearLayout subTitleContainer = (LinearLayout) rootView.findViewById(R.id.sub_title_layout);
                                                                                                             if (subTitleContainer != null) {
                                                                                                                 missingId = R.id.two_fac_auth_dialog;
-                                                                                                                RelativeLayout authDialog = (RelativeLayout) g_2.e(R.id.two_fac_auth_dialog, rootView);
+                                                                                                                RelativeLayout authDialog = (RelativeLayout) rootView.findViewById(R.id.two_fac_auth_dialog);
                                                                                                                 if (authDialog != null) {
                                                                                                                     // Order mirrors the constructor. constraintLayout
                                                                                                                     // fills both the rootView and parentLayout slots.

@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.g_2;
-
 /**
  * Binding for the upgrade-download layout. Its only required child is downloading_tv, and its root
  * must be a ConstraintLayout.
@@ -33,7 +31,7 @@ public final class ActivityUpgradeDownloadBinding {
     public static ActivityUpgradeDownloadBinding bind(@NonNull View rootView) {
         // With one required view there is no missingId bookkeeping, so the message names
         // downloading_tv directly. The root is cast only after the lookup succeeds.
-        TextView downloading = (TextView) g_2.e(R.id.downloading_tv, rootView);
+        TextView downloading = (TextView) rootView.findViewById(R.id.downloading_tv);
         if (downloading != null) {
             return new ActivityUpgradeDownloadBinding((ConstraintLayout)rootView, downloading);
         }

@@ -16,8 +16,6 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.bralanor.onboarding.R;
 
-import r6.g_2;
-
 /**
  * Typed references to the app upgrade dialog's views. Only bind builds an instance, and it
  * requires all seventeen children plus a FrameLayout root, so every field is non-null.
@@ -119,59 +117,59 @@ public final class AppUpgradeDialogBinding {
         // Seeded with the first id so a failure on the very first lookup still reports a valid
         // resource.
         int missingId = R.id.btn_remind_later;
-        Button remindLater = (Button) g_2.e(R.id.btn_remind_later, rootView);
+        Button remindLater = (Button) rootView.findViewById(R.id.btn_remind_later);
         if (remindLater != null) {
             missingId = R.id.btn_upgrade_now;
-            Button upgradeNow = (Button) g_2.e(R.id.btn_upgrade_now, rootView);
+            Button upgradeNow = (Button) rootView.findViewById(R.id.btn_upgrade_now);
             if (upgradeNow != null) {
                 missingId = R.id.card_view;
-                CardView card = (CardView) g_2.e(R.id.card_view, rootView);
+                CardView card = (CardView) rootView.findViewById(R.id.card_view);
                 if (card != null) {
                     missingId = R.id.constraint_layout_tc;
-                    ConstraintLayout layoutTc = (ConstraintLayout) g_2.e(R.id.constraint_layout_tc, rootView);
+                    ConstraintLayout layoutTc = (ConstraintLayout) rootView.findViewById(R.id.constraint_layout_tc);
                     if (layoutTc != null) {
                         missingId = R.id.downloading_tv;
-                        TextView downloading = (TextView) g_2.e(R.id.downloading_tv, rootView);
+                        TextView downloading = (TextView) rootView.findViewById(R.id.downloading_tv);
                         if (downloading != null) {
                             missingId = R.id.guideline_vertical;
                             // A Guideline is a required view like the others; removing it from the
                             // layout makes bind throw even though it draws nothing.
-                            Guideline guideline = (Guideline) g_2.e(R.id.guideline_vertical, rootView);
+                            Guideline guideline = (Guideline) rootView.findViewById(R.id.guideline_vertical);
                             if (guideline != null) {
                                 missingId = R.id.heading_android_upgrade_tv;
-                                TextView heading = (TextView) g_2.e(R.id.heading_android_upgrade_tv, rootView);
+                                TextView heading = (TextView) rootView.findViewById(R.id.heading_android_upgrade_tv);
                                 if (heading != null) {
                                     missingId = R.id.note_tv;
-                                    TextView note = (TextView) g_2.e(R.id.note_tv, rootView);
+                                    TextView note = (TextView) rootView.findViewById(R.id.note_tv);
                                     if (note != null) {
                                         missingId = R.id.percentage_tv;
-                                        TextView percentage = (TextView) g_2.e(R.id.percentage_tv, rootView);
+                                        TextView percentage = (TextView) rootView.findViewById(R.id.percentage_tv);
                                         if (percentage != null) {
                                             missingId = R.id.progress;
-                                            ProgressBar progressBar = (ProgressBar) g_2.e(R.id.progress, rootView);
+                                            ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
                                             if (progressBar != null) {
                                                 missingId = R.id.rounded_user_image;
-                                                ImageView userImage = (ImageView) g_2.e(R.id.rounded_user_image, rootView);
+                                                ImageView userImage = (ImageView) rootView.findViewById(R.id.rounded_user_image);
                                                 if (userImage != null) {
                                                     missingId = R.id.update_pt_1;
-                                                    TextView point1 = (TextView) g_2.e(R.id.update_pt_1, rootView);
+                                                    TextView point1 = (TextView) rootView.findViewById(R.id.update_pt_1);
                                                     if (point1 != null) {
                                                         missingId = R.id.update_pt_2;
-                                                        TextView point2 = (TextView) g_2.e(R.id.update_pt_2, rootView);
+                                                        TextView point2 = (TextView) rootView.findViewById(R.id.update_pt_2);
                                                         if (point2 != null) {
                                                             missingId = R.id.update_pt_3;
-                                                            TextView point3 = (TextView) g_2.e(R.id.update_pt_3, rootView);
+                                                            TextView point3 = (TextView) rootView.findViewById(R.id.update_pt_3);
                                                             if (point3 != null) {
                                                                 missingId = R.id.update_pt_4;
-                                                                TextView point4 = (TextView) g_2.e(R.id.update_pt_4, rootView);
+                                                                TextView point4 = (TextView) rootView.findViewById(R.id.update_pt_4);
                                                                 if (point4 != null) {
                                                                     missingId = R.id.view_instructions;
                                                                     // Not cast, so view_instructions may be any View
                                                                     // subclass.
-                                                                    View instructions = g_2.e(R.id.view_instructions, rootView);
+                                                                    View instructions = rootView.findViewById(R.id.view_instructions);
                                                                     if (instructions != null) {
                                                                         missingId = R.id.whats_new_tv;
-                                                                        TextView whatsNew = (TextView) g_2.e(R.id.whats_new_tv, rootView);
+                                                                        TextView whatsNew = (TextView) rootView.findViewById(R.id.whats_new_tv);
                                                                         if (whatsNew != null) {
                                                                             // The root is cast to FrameLayout only after every
                                                                             // lookup succeeds. A different root type fails here

@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.bralanor.onboarding.R;
 
-import r6.g_2;
-
 /**
  * Holds the views of celeb_layout. Every field is set once in the constructor and is non-null,
  * because bind throws rather than build an instance with a missing view.
@@ -88,37 +86,37 @@ public final class CelebLayoutBinding {
     // are missing, the message names the earliest, e.g. backIV before logoIV.
     missingId: {
       id = R.id.backIV;
-      ImageView backIV = (ImageView) g_2.e(id, rootView);
+      ImageView backIV = (ImageView) rootView.findViewById(id);
       if (backIV == null) {
         break missingId;
       }
 
       id = R.id.bestRummyIV;
-      ImageView bestRummyIV = (ImageView) g_2.e(id, rootView);
+      ImageView bestRummyIV = (ImageView) rootView.findViewById(id);
       if (bestRummyIV == null) {
         break missingId;
       }
 
       id = R.id.celebIV;
-      ImageView celebIV = (ImageView) g_2.e(id, rootView);
+      ImageView celebIV = (ImageView) rootView.findViewById(id);
       if (celebIV == null) {
         break missingId;
       }
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) g_2.e(id, rootView);
+      Guideline guideline = (Guideline) rootView.findViewById(id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.logoIV;
-      ImageView logoIV = (ImageView) g_2.e(id, rootView);
+      ImageView logoIV = (ImageView) rootView.findViewById(id);
       if (logoIV == null) {
         break missingId;
       }
 
       id = R.id.online_playersCL;
-      View onlinePlayersCL = g_2.e(id, rootView);
+      View onlinePlayersCL = rootView.findViewById(id);
       if (onlinePlayersCL == null) {
         break missingId;
       }

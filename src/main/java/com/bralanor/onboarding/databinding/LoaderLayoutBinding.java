@@ -10,8 +10,6 @@ import androidx.annotation.NonNull;
 import com.bralanor.onboarding.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import r6.g_2;
-
 /**
  * Holds the views of loader_layout. parentLoader is the root view itself, not a separate child.
  */
@@ -69,7 +67,7 @@ public final class LoaderLayoutBinding {
       id = R.id.spinKitLoader;
       // A view of another type under this id throws ClassCastException; only null reaches the
       // missing-view message.
-      SpinKitView spinKitLoader = (SpinKitView) g_2.e(id, rootView);
+      SpinKitView spinKitLoader = (SpinKitView) rootView.findViewById(id);
       if (spinKitLoader == null) {
         break missingId;
       }

@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.g_2;
-
 /**
  * Holds the views of online_players_count_layout. onlinePlayerCountRootCl and rootView are the
  * same ConstraintLayout. CelebLayoutBinding also binds this class for its nested onlinePlayersCL.
@@ -80,7 +78,7 @@ public final class OnlinePlayersCountLayoutBinding {
     int id;
     missingId: {
       id = R.id.no_of_players_onlineTV;
-      TextView noOfPlayersOnlineTV = (TextView) g_2.e(id, rootView);
+      TextView noOfPlayersOnlineTV = (TextView) rootView.findViewById(id);
       if (noOfPlayersOnlineTV == null) {
         break missingId;
       }
@@ -91,20 +89,20 @@ public final class OnlinePlayersCountLayoutBinding {
       ConstraintLayout onlinePlayerCountRootCl = (ConstraintLayout) rootView;
 
       id = R.id.online_playersTV;
-      TextView onlinePlayersTV = (TextView) g_2.e(id, rootView);
+      TextView onlinePlayersTV = (TextView) rootView.findViewById(id);
       if (onlinePlayersTV == null) {
         break missingId;
       }
 
       id = R.id.online_viewTV;
       // Kept as a plain View, so any view type under online_viewTV is accepted.
-      View onlineViewTV = g_2.e(id, rootView);
+      View onlineViewTV = rootView.findViewById(id);
       if (onlineViewTV == null) {
         break missingId;
       }
 
       id = R.id.paj3_online_playersCL;
-      ConstraintLayout paj3OnlinePlayersCL = (ConstraintLayout) g_2.e(id, rootView);
+      ConstraintLayout paj3OnlinePlayersCL = (ConstraintLayout) rootView.findViewById(id);
       if (paj3OnlinePlayersCL == null) {
         break missingId;
       }

@@ -16,8 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.g_2;
-
 /**
  * Holds the views of two_factor_auth_dialog. verifyOtpDialogLayout is the root itself, so it and
  * rootView are the same RelativeLayout. Every other field is a child looked up by id in bind.
@@ -181,32 +179,32 @@ public final class TwoFactorAuthDialogBinding {
       id = R.id.backImageButton;
       // Each cast throws ClassCastException if the layout declares a different view type under the
       // id. That error skips the missing-view message entirely.
-      Button backImageButton = (Button) g_2.e(id, rootView);
+      Button backImageButton = (Button) rootView.findViewById(id);
       if (backImageButton == null) {
         break missingId;
       }
 
       id = R.id.detailsCL;
-      ConstraintLayout detailsCL = (ConstraintLayout) g_2.e(id, rootView);
+      ConstraintLayout detailsCL = (ConstraintLayout) rootView.findViewById(id);
       if (detailsCL == null) {
         break missingId;
       }
 
       id = R.id.divider_view;
       // divider_view is kept as a plain View, so its type in the layout is not checked.
-      View dividerView = g_2.e(id, rootView);
+      View dividerView = rootView.findViewById(id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.dont_have_mobile_number;
-      TextView dontHaveMobileNumber = (TextView) g_2.e(id, rootView);
+      TextView dontHaveMobileNumber = (TextView) rootView.findViewById(id);
       if (dontHaveMobileNumber == null) {
         break missingId;
       }
 
       id = R.id.id_body_layout;
-      RelativeLayout idBodyLayout = (RelativeLayout) g_2.e(id, rootView);
+      RelativeLayout idBodyLayout = (RelativeLayout) rootView.findViewById(id);
       if (idBodyLayout == null) {
         break missingId;
       }
@@ -214,111 +212,111 @@ public final class TwoFactorAuthDialogBinding {
       id = R.id.id_confirm_btn;
       // id_confirm_btn is typed TextView, so any TextView subclass, Button included, passes the
       // cast.
-      TextView idConfirmBtn = (TextView) g_2.e(id, rootView);
+      TextView idConfirmBtn = (TextView) rootView.findViewById(id);
       if (idConfirmBtn == null) {
         break missingId;
       }
 
       id = R.id.id_otp_not_received;
-      TextView idOtpNotReceived = (TextView) g_2.e(id, rootView);
+      TextView idOtpNotReceived = (TextView) rootView.findViewById(id);
       if (idOtpNotReceived == null) {
         break missingId;
       }
 
       id = R.id.id_otp_ph_text;
       // id_otp_ph_text must be an EditText, or the cast throws before the null check.
-      EditText idOtpPhText = (EditText) g_2.e(id, rootView);
+      EditText idOtpPhText = (EditText) rootView.findViewById(id);
       if (idOtpPhText == null) {
         break missingId;
       }
 
       id = R.id.id_resend;
-      TextView idResend = (TextView) g_2.e(id, rootView);
+      TextView idResend = (TextView) rootView.findViewById(id);
       if (idResend == null) {
         break missingId;
       }
 
       id = R.id.id_resend_otp_layout;
-      LinearLayout idResendOtpLayout = (LinearLayout) g_2.e(id, rootView);
+      LinearLayout idResendOtpLayout = (LinearLayout) rootView.findViewById(id);
       if (idResendOtpLayout == null) {
         break missingId;
       }
 
       id = R.id.id_sub_title;
-      TextView idSubTitle = (TextView) g_2.e(id, rootView);
+      TextView idSubTitle = (TextView) rootView.findViewById(id);
       if (idSubTitle == null) {
         break missingId;
       }
 
       id = R.id.id_timer;
-      TextView idTimer = (TextView) g_2.e(id, rootView);
+      TextView idTimer = (TextView) rootView.findViewById(id);
       if (idTimer == null) {
         break missingId;
       }
 
       id = R.id.id_title;
-      TextView idTitle = (TextView) g_2.e(id, rootView);
+      TextView idTitle = (TextView) rootView.findViewById(id);
       if (idTitle == null) {
         break missingId;
       }
 
       id = R.id.mobileIsOutOfReach;
-      TextView mobileIsOutOfReach = (TextView) g_2.e(id, rootView);
+      TextView mobileIsOutOfReach = (TextView) rootView.findViewById(id);
       if (mobileIsOutOfReach == null) {
         break missingId;
       }
 
       id = R.id.mobileIsOutOfReachArrow;
-      ImageView mobileIsOutOfReachArrow = (ImageView) g_2.e(id, rootView);
+      ImageView mobileIsOutOfReachArrow = (ImageView) rootView.findViewById(id);
       if (mobileIsOutOfReachArrow == null) {
         break missingId;
       }
 
       id = R.id.mobileIsOutOfReach_details;
-      TextView mobileIsOutOfReachDetails = (TextView) g_2.e(id, rootView);
+      TextView mobileIsOutOfReachDetails = (TextView) rootView.findViewById(id);
       if (mobileIsOutOfReachDetails == null) {
         break missingId;
       }
 
       id = R.id.mobileNumberIsLost;
-      TextView mobileNumberIsLost = (TextView) g_2.e(id, rootView);
+      TextView mobileNumberIsLost = (TextView) rootView.findViewById(id);
       if (mobileNumberIsLost == null) {
         break missingId;
       }
 
       id = R.id.mobileNumberIsLostArrow;
-      ImageView mobileNumberIsLostArrow = (ImageView) g_2.e(id, rootView);
+      ImageView mobileNumberIsLostArrow = (ImageView) rootView.findViewById(id);
       if (mobileNumberIsLostArrow == null) {
         break missingId;
       }
 
       id = R.id.mobileNumberIsLost_details;
-      TextView mobileNumberIsLostDetails = (TextView) g_2.e(id, rootView);
+      TextView mobileNumberIsLostDetails = (TextView) rootView.findViewById(id);
       if (mobileNumberIsLostDetails == null) {
         break missingId;
       }
 
       id = R.id.mobileNumberIsLostLayout;
       // mobileNumberIsLostLayout must be a ScrollView; a different container type fails the cast.
-      ScrollView mobileNumberIsLostLayout = (ScrollView) g_2.e(id, rootView);
+      ScrollView mobileNumberIsLostLayout = (ScrollView) rootView.findViewById(id);
       if (mobileNumberIsLostLayout == null) {
         break missingId;
       }
 
       id = R.id.otp_on_call;
-      TextView otpOnCall = (TextView) g_2.e(id, rootView);
+      TextView otpOnCall = (TextView) rootView.findViewById(id);
       if (otpOnCall == null) {
         break missingId;
       }
 
       id = R.id.resendRL;
-      RelativeLayout resendRL = (RelativeLayout) g_2.e(id, rootView);
+      RelativeLayout resendRL = (RelativeLayout) rootView.findViewById(id);
       if (resendRL == null) {
         break missingId;
       }
 
       id = R.id.sub_title_layout;
-      LinearLayout subTitleLayout = (LinearLayout) g_2.e(id, rootView);
+      LinearLayout subTitleLayout = (LinearLayout) rootView.findViewById(id);
       if (subTitleLayout == null) {
         break missingId;
       }

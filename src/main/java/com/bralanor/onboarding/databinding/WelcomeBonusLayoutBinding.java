@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bralanor.onboarding.R;
 
-import r6.g_2;
-
 /**
  * Holds the views of welcome_bonus_layout. The root must be a RelativeLayout, which the cast at
  * the end of bind enforces.
@@ -72,19 +70,19 @@ public final class WelcomeBonusLayoutBinding {
     missingId: {
       id = R.id.cash_bonus_bgV;
       // Kept as a plain View, so the type declared for cash_bonus_bgV is not checked.
-      View cashBonusBgV = g_2.e(id, rootView);
+      View cashBonusBgV = rootView.findViewById(id);
       if (cashBonusBgV == null) {
         break missingId;
       }
 
       id = R.id.cash_bonusTV;
-      TextView cashBonusTV = (TextView) g_2.e(id, rootView);
+      TextView cashBonusTV = (TextView) rootView.findViewById(id);
       if (cashBonusTV == null) {
         break missingId;
       }
 
       id = R.id.paj3_bonus_bgCL;
-      ConstraintLayout paj3BonusBgCL = (ConstraintLayout) g_2.e(id, rootView);
+      ConstraintLayout paj3BonusBgCL = (ConstraintLayout) rootView.findViewById(id);
       if (paj3BonusBgCL == null) {
         break missingId;
       }

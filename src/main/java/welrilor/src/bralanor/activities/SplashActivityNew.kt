@@ -587,7 +587,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
 
     override fun showToast(message: Int) {
         runOnUiThread {
-            val snackBar = Snackbar.make(findViewById(R.id.parentLayout), message, Snackbar.LENGTH_SHORT)
+            val snackBar = Snackbar.make(findViewById<View>(R.id.parentLayout), message, Snackbar.LENGTH_SHORT)
             snackBar.show()
         }
     }

@@ -46,7 +46,7 @@ import welrilor.src.bralanor.contracts.MobileVerificationViewDelegate;
 public class MobVerificationView extends RelativeLayout implements View.OnClickListener, View.OnFocusChangeListener {
 
     protected EditText            otpEt;
-    protected TextView            otpSentTv, otpTimerTv, resendOtpTv, getOtpOnCallTv, titleTv, otpStatus, askMeLaterTv, cancelTv;
+    public TextView            otpSentTv, otpTimerTv, resendOtpTv, getOtpOnCallTv, titleTv, otpStatus, askMeLaterTv, cancelTv;
     protected Button              verifyOtpBtn, saveAndGetOtpBtn;
     protected TextView            errorTv, changeNumberTv;
     protected EditText            mobileEt;

@@ -14,7 +14,7 @@ import com.bralanor.onboarding.communication.util.PGEventResponseUtil
 import com.bralanor.onboarding.login.utils.LoginConstants
 import com.bralanor.pgeventbus.event.EventInfo
 
-import el.Gson
+import com.google.gson.Gson
 
 import java.util.UUID
 
@@ -76,7 +76,7 @@ class LoginDataSource(private val coroutineScope: CoroutineScope = CoroutineScop
         // coroutineScope, so cancelling that scope leaves it running; only
         // cancelModuleResponseFlowJob stops it.
         moduleResponseFlowJob = CoroutineScopeProviders.defaultScope.launch {
-            OnBoardingCommManager.moduleResponseFlow.collect() {
+            OnBoardingCommManager.getModuleResponseFlow().collect() {
                 processKrakenResponse(it)
             }
         }

@@ -1,7 +1,7 @@
 package com.bralanor.onboarding.login.ui
 
 import android.view.View
-import com.bralanor.coregame.common.model.webview.ConfigABValue
+import apps.rummycircle.com.mobilerummy.model.ConfigABValue
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector

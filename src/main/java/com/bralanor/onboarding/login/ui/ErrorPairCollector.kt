@@ -1,6 +1,6 @@
 package com.bralanor.onboarding.login.ui
 
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector

@@ -11,17 +11,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.bralanor.coregame.KrakenApplication
-import com.bralanor.coregame.common.model.payload.MobMandatoryRegMetadata
-import com.bralanor.coregame.common.model.webview.ConfigABValue
+import bralanor.utils.MobMandatoryRegMetadata
+import apps.rummycircle.com.mobilerummy.model.ConfigABValue
 import com.bralanor.coregame.common.utility.contants.AppConstants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
-import com.bralanor.coregame.common.utility.eds.EDSMessageCallback
-import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
+import org.cocos2dx.javascript.EdsMessageHandler.EDSMessageCallback
+import org.cocos2dx.javascript.EdsMessageHandler
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums.ErrorType
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums.ErrorType
 import com.bralanor.onboarding.common.response.doOnFailure
 import com.bralanor.onboarding.common.response.doOnSuccess
 import com.bralanor.onboarding.communication.bridge.KrakenOnBoardingBridge
@@ -1081,9 +1081,9 @@ class LoginViewModel(
         Log.e(TAG, "parseEdsTypes :: sendZoneMessage :: Message Received at LoginViewModel")
         Log.e(TAG, "sendZoneMessage :: Start Time is $start :: End Time is $end ")
         viewModelScope.launch(coroutineDispatcher) {
-            EdsMessageHandler.setEdsMessageCallback(null)
+            EdsMessageHandler.getInstance().setEdsMessageCallback(null)
             hasRecievedZoneMessage = true
-            EdsMessageHandler.setPostLoginRegister(false)
+            EdsMessageHandler.isPostLoginRegister = false
             if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
                 if (!startedLobbyLoad) {
                     startedLobbyLoad = true
@@ -1252,13 +1252,13 @@ class LoginViewModel(
         if (isLoginViaTC) {
             mRepository.setBafRefCodeFromUTMParams("")
         }
-        EdsMessageHandler.setEdsMessageCallback(this)
+        EdsMessageHandler.getInstance().setEdsMessageCallback(this)
         delay(mRepository.getEdsNtgThreshold())
         // Fall back to loading the lobby if no tutorial message arrived within the threshold
         if (!hasRecievedZoneMessage && !startedLobbyLoad) {
             hasRecievedZoneMessage = true
             startedLobbyLoad = true
-            EdsMessageHandler.setEdsMessageCallback(null)
+            EdsMessageHandler.getInstance().setEdsMessageCallback(null)
             var edsNtgThreshold = mRepository.getEdsNtgThreshold()
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis > 0L) {

@@ -22,8 +22,9 @@ import androidx.fragment.app.FragmentActivity
 
 import com.appsflyer.AppsFlyerLib
 import com.bralanor.coregame.KrakenApplication
-import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository
-import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import bralanor.PGDeeplink.DeepLinkRepository
+import com.bralanor.coregame.common.deeplink.util.unitySharedPref
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager
 import com.bralanor.coregame.common.utility.attributions.controller.AttributionController
 import com.bralanor.coregame.common.utility.attributions.factory.AttributionProviderFactory
 import com.bralanor.coregame.common.utility.json.JsonUtility
@@ -39,6 +40,9 @@ import kotlinx.coroutines.withContext
 object LoginUtils {
 
     private const val TAG = "LoginUtils"
+
+    /** Length of a referral (invite) code. */
+    const val referralCodeLength = 8
     private var smsReceiver: CustomSmsRetrieverBroadcast? = null
     private var intentFilter: IntentFilter? = null
 
@@ -108,8 +112,8 @@ object LoginUtils {
      * null map.
      */
     fun prepareTrackingUrlForNAEFailure() {
-        val uri = DeepLinkRepository.getURI()
-        val context: Context = KrakenApplication.getApplicationContext()
+        val uri = DeepLinkRepository.getInstance().getURI()
+        val context: Context = KrakenApplication.applicationContext
         val providerFactory = AttributionProviderFactory.Companion
         val naeController = providerFactory.createInstance(context, "nae")
         val aFController = providerFactory.createInstance(context, "appsflyer")
@@ -181,9 +185,9 @@ object LoginUtils {
             afParam["re_utm_placement"] = utmPlacementValue
         }
         val appsFlyerId = AppsFlyerLib.getInstance()
-        Logger.d("SplashViewModel", "appsFlyerId:: " + appsFlyerId.getAppsFlyerUID(KrakenApplication.getApplicationContext()))
+        Logger.d("SplashViewModel", "appsFlyerId:: " + appsFlyerId.getAppsFlyerUID(KrakenApplication.applicationContext))
         intentParam.putString(
-            "appsflyerId", AppsFlyerLib.getInstance().getAppsFlyerUID(KrakenApplication.getApplicationContext())
+            "appsflyerId", AppsFlyerLib.getInstance().getAppsFlyerUID(KrakenApplication.applicationContext)
         )
         naeController.sendEventWithBundle("ft_appLaunch", intentParam)
         aFController.sendEvent("appLaunch", afParam)
@@ -193,7 +197,7 @@ object LoginUtils {
      * A missing or blank token leaves gcmId unset. The elvis covers getString returning null.
      */
     private fun addPushTokenToNAE(naeController: AttributionController) {
-        val pushToken = PreferenceManager.getInstance(KrakenApplication.getApplicationContext())
+        val pushToken = PreferenceManager.getInstance(KrakenApplication.applicationContext)
             .unitySharedPref.getString("registration_id_2", "") ?: ""
         if (!pushToken.isBlank()) {
             naeController.setParam("gcmId", pushToken)
@@ -301,6 +305,25 @@ object LoginUtils {
     }
 
     /**
+     * Whether the device shows on-screen navigation keys: they take part of the real display.
+     */
+    fun isSoftKeysPresent(activity: Activity): Boolean {
+        val realMetrics = DisplayMetrics()
+        val metrics = DisplayMetrics()
+        activity.windowManager.defaultDisplay.getRealMetrics(realMetrics)
+        activity.windowManager.defaultDisplay.getMetrics(metrics)
+        return realMetrics.heightPixels > metrics.heightPixels || realMetrics.widthPixels > metrics.widthPixels
+    }
+
+    /**
+     * Whether the login screen is where the app was entered (the root of its task), rather than
+     * opened from another screen of the app.
+     */
+    fun isNewLoginDialogEntry(activity: Activity): Boolean {
+        return activity.isTaskRoot
+    }
+
+    /**
      * Unregistering first keeps at most one receiver registered, and the callback is swapped onto
      * the shared receiver object. The receiver is registered before the retriever starts so an
      * early broadcast is not missed.
@@ -312,9 +335,9 @@ object LoginUtils {
             IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         smsReceiver = CustomSmsRetrieverBroadcast
         smsReceiver?.setSmsRetrieverCallback(callback)
-        KrakenApplication.getApplicationContext()
+        KrakenApplication.applicationContext
             .registerReceiver(smsReceiver, intentFilter)
-        val client = SmsRetriever.getClient(KrakenApplication.getApplicationContext())
+        val client = SmsRetriever.getClient(KrakenApplication.applicationContext)
         client.startSmsRetriever()
     }
 
@@ -323,7 +346,7 @@ object LoginUtils {
         // Both fields are nulled after unregistering, so a second call is a no-op instead of
         // unregistering a receiver that is no longer registered.
         if (smsReceiver != null && intentFilter != null) {
-            KrakenApplication.getApplicationContext()
+            KrakenApplication.applicationContext
                 .unregisterReceiver(smsReceiver)
             intentFilter = null
             smsReceiver = null
@@ -365,7 +388,7 @@ object LoginUtils {
      * The caller suspends until function has run on the main dispatcher.
      */
     suspend fun runOnMainDispatcher(function: () -> Unit) {
-        withContext(CoroutineDispatcherProviders.getMainDispatcher()){
+        withContext(CoroutineDispatcherProviders.mainDispatcher){
             function()
         }
     }

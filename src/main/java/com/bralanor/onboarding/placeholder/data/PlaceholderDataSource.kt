@@ -18,8 +18,8 @@ import org.json.JSONObject
 
 // DS-Placeholder
 class PlaceholderDataSource(
-    private val coroutineScope: CoroutineScope = CoroutineScopeProviders.getDefaultScope(),
-    coroutineDispatcher: CoroutineDispatcher = CoroutineDispatcherProviders.getDefaultDispatcher()
+    private val coroutineScope: CoroutineScope = CoroutineScopeProviders.defaultScope,
+    coroutineDispatcher: CoroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher
 ) : BaseDataSource(), ComBridge {
 
     companion object {

@@ -163,7 +163,7 @@ internal class PlaceholderActivity : AppCompatActivity() {
                     else
                         "getInstallerPackageName") + " :: $installerDetail"
         )
-        val naeController = AttributionProviderFactory.createInstance(KrakenApplication.getApplicationContext(),"nae")
+        val naeController = AttributionProviderFactory.createInstance(KrakenApplication.applicationContext,"nae")
         naeController.setPersistantParam("app_install_time", installTime.toString())
         naeController.setPersistantParam("device_arch_info", deviceArchitecture)
         naeController.setPersistantParam("device_os_32_bit_supported", deviceOS_32Bit.toString())
@@ -182,7 +182,7 @@ internal class PlaceholderActivity : AppCompatActivity() {
         runOnUiThread {
             Toast.makeText(applicationContext, R.string.retry_message, Toast.LENGTH_SHORT).show()
             val snackbar =
-                Snackbar.make(findViewById(R.id.parentLayout), R.string.api_error)
+                Snackbar.make(findViewById(R.id.parentLayout), R.string.api_error, Snackbar.LENGTH_INDEFINITE)
             // Passing true makes a retry refetch the AB configs before syncing online players.
             snackbar.setAction(snackbar.context.getText(R.string.connection_action), ConnectionRetryListener(true))
             snackbar.show()
@@ -230,7 +230,8 @@ internal class PlaceholderActivity : AppCompatActivity() {
         runOnUiThread {
             val snackbar = Snackbar.make(
                 findViewById(R.id.parentLayout),
-                R.string.connection_error
+                R.string.connection_error,
+                Snackbar.LENGTH_INDEFINITE
             )
             // Also passes true, so a retry after a connection error refetches the AB configs too.
             snackbar.setAction(

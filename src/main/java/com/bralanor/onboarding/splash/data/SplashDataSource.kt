@@ -37,7 +37,7 @@ class SplashDataSource(
         Logger.e(TAG, "Splash DS initialized ")
         // Every module response is parsed and routed to the matching splash flow
         moduleResponseFlowJob = coroutineScope.launch(coroutineDispatcher) {
-            OnBoardingCommManager.moduleResponseFlow.collect { checkResponseAndEmitData(it) }
+            OnBoardingCommManager.getModuleResponseFlow().collect { checkResponseAndEmitData(it) }
         }
     }
 
@@ -345,11 +345,11 @@ class SplashDataSource(
         data: String
     ): Flow<ApiResponse<String?>> {
         sendNetworkRequest(
-            type = "POST",
+            requestType = "POST",
             contentType = contentType,
             url = url,
-            payloadData = data,
-            eventName = "EVENT_NAME_AUTO_RE_LOGIN_USER"
+            body = data,
+            metaData = "EVENT_NAME_AUTO_RE_LOGIN_USER"
         )
         // asSharedFlow gives callers a read-only view, so only this class can emit re-login
         // results.
@@ -362,11 +362,11 @@ class SplashDataSource(
         data: String
     ): Flow<ApiResponse<String?>> {
         sendNetworkRequest(
-            type = "POST",
+            requestType = "POST",
             contentType = contentType,
             url = url,
-            payloadData = data,
-            eventName = "EVENT_NAME_RE_LOGIN_USER"
+            body = data,
+            metaData = "EVENT_NAME_RE_LOGIN_USER"
         )
         return _reLoginFlow.asSharedFlow()
     }
@@ -453,12 +453,12 @@ class SplashDataSource(
         eventName: String? = null
     ): SharedFlow<ApiResponse<String?>> {
         sendNetworkRequest(
-            type = requestType,
+            requestType = requestType,
             contentType = contentType,
             url = url,
-            payloadData = payloadData,
-            customBody = customBody,
-            eventName = eventName
+            body = payloadData,
+            queryParams = customBody,
+            metaData = eventName
         )
         return checkLoginFlow
     }
@@ -476,12 +476,12 @@ class SplashDataSource(
         eventName: String? = null
     ): Flow<ApiResponse<String?>> {
         sendNetworkRequest(
-            type = requestType,
+            requestType = requestType,
             contentType = contentType,
             url = url,
-            payloadData = payloadData,
-            customBody = customBody,
-            eventName = eventName
+            body = payloadData,
+            queryParams = customBody,
+            metaData = eventName
         )
         return configDataFlow
     }
@@ -495,12 +495,12 @@ class SplashDataSource(
         eventName: String? = null
     ): Flow<ApiResponse<String?>> {
         sendNetworkRequest(
-            type = requestType,
+            requestType = requestType,
             contentType = contentType,
             url = url,
-            payloadData = payloadData,
-            customBody = customBody,
-            eventName = eventName
+            body = payloadData,
+            queryParams = customBody,
+            metaData = eventName
         )
         return upgradeDataFlow
     }
@@ -514,16 +514,16 @@ class SplashDataSource(
         cmsKey: String? = null,
         payload: String = ""
     ): SharedFlow<ApiResponse<String?>> {
-        // The payload argument is passed to sendPGEvent as supportedVersion, and callbackType as
-        // callbackCustomName.
+        // eventData becomes the request's metaData and cmsKey the reply's metaData, which routes
+        // the reply in checkResponseAndEmitData.
         sendPGEvent(
             eventName = eventName,
             eventType = eventType,
-            eventData = eventData,
+            eventId = eventData,
             callbackName = callbackName,
-            callbackCustomName = callbackType,
-            cmsKey = cmsKey,
-            supportedVersion = payload
+            callbackType = callbackType,
+            responseEventId = cmsKey,
+            payload = payload
         )
         return initAttributionResFlow
     }
@@ -541,11 +541,11 @@ class SplashDataSource(
         sendPGEvent(
             eventName = eventName,
             eventType = eventType,
-            eventData = eventData,
+            eventId = eventData,
             callbackName = callbackName,
-            callbackCustomName = callbackType,
-            cmsKey = cmsKey,
-            supportedVersion = payload
+            callbackType = callbackType,
+            responseEventId = cmsKey,
+            payload = payload
         )
         return contactPermissionResponseFlow
     }
@@ -562,11 +562,11 @@ class SplashDataSource(
         sendPGEvent(
             eventName = eventName,
             eventType = eventType,
-            eventData = eventData,
+            eventId = eventData,
             callbackName = callbackName,
-            callbackCustomName = callbackType,
-            cmsKey = cmsKey,
-            supportedVersion = payload
+            callbackType = callbackType,
+            responseEventId = cmsKey,
+            payload = payload
         )
         return locationPermissionResponseFlow
     }
@@ -583,11 +583,11 @@ class SplashDataSource(
         sendPGEvent(
             eventName = eventName,
             eventType = eventType,
-            eventData = eventData,
+            eventId = eventData,
             callbackName = callbackName,
-            callbackCustomName = callbackType,
-            cmsKey = cmsKey,
-            supportedVersion = payload
+            callbackType = callbackType,
+            responseEventId = cmsKey,
+            payload = payload
         )
         return notificationPermissionResponseFlow
     }
@@ -604,11 +604,11 @@ class SplashDataSource(
         sendPGEvent(
             eventName = eventName,
             eventType = eventType,
-            eventData = eventData,
+            eventId = eventData,
             callbackName = callbackName,
-            callbackCustomName = callbackType,
-            cmsKey = cmsKey,
-            supportedVersion = payload
+            callbackType = callbackType,
+            responseEventId = cmsKey,
+            payload = payload
         )
         return gpsStatusResponseFlow
     }
@@ -625,11 +625,11 @@ class SplashDataSource(
         sendPGEvent(
             eventName = eventName,
             eventType = eventType,
-            eventData = eventData,
+            eventId = eventData,
             callbackName = callbackName,
-            callbackCustomName = callbackType,
-            cmsKey = cmsKey,
-            supportedVersion = payload
+            callbackType = callbackType,
+            responseEventId = cmsKey,
+            payload = payload
         )
         return enableGpsRequestResponseFlow
     }

@@ -18,9 +18,9 @@ import androidx.lifecycle.lifecycleScope
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.assetdelivery.AssetDeliveryManager
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.model.webview.ConfigABValue
-import com.bralanor.coregame.common.upgrade.InAppUpdate
-import com.bralanor.coregame.common.utility.ApkInstaller
+import apps.rummycircle.com.mobilerummy.model.ConfigABValue
+import apps.rummycircle.com.mobilerummy.appupgrade.inAppUpdate.InAppUpdate
+import bralanor.utils.ApkInstaller
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.onboarding.R
 import com.bralanor.onboarding.databinding.ActivitySplashBinding

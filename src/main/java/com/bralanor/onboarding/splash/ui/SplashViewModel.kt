@@ -9,17 +9,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.model.unity.UpdateConfigModel
-import com.bralanor.coregame.common.model.webview.ConfigABValue
+import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel
+import apps.rummycircle.com.mobilerummy.model.ConfigABValue
 import com.bralanor.coregame.common.utility.contants.AppConstants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
-import com.bralanor.coregame.common.utility.eds.EDSMessageCallback
-import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
+import org.cocos2dx.javascript.EdsMessageHandler.EDSMessageCallback
+import org.cocos2dx.javascript.EdsMessageHandler
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
-import com.bralanor.coregame.common.utility.permission.PermissionUtility
+import bralanor.permissions.PermissionEnums
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
 import com.bralanor.onboarding.common.response.doOnFailure
 import com.bralanor.onboarding.common.response.doOnSuccess
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
@@ -28,7 +28,7 @@ import com.bralanor.onboarding.splash.data.SplashRepository
 import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
 import com.bralanor.onboarding.splash.data.model.ProgressData
 import com.bralanor.onboarding.splash.data.model.ReLoginResponse
-import com.bralanor.onboarding.splash.ui.update.IDialogActionCallback
+import welrilor.src.bralanor.contracts.IDialogActionCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -428,7 +428,7 @@ class SplashViewModel(
                     Logger.e(TAG, "autoLoginUserPAJ2 :: doOnSuccess :: Response is $response")
                     val loginPAJ2APIDTO: LoginResponsePAJ2? =
                         Gson().fromJson(response, LoginResponsePAJ2::class.java)
-                    if (loginPAJ2APIDTO != null && loginPAJ2APIDTO.isLoginSuccessful()) {
+                    if (loginPAJ2APIDTO != null && loginPAJ2APIDTO.isLoginSuccessful) {
                         // Medium 890 and isAutoLogin = false send a successful re-login through
                         // the non-auto branch of setUserData, which saves the login state and
                         // credentials.
@@ -510,7 +510,7 @@ class SplashViewModel(
                 setSSID(ssid)
                 saveAutoAssignedUserName(gsonObj.pathCUnique, gsonObj.loginId)
                 splashRepository.initializeEdsConnection()
-                AppConstants.setEdsConnectionStartTime(System.currentTimeMillis())
+                AppConstants.edsConnectionStartTime = System.currentTimeMillis()
                 startTutorialCountDown()
                 trackDataForApiAndNotifierTimeDiff(apiCallStartTime)
             } else {
@@ -607,7 +607,7 @@ class SplashViewModel(
                 val reLoginAPIDTO = Gson().fromJson(
                     response, ReLoginResponse::class.java
                 )
-                if (reLoginAPIDTO.isLoginSuccessful()) {
+                if (reLoginAPIDTO.isLoginSuccessful) {
                     sendCheckLoginRequest(loginId, password, 890, false)
                 } else {
                     handleReLoginApiCall(reLoginAPIDTO.loginError.reason)
@@ -740,7 +740,7 @@ class SplashViewModel(
         jsonObject.put("permissionName", "NOTIFICATION")
         jsonObject.put(
             "originId",
-            PermissionUtility.RC_ORIGIN_IDS.RC_SPLASH_NOTIFICATION.show()
+            PermissionEnums.RC_ORIGIN_IDS.RC_SPLASH_NOTIFICATION.show()
         )
         val jsonString: String = jsonObject.toString()
         viewModelScope.launch(coroutineDispatcher) {
@@ -855,7 +855,7 @@ class SplashViewModel(
             jsonObject.put("permissionName", "CONTACTS")
             jsonObject.put(
                 "originId",
-                PermissionUtility.RC_ORIGIN_IDS.RC_SPLASH_CONTACTS.show()
+                PermissionEnums.RC_ORIGIN_IDS.RC_SPLASH_CONTACTS.show()
             )
             val requestString = jsonObject.toString()
             viewModelScope.launch {
@@ -881,7 +881,7 @@ class SplashViewModel(
         val jsonObject = JSONObject()
         jsonObject.put("permissionName", "FINE_LOCATION")
         jsonObject.put(
-            "originId", PermissionUtility.RC_ORIGIN_IDS.RC_SPLASH_LOCATION.show()
+            "originId", PermissionEnums.RC_ORIGIN_IDS.RC_SPLASH_LOCATION.show()
         )
         val jsonString: String = jsonObject.toString()
         viewModelScope.launch(coroutineDispatcher) {
@@ -958,7 +958,7 @@ class SplashViewModel(
             Logger.d(TAG, "startTutorialCountDown")
             // Registers for EDS messages for the duration of the wait. The callback is cleared
             // when the countdown launches the lobby.
-            EdsMessageHandler.setEdsMessageCallback(this@SplashViewModel)
+            EdsMessageHandler.getInstance().setEdsMessageCallback(this@SplashViewModel)
 
             delay(splashRepository.getEdsNtgThreshold())
             Logger.d(TAG, "startTutorialCountDown end")
@@ -967,7 +967,7 @@ class SplashViewModel(
             if (!hasRecievedZoneMessage && !startedLobbyLoad) {
                 hasRecievedZoneMessage = true
                 startedLobbyLoad = true
-                EdsMessageHandler.setEdsMessageCallback(null)
+                EdsMessageHandler.getInstance().setEdsMessageCallback(null)
                 val edsThreshold: Long = splashRepository.getEdsNtgThreshold()
                 val currentTime = System.currentTimeMillis()
                 // The added term is the few milliseconds between two clock reads, so the reported
@@ -1129,7 +1129,7 @@ class SplashViewModel(
             } else {
                 Logger.d(TAG, "else if")
                 val abValue = splashRepository.getABConfigValue()
-                if (abValue?.paj3abPath == ConfigABValue.PAJ3ABPath.TEST_PATH_2) {
+                if (abValue?.getPAJ3ABPath() == ConfigABValue.PAJ3ABPath.TEST_PATH_2) {
                     Logger.d(TAG, "loginUser")
                     loginUser(abValue, false, "")
                 } else {

@@ -1,6 +1,6 @@
 package com.bralanor.onboarding.splash.ui
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.ViewModel
 
 import com.bralanor.onboarding.common.OnboardingConfigHelper
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
@@ -8,21 +8,21 @@ import com.bralanor.onboarding.common.utils.CoroutineScopeProviders
 import com.bralanor.onboarding.splash.data.SplashDataSource
 import com.bralanor.onboarding.splash.data.SplashRepository
 
-import t1.a0_2
+import androidx.lifecycle.ViewModelProvider
 
-class SplashViewModelFactory : a0_2.b_2 {
+class SplashViewModelFactory : ViewModelProvider.Factory {
     /**
      * Builds a new SplashViewModel with its own repository and data source on every call.
      */
-    override fun <T : l_2> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This also matches supertypes of SplashViewModel, which then receive a SplashViewModel.
         if (modelClass.isAssignableFrom(SplashViewModel::class.java)) {
             // The data source and the view model share the same default dispatcher.
             return SplashViewModel(
                 splashRepository = SplashRepository(
                     SplashDataSource(
-                        appCoroutineScope = CoroutineScopeProviders.defaultScope,
-                        appCoroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher
+                        coroutineScope = CoroutineScopeProviders.defaultScope,
+                        coroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher
                     ), OnboardingConfigHelper()
                 ),
                 coroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher

@@ -1,6 +1,6 @@
 package com.bralanor.onboarding.splash.ui
 
-import com.bralanor.coregame.common.model.unity.UpdateConfigModel
+import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel
 
 import kl.a_2
 

@@ -55,7 +55,7 @@ internal class TwoFactorDataSource(private val coroutineScope: CoroutineScope = 
     init {
         Log.e(TAG, "TwoFactor DS initialized ")
         moduleResponseFlowJob = CoroutineScopeProviders.defaultScope.launch {
-            OnBoardingCommManager.moduleResponseFlow.collect {
+            OnBoardingCommManager.getModuleResponseFlow().collect {
                 processKrakenResponse(it)
             }
         }

@@ -1,7 +1,7 @@
 package com.bralanor.onboarding.two_factor_auth.ui
 
 import android.util.Log
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
 import kotlin.Pair
 
 @Suppress("unused")

@@ -2,7 +2,7 @@ package com.bralanor.onboarding.two_factor_auth.ui
 
 import android.util.Log
 import com.bralanor.coregame.common.utility.contants.AppConstants
-import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
+import org.cocos2dx.javascript.EdsMessageHandler
 import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
 import com.google.gson.Gson
 import kotlinx.coroutines.delay
@@ -69,7 +69,7 @@ internal class HandleLoginStep2SuccessAction(
         viewModel.mRepository.initializeEdsConnection()
         AppConstants.edsConnectionStartTime = System.currentTimeMillis()
         // The view model receives EDS messages from here on. The fallback below clears it again.
-        EdsMessageHandler.setEdsMessageCallback(viewModel)
+        EdsMessageHandler.getInstance().setEdsMessageCallback(viewModel)
         var edsNtgThreshold = viewModel.mRepository.getEdsNtgThreshold()
         // Waits the EDS threshold in milliseconds. If either flag is already set when the wait
         // ends, the fallback is skipped.
@@ -80,7 +80,7 @@ internal class HandleLoginStep2SuccessAction(
             viewModel.hasRecievedZoneMessage = true
             viewModel.startedLobbyLoad = true
 
-            EdsMessageHandler.setEdsMessageCallback(null)
+            EdsMessageHandler.getInstance().setEdsMessageCallback(null)
             var edsNtgThreshold = viewModel.mRepository.getEdsNtgThreshold()
             val edsConnectionStartTime = System.currentTimeMillis()
             var eventDuration =

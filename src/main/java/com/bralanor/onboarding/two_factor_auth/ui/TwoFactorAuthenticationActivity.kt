@@ -34,7 +34,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.bralanor.coregame.common.utility.log.Logger
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
 import com.bralanor.onboarding.R
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import com.bralanor.onboarding.databinding.ActivityTwoFactorAuthenticationBinding
@@ -44,7 +44,8 @@ import com.bralanor.onboarding.login.utils.SmsRetrieverCallback
 import com.bralanor.onboarding.two_factor_auth.factory.TwoFactorAuthViewModelFactoryProvider
 import com.bralanor.onboarding.two_factor_auth.utils.TwoFactorUtils
 
-import t1.l_2
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.auth.api.phone.SmsRetriever
 
 import java.util.Locale
 
@@ -103,7 +104,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         smsReceiver = CustomSmsRetrieverBroadcast
         smsReceiver?.setSmsRetrieverCallback(this)
         registerReceiver(smsReceiver, intentFilter)
-        xf.b_2(applicationContext).a()
+        SmsRetriever.getClient(applicationContext).startSmsRetriever()
     }
 
     private fun enableConfirmBtn(enable: Boolean) {
@@ -627,7 +628,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         initializeVisibilities(mViewModel.authType)
 
         // Handle each step emitted by the view model on the main thread
-        l_2.a(this).launch(CoroutineDispatcherProviders.defaultDispatcher) {
+        lifecycleScope.launch(CoroutineDispatcherProviders.defaultDispatcher) {
             mViewModel.twoFactorStepsFlow.collect { json ->
                 withContext(CoroutineDispatcherProviders.mainDispatcher) {
 

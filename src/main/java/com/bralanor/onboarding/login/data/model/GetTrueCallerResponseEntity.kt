@@ -1,20 +1,20 @@
 package com.bralanor.onboarding.login.data.model
 
-import fl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments, success is false and errorCode 0, not null; isLogin is the only
  * non-nullable field.
  */
 data class GetTrueCallerResponseEntity (
-    @c_2("success") var success: Boolean? = false,
-    @c_2("ErrorCode") var errorCode: Long? = 0,
-    @c_2("ErrorMessage") var errorMessage: String? = null,
-    @c_2("responsePage") var responsePage: String? = null,
-    @c_2("register") var register: Boolean? = null,
-    @c_2("pathCUserRef") var pathCUserRef: Boolean? = null,
-    @c_2("userId") var userId: Long? = null,
-    @c_2("loginId") var loginId: String? = null,
-    @c_2("challenge") var challenge: String? = null,
-    @c_2("isLogin") var isLogin: Boolean = false
+    @SerializedName("success") var success: Boolean? = false,
+    @SerializedName("ErrorCode") var errorCode: Long? = 0,
+    @SerializedName("ErrorMessage") var errorMessage: String? = null,
+    @SerializedName("responsePage") var responsePage: String? = null,
+    @SerializedName("register") var register: Boolean? = null,
+    @SerializedName("pathCUserRef") var pathCUserRef: Boolean? = null,
+    @SerializedName("userId") var userId: Long? = null,
+    @SerializedName("loginId") var loginId: String? = null,
+    @SerializedName("challenge") var challenge: String? = null,
+    @SerializedName("isLogin") var isLogin: Boolean = false
 )

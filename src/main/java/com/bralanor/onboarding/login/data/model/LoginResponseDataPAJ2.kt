@@ -1,19 +1,19 @@
 package com.bralanor.onboarding.login.data.model
 
-import fl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.
  */
 data class LoginResponseDataPAJ2(
-    @c_2("reasonCode")
+    @SerializedName("reasonCode")
     var reasonCode: Int= 0,
-    @c_2("authStatus")
+    @SerializedName("authStatus")
     var authStatus: Int= 0,
-    @c_2("userInput")
+    @SerializedName("userInput")
     var userInput: Int= 0,
-    @c_2("transactionId")
+    @SerializedName("transactionId")
     var transactionId: Long= 0,
-    @c_2("challenge")
+    @SerializedName("challenge")
     var challenge: String? =null,
 )

@@ -1,19 +1,19 @@
 package com.bralanor.onboarding.login.data.model
 
-import fl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotation strings "ErrorCode" and "ErrorMessage" are capitalized, unlike "success" and "data";
  * keep them exact.
  */
 data class LoginResponseEntityPAJ2(
-    @c_2("success")
+    @SerializedName("success")
     val success: Boolean=false,
-    @c_2("data")
+    @SerializedName("data")
     var data: LoginResponseDataPAJ2?=null,
-    @c_2("ErrorCode")
+    @SerializedName("ErrorCode")
     var errorCode: Int = 0,
-    @c_2("ErrorMessage")
+    @SerializedName("ErrorMessage")
     var errorMessage: String? = null
 
 )

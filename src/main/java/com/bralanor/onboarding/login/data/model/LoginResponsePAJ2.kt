@@ -1,23 +1,23 @@
 package com.bralanor.onboarding.login.data.model
 
-import fl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotation strings differ from property names, e.g. success for isLoginSuccessful, responsePage
  * for redirectPage.
  */
 data class LoginResponsePAJ2(
-    @c_2("success")
+    @SerializedName("success")
     var isLoginSuccessful: Boolean = false,
-    @c_2("ErrorCode")
+    @SerializedName("ErrorCode")
     var errorCode: Int = 0,
-    @c_2("ErrorMessage")
+    @SerializedName("ErrorMessage")
     var errorMessage:String? = "",
-    @c_2("challenge")
+    @SerializedName("challenge")
     var challenge: String? = "",
-    @c_2("error")
+    @SerializedName("error")
     var loginError: LoginError? = LoginError(),
-    @c_2("responsePage")
+    @SerializedName("responsePage")
     var redirectPage: String? ="",
 
 )

@@ -1,14 +1,14 @@
 package com.bralanor.onboarding.login.data.model
 
-import fl.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ResendOtpRequest(
-    @c_2("otpOnCall")
+    @SerializedName("otpOnCall")
     var otpOnCall: Boolean = false,
-    @c_2("transactionId")
+    @SerializedName("transactionId")
     var transactionId: Long = 0,
-    @c_2("otpType")
+    @SerializedName("otpType")
     var otpType: Int = 0,
-    @c_2("mobile")
+    @SerializedName("mobile")
     var mobile: String? = null,
 )

@@ -1,9 +1,9 @@
 package com.bralanor.onboarding.login.data.model
 
-import fl.c_2
+import com.google.gson.annotations.SerializedName
 
 data class VerifiedInviteCodeData(
 
-    @c_2("data")
+    @SerializedName("data")
     var responseData: InviteCodeResponseData? = null
 )

@@ -1,6 +1,6 @@
 package com.bralanor.onboarding.splash.data.model
 
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
 
 /**
  * configABResponse can be reassigned after construction; userPath is fixed once built.

@@ -7,21 +7,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.constraintlayout.widget.a_2
-import com.bralanor.coregame.common.model.unity.UpdateConfigModel
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import com.bralanor.onboarding.databinding.AppUpgradeDialogBinding
 import kotlinx.coroutines.launch
-import r1.b_2
-import t1.a0_2
-import t1.l_2
+import welrilor.src.bralanor.contracts.IDialogActionCallback
 
 /**
  * Dialog for the app upgrade prompt; user actions go to the callback set through
  * setDialogActionCallback.
  */
-class UpgradeDialogFragment : b_2() {
+class UpgradeDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance() = UpgradeDialogFragment()
@@ -31,10 +32,10 @@ class UpgradeDialogFragment : b_2() {
      * Created on first access, which happens in onCreateView when the collectors start.
      */
     private val viewModel: UpgradeDialogViewModel by lazy {
-        a0_2(
+        ViewModelProvider(
             this,
             UpgradeViewModelFactory()
-        ).a(UpgradeDialogViewModel::class.java)
+        ).get(UpgradeDialogViewModel::class.java)
     }
 
     private lateinit var mBinding: AppUpgradeDialogBinding
@@ -67,7 +68,7 @@ class UpgradeDialogFragment : b_2() {
     private fun processUpgradeData() {
         // Null models are skipped, so the dialog keeps its layout defaults until a non-null model
         // arrives.
-        l_2.a(this).launch(CoroutineDispatcherProviders.defaultDispatcher) {
+        lifecycleScope.launch(CoroutineDispatcherProviders.defaultDispatcher) {
             viewModel.upgradeDataFlow.collect { upgradeConfigModel ->
                 upgradeConfigModel?.let {
                     showData(it)
@@ -77,7 +78,7 @@ class UpgradeDialogFragment : b_2() {
     }
 
     private fun remindLaterClick() {
-        l_2.a(this).launch {
+        lifecycleScope.launch {
             viewModel.remindMeLaterFlow.collect {
                 // Dismisses first, then notifies. With no callback set, the tap only closes the
                 // dialog.
@@ -121,13 +122,13 @@ class UpgradeDialogFragment : b_2() {
                     updatePt4.visibility = View.GONE
                     updatePt1.text = appUpgrade.updatePoint1
 
-                    val set = a_2()
-                    set.e(mBinding.constraintLayoutTc)
-                    set.f(2, 2)
-                    set.f(1, 1)
-                    set.f(3, 3)
-                    set.f(4, 4)
-                    set.b(mBinding.constraintLayoutTc)
+                    val set = ConstraintSet()
+                    set.clone(mBinding.constraintLayoutTc)
+                    set.clear(2, 2)
+                    set.clear(1, 1)
+                    set.clear(3, 3)
+                    set.clear(4, 4)
+                    set.applyTo(mBinding.constraintLayoutTc)
                 }
 
                 2 -> {
@@ -162,7 +163,7 @@ class UpgradeDialogFragment : b_2() {
                 noteTv.text = "Note: In case of any problems, mail us at help@support.example"
             }
             // A forced upgrade hides Remind Later, so Upgrade Now is the only action left.
-            if (viewModel.isForceUpgrade()) {
+            if (viewModel.isForceUpgrade) {
                 Logger.d(TAG, "isForceUpgrade")
                 btnRemindLater.visibility = View.GONE
             }
@@ -173,7 +174,7 @@ class UpgradeDialogFragment : b_2() {
     }
 
     private fun showDownloadActivity() {
-        l_2.a(this).launch {
+        lifecycleScope.launch {
             viewModel.showDownloadActivityFlow.collect {
                 // Forwards each emitted value to the callback; nothing happens if no callback is
                 // set.

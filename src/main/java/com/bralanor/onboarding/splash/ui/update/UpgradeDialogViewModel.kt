@@ -11,14 +11,14 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bralanor.coregame.common.deeplink.util.OEMUtils
-import com.bralanor.coregame.common.model.payload.UpgradeMetaData
-import com.bralanor.coregame.common.model.unity.UpdateConfigModel
+import apps.rummycircle.com.mobilerummy.oemutils.OemUtils
+import apps.rummycircle.com.mobilerummy.appupgrade.analytics.UpgradeMetaData
+import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
-import com.bralanor.coregame.common.utility.permission.PermissionUtility
-import com.bralanor.coregame.unitymodule.model.config.RummyEnums
-import com.bralanor.coregame.unitymodule.model.config.UpgradeReminderData
+import bralanor.permissions.PermissionEnums
+import apps.rummycircle.com.mobilerummy.util.RummyEnums
+import apps.rummycircle.com.mobilerummy.appupgrade.model.UpgradeReminderData
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import com.bralanor.onboarding.common.utils.CoroutineScopeProviders
 import com.bralanor.onboarding.communication.util.PGEventRequestUtil
@@ -88,7 +88,7 @@ class UpgradeDialogViewModel(
     private fun redirectToOemStore(context: Context) {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(OEMUtils.getAppStoreUrl())
+            intent.data = Uri.parse(OemUtils.getAppStoreUrl())
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
             context.startActivity(intent)
         } catch (exception: Exception) {
@@ -143,13 +143,13 @@ class UpgradeDialogViewModel(
         val gson = Gson()
         val deviceId = upgradeRepository.getDeviceId()
         val metaData = UpgradeMetaData().apply {
-            this.deviceId = deviceId
-            this.channelId = upgradeRepository.getChannelId()
-            this.username = upgradeRepository.getLoggedInUserName()
-            this.userId = upgradeRepository.getUserId().toString()
-            this.onAppLaunch = onAppLaunch
-            this.forcedUpdate = forcedUpdate
-            this.targetVersion = targetVersion
+            setDeviceId(deviceId)
+            setChannelId(upgradeRepository.getChannelId())
+            setUsername(upgradeRepository.getLoggedInUserName())
+            setUserId(upgradeRepository.getUserId().toString())
+            setOnAppLaunch(onAppLaunch)
+            setForcedUpdate(forcedUpdate)
+            setTargetVersion(targetVersion)
         }
         return gson.toJson(metaData)
     }
@@ -176,7 +176,7 @@ class UpgradeDialogViewModel(
         viewModelScope.launch(coroutineDispatcher) {
             val jsonObject = JSONObject()
             val permissionName = "WRITE_EXTERNAL_STORAGE"
-            val originId = PermissionUtility.RC_ORIGIN_IDS.RC_UPDATE_STORAGE.ordinal + 100
+            val originId = PermissionEnums.RC_ORIGIN_IDS.RC_UPDATE_STORAGE.ordinal + 100
             jsonObject.put("permissionName", permissionName)
             jsonObject.put("originId", originId)
 

@@ -1,30 +1,30 @@
 package com.bralanor.onboarding.splash.ui.update
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.ViewModel
 import com.bralanor.onboarding.common.OnboardingConfigHelper
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import com.bralanor.onboarding.common.utils.CoroutineScopeProviders
 import com.bralanor.onboarding.splash.data.update.UpgradeDataSource
 import com.bralanor.onboarding.splash.data.update.UpgradeRepository
-import t1.a0_2
+import androidx.lifecycle.ViewModelProvider
 
-class UpgradeViewModelFactory : a0_2.b_2 {
+class UpgradeViewModelFactory : ViewModelProvider.Factory {
     /**
      * Each call builds a new repository and data source, so view models share no repository
      * instance.
      */
-    override fun <T : l_2> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(UpgradeDialogViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return UpgradeDialogViewModel(
-                repository = UpgradeRepository(
+                upgradeRepository = UpgradeRepository(
                     upgradeDataSource = UpgradeDataSource(
                         CoroutineScopeProviders.defaultScope,
                         CoroutineDispatcherProviders.defaultDispatcher
                     ),
                     onboardingConfigHelper = OnboardingConfigHelper()
                 ),
-                coroutineDispatcherProviders = CoroutineDispatcherProviders.defaultDispatcher
+                coroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher
             ) as T
         }
         // UpgradeDialogViewModel and its supertypes are the only supported classes; anything else

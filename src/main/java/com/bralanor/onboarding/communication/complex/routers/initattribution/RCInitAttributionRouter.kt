@@ -7,8 +7,10 @@ import android.util.Log
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
-import com.bralanor.coregame.common.deeplink.util.OEMUtils
-import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.deeplink.util.getString
+import com.bralanor.coregame.common.deeplink.util.unitySharedPref
+import apps.rummycircle.com.mobilerummy.oemutils.OemUtils
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.analytics.firebase.FirebaseAnalyticsUtility
 import com.bralanor.coregame.common.utility.attributions.AttributionListener
@@ -145,7 +147,7 @@ class RCInitAttributionRouter : AttributionListener {
         try {
             // OEM store and lite flavour builds pass an empty Bundle, so none of the zk file or
             // directory values below are read.
-            if (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) {
+            if (OemUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) {
                 val detailsForNAE = JSONObject()
                 detailsForNAE.put("host_url", RunTimeVarsUtility.getStringRunTimeVar("ATTRIBUTION_URL", "https://nae.attribution.example/hook/"))
                 detailsForNAE.put("is_oem_store", true)
@@ -339,11 +341,11 @@ class RCInitAttributionRouter : AttributionListener {
         Logger.d(TAG, "setModuleConfig")
         val commonReplicateUrlDataList: MutableList<ReplicateUrlData> = ArrayList()
         commonReplicateUrlDataList.add(
-            ReplicateUrlData(".primary-site.example", ".secondary-site.example", UrlUtility.getReverieBaseUrl())
+            ReplicateUrlData(".primary-site.example", ".secondary-site.example", UrlUtility.reverieBaseUrl)
         )
         val setCookieConfig = CookieConfig()
-        setCookieConfig.mainUrl = UrlUtility.getMrcUrl()
-        setCookieConfig.replicatedCookieUrl = UrlUtility.getReverieBaseUrl()
+        setCookieConfig.mainUrl = UrlUtility.mrcUrl
+        setCookieConfig.replicatedCookieUrl = UrlUtility.reverieBaseUrl
         setCookieConfig.replicateUrlDataList = commonReplicateUrlDataList
         setCookieConfig.excludeEndPoints = NativeUtil.excludeList
         clci.setConfig("network", "setcookieconfig", setCookieConfig)
