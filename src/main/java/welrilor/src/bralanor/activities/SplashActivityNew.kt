@@ -236,11 +236,12 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
                     e.printStackTrace()
                 }
 
-                // Update the progress bar
+                // Update the progress bar with this step's value (the loop has moved on by then)
+                val status = progressStatus
                 Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                    progressBar?.progress = progressStatus
-                    progressPercentage?.text = "$progressStatus%"
-                    if (progressStatus == 99) {
+                    progressBar?.progress = status
+                    progressPercentage?.text = "$status%"
+                    if (status == 99) {
                         isProgressCompleted = true
                         completeProgress(false, "", "registration")
                     }

@@ -3,25 +3,23 @@ package apps.rummycircle.com.mobilerummy.otpmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** OTP autofill: an OTP read from an SMS reaches the screen waiting for it, or waits for one read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OTPRepositoryTest {
     private final OTPRepository repository = OTPRepository.getInstance();
 
+    @Before
     @After
-    public void tearDown() {
+    public void noScreenWaiting() {
         repository.unSubscribe();
         repository.getOtp();
     }
