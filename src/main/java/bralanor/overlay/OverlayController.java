@@ -226,12 +226,15 @@ public class OverlayController implements BrowserOverlayFragment.BrowserFragment
     public void setData(String key, Object value) {
         // The value is kept so the next fragment created receives it in its arguments.
         data.put(key, value);
+        // Unity sends the size as text, and the dialog is resized on the UI thread.
         if (key.equals("height")) {
-            browserOverlayFragment.setDimensionAsPercentage(-2, (float) value);
+            final float height = Float.parseFloat(String.valueOf(value));
+            overlayTransaction.getParentActivity().runOnUiThread(() -> browserOverlayFragment.setDimensionAsPercentage(-2, height));
         }
 
         if (key.equals("width")) {
-            browserOverlayFragment.setDimensionAsPercentage((float) value, -2);
+            final float width = Float.parseFloat(String.valueOf(value));
+            overlayTransaction.getParentActivity().runOnUiThread(() -> browserOverlayFragment.setDimensionAsPercentage(width, -2));
         }
     }
 

@@ -503,6 +503,7 @@ public class OverlayManager implements IOverlayHandler, IOverlayLifecycleCallbac
             // The data is also stored in the transaction, so it outlives the current state.
             currentOverlayTransactionDetails.addTransactionData(key, value);
             currentOverlayState.handler.setData(key, value);
+            operationHandler.notifyTaskCompleted();
         }
     }
 

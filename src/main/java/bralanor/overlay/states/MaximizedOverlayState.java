@@ -38,11 +38,6 @@ public class MaximizedOverlayState implements IExtendedOverlayHandler, IOverlayL
     public void destroyOverlayIfExists() {
         // call controller destroy overlay
         OverlayController.getInstance().destroyOverlay();
-        // The listener is told after the controller call, so the CLOSED transition follows the
-        // destroy request.
-        if (this.overlayStateChangedListener != null) {
-            this.overlayStateChangedListener.onOverlayStateChanged(state, OverlayState.CLOSED, false);
-        }
     }
 
     @Override

@@ -45,8 +45,8 @@ public class MinimizedOverlayState implements IExtendedOverlayHandler,
     }
 
     /**
-     * Unlike MaximizedOverlayState, no CLOSED transition is requested here. That transition comes
-     * from onOverlayClosed once the controller reports the close.
+     * No CLOSED transition is requested here. That transition comes from onOverlayClosed once the
+     * controller reports the close.
      */
     @Override
     public void destroyOverlayIfExists() {

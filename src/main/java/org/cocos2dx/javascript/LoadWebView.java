@@ -498,7 +498,6 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
                 openFileChooser(uploadMsg, "");
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
                 openFileChooser(uploadMsg, acceptType);
