@@ -18,6 +18,7 @@ for file in "$aar"/*.aar; do
   [ "$file" -nt "$dir" ] && { rm -rf "$dir"; unzip -qqo "$file" classes.jar "libs/*" "res/*" AndroidManifest.xml -d "$dir" 2>/dev/null || true; }
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     [ -f "$jar" ] && unzip -qqo "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || true
+    [ -f "$jar" ] && unzip -qqo "$jar" "META-INF/*.kotlin_module" -d "$target/classes" 2>/dev/null || true
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     cp -r "$dir/res" "$res/$name"
@@ -43,3 +44,5 @@ android_merged_assets=$base/src/main/assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=apps.rummycircle.com.mobilerummy
 PROPS
+# the onboarding module's resources, as their own package beside the app's (see onboarding-res.sh)
+bash "$base/build-tools/onboarding-res.sh" "$target"

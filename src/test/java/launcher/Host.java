@@ -42,6 +42,24 @@ public class Host {
         // a device on which the user has granted what the first run asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        addOnboardingResources(app);
+    }
+
+    /**
+     * The onboarding module's resources (package com.bralanor.onboarding, id 0x7d, built by
+     * build-tools/onboarding-res.sh) beside the app's, as the system adds an installed split's APK.
+     */
+    public static void addOnboardingResources(Application app) {
+        try (java.io.InputStream in = Host.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            java.util.Properties config = new java.util.Properties();
+            config.load(in);
+            String apk = config.getProperty("onboarding_resource_apk");
+            if (apk != null && app.getResources().getIdentifier("com.bralanor.onboarding:layout/activity_login", null, null) == 0) {
+                android.content.res.AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), apk);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("onboarding resources", e);
+        }
     }
 
     public Host printing() {
@@ -49,8 +67,13 @@ public class Host {
         return this;
     }
 
-    /** The manifest's LAUNCHER activity, or the named one, told to use the stand-in server. */
+    /**
+     * The manifest's LAUNCHER activity, or the named one, told to use the stand-in server.
+     * NetworkManager reads its base URL when its class is first used, which in a new process is
+     * after NativeUtil.setEnvironment has read this setup string; one JVM loads the class once.
+     */
     public Intent launchIntent(GameServer server, String activity) {
+        bralanor.network.NetworkManager.BASE_URL = server.url();
         Intent intent = activity == null || activity.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setComponent(new ComponentName(app, activity));

@@ -26,6 +26,7 @@ import bralanor.pc.models.OtherData
 import bralanor.pc.models.PCReactUnityModel
 import bralanor.pc.models.PcBackFromUnityEvent
 import bralanor.pc.models.SNLInitialaztionDataModel
+import bralanor.pc.downloadAssets.enums.GameTypeEnum
 import bralanor.utils.LocationFetchUtils
 import bralanor.utils.NativeUtil
 
@@ -136,9 +137,9 @@ class PCUnityBridge {
             Log.e("devuser", "sendDeviceBotInformationtoClickStream$gameId $isCashGame")
             var gameSecurityData: Pair<Boolean, String?>? = null
             gameSecurityData = if (isCashGame) {
-                SecurityUtilities.computeDataBasedOnConfig(gameId)
+                SecurityUtilities.computeDataBasedOnConfig(GameTypeEnum.getGameLookupNameBasedOnGameId(gameId.toInt()))
             } else {
-                SecurityUtilities.computeDataBasedOnConfigPracticeGame(gameId)
+                SecurityUtilities.computeDataBasedOnConfigPracticeGame(GameTypeEnum.getGameLookupNameBasedOnGameId(gameId.toInt()))
             }
             var isAntiBotDetected = false
             var isTmpEnabled = false
@@ -165,9 +166,9 @@ class PCUnityBridge {
 
             var gameSecurityData: Pair<Boolean, String?>? = null
             gameSecurityData = if (isCashGame) {
-                SecurityUtilities.computeDataBasedOnConfig(id.toString())
+                SecurityUtilities.computeDataBasedOnConfig(GameTypeEnum.getGameLookupNameBasedOnGameId(id))
             } else {
-                SecurityUtilities.computeDataBasedOnConfigPracticeGame(id.toString())
+                SecurityUtilities.computeDataBasedOnConfigPracticeGame(GameTypeEnum.getGameLookupNameBasedOnGameId(id))
             }
             if (gameSecurityData == null) {
                 return

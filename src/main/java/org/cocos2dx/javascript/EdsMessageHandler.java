@@ -438,9 +438,9 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 
             try {
                 Log.d("UNITY_BRIDGE", "onMessage called at bridge  delete");
-                // remove() takes the queue head, which is this delete object only if nothing
-                // earlier is pending. On an empty queue it throws and the bridge call is skipped.
-                queue.remove();
+                // This delete goes to the bridge here, so its own queue entry is taken out; earlier
+                // pending messages stay queued.
+                queue.remove(notifierDeleteObject);
                 EDSSocketBridge.onMessage(messageStr);
             } catch(Exception ex)
             {

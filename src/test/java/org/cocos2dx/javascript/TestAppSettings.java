@@ -1,6 +1,21 @@
 package org.cocos2dx.javascript;
 
+import com.bralanor.coregame.KrakenApplication;
+import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
+import com.bralanor.onboarding.login.utils.LoginUtils;
+import com.bralanor.pgeventbus.PGEventBus;
+import com.bralanor.pgeventbus.interfaces.PGModuleInterface;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
+import bralanor.network.NetworkManager;
+import bralanor.utils.NativeUtil;
+import bralanor.utils.NetworkUtils;
+import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
 
 /**
  * Robolectric uses this in place of the manifest's AppSettings (its "Test" + name convention). It
@@ -8,7 +23,10 @@ import java.io.File;
  * library folder, which Robolectric leaves unset and SoLoader.init reads, and install-source
  * information (here: installed from a file, by no store). On a device the WebView provider also lets
  * CookieSyncManager.getInstance work once a WebView exists; Robolectric needs createInstance. And
- * each test's application starts as a new process would, with no WorkManager from the last one.
+ * each test's application starts as a new process would: no WorkManager, singletons or flags left
+ * from the last test's application and server (preferences, network helpers and their cookies, the
+ * Retrofit client, the launcher presenter, the downtime and React Native switch flags, event-bus
+ * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -19,6 +37,37 @@ public class TestAppSettings extends AppSettings {
         org.robolectric.Shadows.shadowOf(getPackageManager()).setInstallSourceInfo(getPackageName(), null, null);
         android.webkit.CookieSyncManager.createInstance(this);
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        freshProcess();
         super.onCreate();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void freshProcess() {
+        try {
+            clear(PreferenceManager.class, "preferenceManager");
+            clear(NetworkUtils.class, "networkUtils");
+            clear(NetworkManager.class, "instance");
+            clear(PlaceHolderPresenter.class, "instance");
+            clear(NativeAppAttribution.class, "instance");
+            clear(LoginUtils.class, "smsReceiver");
+            clear(LoginUtils.class, "intentFilter");
+            NetworkUtils.cookiesHashMap.clear();
+            NativeUtil.isRCtoMECSwitch = false;
+            NativeUtil.isDownTime = false;
+            PGEventBus bus = KrakenApplication.getEventBus();
+            Field modules = PGEventBus.class.getDeclaredField("modules");
+            modules.setAccessible(true);
+            for (PGModuleInterface module : new ArrayList<>((List<PGModuleInterface>) modules.get(bus))) bus.unregister(module);
+            KrakenApplication.getRuntimeVars().clear();
+            EdsMessageHandler.getInstance().setEdsMessageCallback(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clear(Class<?> type, String singleton) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

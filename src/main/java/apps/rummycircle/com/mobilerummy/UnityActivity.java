@@ -1480,11 +1480,10 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
             return;
         }
 
-        int interfaceID = UnityAndroidEnumBridge.INTERFACE_ID.valueOf(interfaceName).getValue();
-
-        int methodID = UnityAndroidEnumBridge.METHOD_ID.valueOf(method).getValue();
-
         try {
+            int interfaceID = UnityAndroidEnumBridge.INTERFACE_ID.valueOf(interfaceName).getValue();
+
+            int methodID = UnityAndroidEnumBridge.METHOD_ID.valueOf(method).getValue();
 
             // In queue mode the message is queued even when unityCallback is null, because the
             // callback is captured in the queued item. In direct mode a null callback drops the

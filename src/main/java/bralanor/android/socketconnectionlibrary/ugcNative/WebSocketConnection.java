@@ -49,8 +49,8 @@ public class WebSocketConnection extends WebSocketAdapter {
     private boolean userInitiated = false;
 
     public WebSocketConnection(String strHost, int aaid) {
-        initiateConnection(strHost);
         this.aaid = aaid;
+        initiateConnection(strHost);
 
     }
 
@@ -115,7 +115,7 @@ public class WebSocketConnection extends WebSocketAdapter {
     @Override
     public void onConnectError(WebSocket websocket, WebSocketException cause) {
         Log.w(TAG + "::OnConnectedError::" + socket.hashCode(), "websocket error event aaid = " + aaid);
-        cause.getCause().printStackTrace();
+        cause.printStackTrace();
         JsSocketInterface.socketError(aaid);
         if (socket != null) {
             // disconnect(false) follows socketError, so JS also receives socketDisconnected.

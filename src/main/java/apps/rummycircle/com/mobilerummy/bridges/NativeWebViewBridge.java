@@ -59,10 +59,10 @@ public class NativeWebViewBridge extends BaseBridge {
 
     private static final String TAG = "UNITY_BRIDGE:WebView";
     /**
-     * The activity is read once, when this class is first initialised, and is not refreshed
-     * afterwards.
+     * The lobby activity, re-read by NavigationBridge.setUpSwitchData whenever a UnityActivity is
+     * created.
      */
-    private static final UnityActivity activity = UnityActivity.app;
+    static UnityActivity activity = UnityActivity.app;
     private static NativeWebViewBridge nativeWebViewBridge;
 
     public static void openWebBrowser() {

@@ -138,9 +138,10 @@ public class NavigationBridge extends BaseBridge {
     }
 
     public static void setUpSwitchData() {
-        // UnityActivity.app can change after a switch back from the React Native side, so the
-        // static context is re-read here before any further launch.
+        // UnityActivity.app can change after a switch back from the React Native side or a new
+        // login, so the static contexts are re-read here before any further launch.
         context = UnityActivity.app;
+        NativeWebViewBridge.activity = UnityActivity.app;
         AppSettings.getApplication().setActiveProductFlavor(AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PRIMARY);
         NativeCommunicationModule.setIsSwitchInProgress(false);
     }

@@ -250,6 +250,7 @@ class NetworkBridge private constructor() : BaseBridge() {
             return jsonToSendToUnity.toString()
         }
 
+        @JvmStatic
         fun getGameConfigValues(type: String): String {
             // An unknown type yields "".
             return when (type) {
@@ -267,6 +268,7 @@ class NetworkBridge private constructor() : BaseBridge() {
             }
         }
 
+        @JvmStatic
         val isMultiGameAvailable: String
             get() {
                 val playerId = UnityActivity.getUserId_2()
@@ -286,10 +288,12 @@ class NetworkBridge private constructor() : BaseBridge() {
                 return "0"
             }
 
+        @JvmStatic
         fun getRecommendedGamesPageUrl(): String {
             return NativeUtil.getRecommendedGamesPageUrl()
         }
 
+        @JvmStatic
         fun broadcastEvent(type: String?, data: String?) {
             // The type is used as the intent action, and the payload goes in the "data" extra. The
             // broadcast stays inside this app.

@@ -88,10 +88,11 @@ public class UnityWebViewHelper {
     }
 
     /**
-     * Only the first call builds the helper; later calls return it and ignore their arguments.
+     * The first call, and the first call from each new lobby activity, builds the helper for that
+     * activity's layout; later calls from the same activity return it and ignore their arguments.
      */
     public static UnityWebViewHelper createInstance(UnityActivityInterfaceForWebview activity, FrameLayout layout) {
-        if (unityWebViewHelper == null)
+        if (unityWebViewHelper == null || sUnityActivity != activity)
             unityWebViewHelper = new UnityWebViewHelper(activity, layout);
         return unityWebViewHelper;
     }
@@ -113,7 +114,7 @@ public class UnityWebViewHelper {
                 Log.i(TAG + "UNITY_BRIDGE", sLayout instanceof FrameLayout ? "true" : "false");
                 // The listener runs before the view is put in webViews, so lookups by widgetid
                 // inside it find nothing yet.
-                unityWebViewInterface.unityWebViewCreated(report_webview, "");
+                unityWebViewInterface.unityWebViewCreated(report_webview, viewidentifier);
                 webViews.put(widgetid, report_webview);
             }
         });

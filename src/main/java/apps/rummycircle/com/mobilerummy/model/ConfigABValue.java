@@ -61,6 +61,9 @@ public class ConfigABValue implements Parcelable {
     @SerializedName("show_celeb_animation")
     private boolean showCelebAnimation;
 
+    @SerializedName("show_contact_permission")
+    private boolean showContactPermission;
+
     /**
      * Must mirror writeToParcel: string, three boolean bytes, two strings, int, list flag and
      * list, then three enum names.
@@ -165,6 +168,10 @@ public class ConfigABValue implements Parcelable {
 
     public ConfigABValue.PAJ3ABPath getPAJ3ABPath() {
         return ConfigABValue.PAJ3ABPath.TEST_PATH_2;
+    }
+
+    public boolean showContactPermission() {
+        return showContactPermission;
     }
 
     /**

@@ -322,10 +322,10 @@ class GameSecurity(val activity: Activity, val gameId: String) :
      */
     override fun sendDeviceInfo(isCashGame: Boolean) {
         var map: Pair<Boolean, String>? = if (isCashGame)
-            SecurityUtilities.computeDataBasedOnConfig(gameId)
+            SecurityUtilities.computeDataBasedOnConfig(GameTypeEnum.getGameLookupNameBasedOnGameId(gameId.toInt()))
         else
             SecurityUtilities.computeDataBasedOnConfigPracticeGame(
-                gameId
+                GameTypeEnum.getGameLookupNameBasedOnGameId(gameId.toInt())
             )
         if (map == null) {
             return

@@ -77,8 +77,17 @@ public class RummyEnums {
 
         truecaller_impl,
 
-        truecaller_ps
+        truecaller_ps,
 
+        Contact_Permission
+
+    }
+
+    /**
+     * The screen a tutorial ends on, as the tutorial page names it.
+     */
+    public static final class TutorialEndTypes {
+        public static final String LANDING = "LANDING";
     }
 
     public static enum USERPATH {

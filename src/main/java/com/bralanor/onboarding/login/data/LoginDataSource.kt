@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -87,56 +88,56 @@ class LoginDataSource(private val coroutineScope: CoroutineScope = CoroutineScop
         // The metaData string is echoed back in eventInfo and is the only thing
         // processKrakenResponse routes on. It must match a when branch exactly, or the reply is
         // discarded.
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_GET_OTP_NETWORK_CALL")
-        return _getOtpDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _getOtpDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_GET_OTP_NETWORK_CALL") }
     }
 
 
     fun authenticateOtpPostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_AUTHENTICATE_OTP_NETWORK_CALL")
-        return _authenticateOtpDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _authenticateOtpDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_AUTHENTICATE_OTP_NETWORK_CALL") }
     }
 
     fun checkLoginPostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_CHECK_LOGIN_NETWORK_CALL")
-        return _checkLoginDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _checkLoginDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_CHECK_LOGIN_NETWORK_CALL") }
     }
 
     fun verifyInviteCodePostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_VERIFY_INVITE_CODE_NETWORK_CALL")
-        return _verifyInviteCodeDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _verifyInviteCodeDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_VERIFY_INVITE_CODE_NETWORK_CALL") }
     }
 
     fun registerUserPostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_REGISTER_USER_NETWORK_CALL")
-        return _registerUserDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _registerUserDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_REGISTER_USER_NETWORK_CALL") }
     }
 
     fun getUserLoginPostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_GET_USER_LOGIN_NETWORK_CALL")
-        return _getUserLoginDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _getUserLoginDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_GET_USER_LOGIN_NETWORK_CALL") }
     }
 
 
     fun loginStep2PostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_LOGIN_USER_STEP_2_NETWORK_CALL")
-        return  _loginStep2DataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _loginStep2DataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_LOGIN_USER_STEP_2_NETWORK_CALL") }
     }
 
 
     fun fetchMinWithdrawAmountPostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>>  {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_FETCH_MIN_WITHDRAW_AMOUNT_NETWORK_CALL")
-        return _fetchMinWithdrawAmountDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _fetchMinWithdrawAmountDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_FETCH_MIN_WITHDRAW_AMOUNT_NETWORK_CALL") }
     }
 
     fun loginViaTrueCaller(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_VIA_TRUECALLER_NETWORK_CALL")
-        return _loginViaTrueCallerDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _loginViaTrueCallerDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_VIA_TRUECALLER_NETWORK_CALL") }
     }
 
     fun resendOtpPostApiCall(url : String, contentType : String, data : String) : Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_RESEND_OTP_NETWORK_CALL")
-        return _resendOtpAmountDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _resendOtpAmountDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "LOGIN_RESEND_OTP_NETWORK_CALL") }
     }
 
     @Throws(JSONException::class)

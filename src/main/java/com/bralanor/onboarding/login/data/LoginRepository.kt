@@ -43,6 +43,9 @@ class LoginRepository(
     fun initLoginUserViaTC(payload: String): Flow<ApiResponse<String>> =
         loginDataSource.loginViaTrueCaller(url("api/fl/auth/v3/tcAuthenticate"), CONTENT_TYPE, payload)
 
+    fun verifyInviteCodePostApiCall(payload: String): Flow<ApiResponse<String>> =
+        loginDataSource.verifyInviteCodePostApiCall(url("api/fl/baf/v1/validateInviteCode"), CONTENT_TYPE, payload)
+
     fun resendOtpPostApiCall(payload: String): Flow<ApiResponse<String>> =
         loginDataSource.resendOtpPostApiCall(url("signup/otpResend"), CONTENT_TYPE, payload)
 

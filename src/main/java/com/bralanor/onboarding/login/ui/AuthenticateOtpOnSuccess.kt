@@ -2,7 +2,7 @@ package com.bralanor.onboarding.login.ui
 
 import android.util.Log
 import com.bralanor.onboarding.login.data.model.AuthenticateResponseEntity
-import el.i_2
+import com.google.gson.Gson
 
 /**
  * Parses the OTP reply. On success it starts step 2 with the challenge. Otherwise it only reports
@@ -13,21 +13,20 @@ internal suspend fun LoginViewModel.authenticateOtpOnSuccess(isLogin: Boolean, m
     Log.e(TAG, "authenticateOtp :: doOnSuccess ::Result received")
     mRepository.setFirstLogin(true)
     val authenticateOtpResponseEntity =
-        i_2()
-            .d(AuthenticateResponseEntity::class.java, response) as AuthenticateResponseEntity
+        Gson().fromJson(response, AuthenticateResponseEntity::class.java)
     // A null success flag is handled the same as false.
-    if (authenticateOtpResponseEntity.getSuccess() == true) {
+    if (authenticateOtpResponseEntity.success == true) {
         // Login reads the challenge from the top level, registration from the nested data object,
         // which may be null.
         if (isLogin) {
             handleLoginStep2Success(
-                mobileNumber, authenticateOtpResponseEntity.getChallenge(),
+                mobileNumber, authenticateOtpResponseEntity.challenge,
                 "", 890, false
             )
         } else {
             handleLoginStep2Success(
-                mobileNumber, authenticateOtpResponseEntity.getData()
-                    ?.getChallenge(), "", 893,
+                mobileNumber, authenticateOtpResponseEntity.data
+                    ?.challenge, "", 893,
                 false
             )
         }
@@ -35,12 +34,12 @@ internal suspend fun LoginViewModel.authenticateOtpOnSuccess(isLogin: Boolean, m
         mRepository.setBafRefCodeFromUTMParams("")
     } else {
         // Uses a generic message when the server sends none.
-        when (authenticateOtpResponseEntity.getErrorMessage() != null) {
+        when (authenticateOtpResponseEntity.errorMessage != null) {
             true -> {
                 sendInValidOtpErrorAnalyticsEvent(
                     "action_failed",
                     if (!isLogin) "registration_failed" else "login_failed",
-                    java.lang.String.valueOf(authenticateOtpResponseEntity.getErrorMessage()), 2)
+                    java.lang.String.valueOf(authenticateOtpResponseEntity.errorMessage), 2)
             }
 
             else -> {

@@ -59,11 +59,11 @@ import kotlinx.coroutines.flow.flowOn
 import org.json.JSONObject
 
 class LoginViewModel(
-    private val mRepository: LoginRepository,
+    internal val mRepository: LoginRepository,
     private val coroutineDispatcher: CoroutineDispatcher
 ) :
     ViewModel(), EDSMessageCallback {
-    private val TAG = "LoginViewModel"
+    internal val TAG = "LoginViewModel"
 
     var initTutorialWebviewJob: Job? = null
     private var isLogin = false
@@ -491,7 +491,10 @@ class LoginViewModel(
 
     fun verifyInviteCode(inviteCode: String) {
         viewModelScope.launch(coroutineDispatcher) {
-            launchSplashScreen()
+            mRepository.verifyInviteCodePostApiCall(JSONObject().put("inviteCode", inviteCode).toString())
+                .doOnSuccess { InviteCodeSuccessHandler(this@LoginViewModel)(it) }
+                .doOnFailure { InviteCodeFailureHandler(this@LoginViewModel)(it) }
+                .collect()
         }
     }
 
@@ -628,15 +631,9 @@ class LoginViewModel(
                     challenge
                 )
             ).doOnSuccess {
-                handleLoginStep2Success(
-                    mobileNumber,
-                    null,
-                    "",
-                    if (isLoginFlow) 890 else 893,
-                    false
-                )
+                authenticateOtpOnSuccess(isLoginFlow, mobileNumber, it)
             }.doOnFailure {
-                handleOnBoardingError(it, 2)
+                authenticateOtpOnFailure(isLoginFlow, it)
             }.collect()
         }
     }
@@ -915,7 +912,7 @@ class LoginViewModel(
         emitRummyError(errorpair)
     }
 
-    private suspend fun sendInValidOtpErrorAnalyticsEvent(
+    internal suspend fun sendInValidOtpErrorAnalyticsEvent(
         eventID: String,
         eventName: String,
         errorMessage: String,

@@ -43,21 +43,25 @@ class SplashRepository(
 
     /**
      * The data source's replies carry text; a missing body reads as empty.
+     *
+     * Each reply flow replays its last reply; that reply is cleared once it has arrived (as the
+     * splash's reply handlers do), not before the request goes out: the clearing runs on its own
+     * coroutine and would otherwise wipe a reply that comes back fast, before anyone collects it.
      */
     private fun Flow<ApiResponse<String?>>.text(): Flow<ApiResponse<String>> =
         map { if (it is ApiResponse.Success) ApiResponse.Success(it.data ?: "") else it as ApiResponse.Failure }
 
     fun syncZKConfigData(url: String): Flow<ApiResponse<String>> {
-        splashDataSource.resetConfigDataFlowReplayCache()
-        return splashDataSource.sendSyncConfigDataRequest("GET", url = url, eventName = "getZKConfig").text()
+        return splashDataSource.sendSyncConfigDataRequest("GET", url = url, eventName = "getZKConfig")
+            .onEach { splashDataSource.resetConfigDataFlowReplayCache() }.text()
     }
 
     /**
      * A successful response is also kept as the app's cached upgrade config.
      */
     fun getUpgradeData(url: String): Flow<ApiResponse<String>> {
-        splashDataSource.resetUpgradeDataFlowReplayCache()
         return splashDataSource.sendFetchUpgradeDataRequest("GET", url = url, eventName = "getUpgradeData").onEach {
+            splashDataSource.resetUpgradeDataFlowReplayCache()
             if (it is ApiResponse.Success && it.data != null) {
                 splashDataSource.setStringDataInSP(USER_SP_NAME, UPGRADE_CONFIG_RESPONSE_KEY, it.data)
             }
@@ -68,8 +72,8 @@ class SplashRepository(
         splashDataSource.getStringDataFromSP(USER_SP_NAME, UPGRADE_CONFIG_RESPONSE_KEY, null)
 
     fun getCheckLoginData(url: String, payload: String): Flow<ApiResponse<String>> {
-        splashDataSource.resetCheckLoginFlowReplayCache()
-        return splashDataSource.sendCheckLoginRequest("POST", CONTENT_TYPE, url, payload, eventName = "checkLogin").text()
+        return splashDataSource.sendCheckLoginRequest("POST", CONTENT_TYPE, url, payload, eventName = "checkLogin")
+            .onEach { splashDataSource.resetCheckLoginFlowReplayCache() }.text()
     }
 
     fun autoReLoginStatus(payload: String): Flow<ApiResponse<String?>> =
@@ -82,49 +86,43 @@ class SplashRepository(
      * Starts attribution (RCInitAttributionRouter) with the launch intent's data.
      */
     fun setAttributionData(intentData: String?): Flow<ApiResponse<String>> {
-        splashDataSource.resetInitAttributionResFlowReplayCache()
         return splashDataSource.sendInitAttributionEvent(
             "RC_INIT_ATTRIBUTION", CALLBACK_TYPE, null, CALLBACK_NAME, CALLBACK_TYPE,
             "RESPONSE_INIT_ATTRIBUTION", intentData ?: ""
-        ).text()
+        ).onEach { splashDataSource.resetInitAttributionResFlowReplayCache() }.text()
     }
 
     fun getContactsPermissionStatus(request: String, permission: String): Flow<ApiResponse<String?>> {
-        splashDataSource.resetContactPermissionResponseFlowReplayCache()
         return splashDataSource.sendContactPermissionEvent(
             "askPermission", "permission", permission, CALLBACK_NAME, CALLBACK_TYPE,
             "METADATA_CHECK_CONTACT_PERMISSION", request
-        )
+        ).onEach { splashDataSource.resetContactPermissionResponseFlowReplayCache() }
     }
 
     fun getLocationPermissionStatus(request: String, permission: String): Flow<ApiResponse<String>> {
-        splashDataSource.resetLocationPermissionResponseFlowReplayCache()
         return splashDataSource.sendLocationPermissionEvent(
             "askPermission", "permission", permission, CALLBACK_NAME, CALLBACK_TYPE,
             "METADATA_CHECK_LOCATION_PERMISSION", request
-        ).text()
+        ).onEach { splashDataSource.resetLocationPermissionResponseFlowReplayCache() }.text()
     }
 
     fun getNotificationPermissionStatus(request: String, permission: String): Flow<ApiResponse<String?>> {
-        splashDataSource.resetNotificationPermissionResponseFlowReplayCache()
         return splashDataSource.sendNotificationPermissionEvent(
             "askPermission", "permission", permission, CALLBACK_NAME, CALLBACK_TYPE,
             "METADATA_CHECK_NOTIFICATION_PERMISSION", request
-        )
+        ).onEach { splashDataSource.resetNotificationPermissionResponseFlowReplayCache() }
     }
 
     fun checkGpsStatus(): Flow<ApiResponse<String>> {
-        splashDataSource.resetGpsStatusResponseFlowReplayCache()
         return splashDataSource.getGpsStatusFlow(
             "gpsStatus", "location", null, CALLBACK_NAME, CALLBACK_TYPE, "METADATA_GPS_STATUS"
-        )
+        ).onEach { splashDataSource.resetGpsStatusResponseFlowReplayCache() }
     }
 
     fun getRequestGpsResponse(request: String): Flow<String?> {
-        splashDataSource.resetEnableGpsRequestResponseFlowReplayCache()
         return splashDataSource.getEnableGpsRequestStatusFlow(
             "enableGps", "location", null, CALLBACK_NAME, CALLBACK_TYPE, "METADATA_ENABLE_GPS_STATUS", request
-        )
+        ).onEach { splashDataSource.resetEnableGpsRequestResponseFlowReplayCache() }
     }
 
     fun getInAppUpdateFlow(): Flow<ApiResponse<Boolean>> = splashDataSource.getInAppUpdateFlow()

@@ -23,6 +23,7 @@ import apps.rummycircle.com.mobilerummy.util.RummyEnums
 import com.bralanor.onboarding.common.response.doOnFailure
 import com.bralanor.onboarding.common.response.doOnSuccess
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
+import com.bralanor.onboarding.login.utils.LoginUtils
 import com.bralanor.onboarding.login.data.model.LoginResponsePAJ2
 import com.bralanor.onboarding.splash.data.SplashRepository
 import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
@@ -763,15 +764,22 @@ class SplashViewModel(
             if (mAttributionAwaitCountDownTimer != null) {
                 mAttributionAwaitCountDownTimer?.cancel()
             }
-            // Defaults to 2000 ms. When it elapses, the attribution-failed event fires; only
-            // cancel() stops that.
+            // Defaults to 2000 ms. An NAE answer cancels it; when it elapses first, attribution
+            // counts as failed.
             val waitTime = RunTimeVarsUtility.getLongRunTimeVar("attribution_wait_time", 2000L)
             mAttributionAwaitCountDownTimer = object : CountDownTimer(waitTime, 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
                 }
 
                 override fun onFinish() {
-                    fireAttributionFailedEvent()
+                    if (!RunTimeVarsUtility.getBooleanRunTimeVar("isNaeResponseReceived", false)) {
+                        KrakenApplication.updateRuntimeVar("isNaeResponseReceived", true)
+                        initAttributionJob?.cancel()
+                        LoginUtils.prepareTrackingUrlForNAEFailure()
+                        fireAttributionFailedEvent()
+                        fireAppUpgradeEvent()
+                        showUpgradeDialogOrNavigate()
+                    }
                 }
             }.start()
         }
@@ -785,7 +793,10 @@ class SplashViewModel(
         startAttributionTimer()
         initAttributionJob = viewModelScope.launch(coroutineDispatcher) {
             splashRepository.setAttributionData(data).doOnSuccess {
+                mAttributionAwaitCountDownTimer?.cancel()
+                fireAppUpgradeEvent()
                 processAttributionResponse(it)
+                showUpgradeDialogOrNavigate()
             }.collect()
         }
     }
@@ -1553,8 +1564,10 @@ class SplashViewModel(
                 Logger.d(TAG, "status = $status")
                 status += 1
                 delay(30)
+                // this step's value: the loop may have moved on when the launch runs
+                val step = status
                 launch(coroutineDispatcher) {
-                    checkProgress(status)
+                    checkProgress(step)
                 }
             }
         }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -87,8 +88,8 @@ internal class TwoFactorDataSource(private val coroutineScope: CoroutineScope = 
      * The two strings must stay identical.
      */
     fun checkLoginPostApiCall(url: String, contentType: String, data: String): Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_CHECK_LOGIN_NETWORK_CALL")
-        return _checkLoginDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _checkLoginDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_CHECK_LOGIN_NETWORK_CALL") }
     }
 
     internal fun updateCheckLoginNetworkCall(response: ApiResponse<String>) {
@@ -115,8 +116,8 @@ internal class TwoFactorDataSource(private val coroutineScope: CoroutineScope = 
      * The reply is routed by the "TWO_FA_RESEND_OTP_NETWORK_CALL" tag in processKrakenResponse.
      */
     fun resendOtpPostApiCall(url: String, contentType: String, data: String): Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_RESEND_OTP_NETWORK_CALL")
-        return _resendOtpAmountDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _resendOtpAmountDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_RESEND_OTP_NETWORK_CALL") }
     }
 
     internal fun updateResendOtpNetworkCall(response: ApiResponse<String>) {
@@ -138,8 +139,8 @@ internal class TwoFactorDataSource(private val coroutineScope: CoroutineScope = 
      * processKrakenResponse.
      */
     fun fetchMinWithdrawAmountPostApiCall(url: String, contentType: String, data: String): Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_FETCH_MIN_WITHDRAW_AMOUNT_NETWORK_CALL")
-        return _fetchMinWithdrawAmountDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _fetchMinWithdrawAmountDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_FETCH_MIN_WITHDRAW_AMOUNT_NETWORK_CALL") }
     }
 
 
@@ -162,8 +163,8 @@ internal class TwoFactorDataSource(private val coroutineScope: CoroutineScope = 
      * The reply is routed by the "TWO_FA_VERIFY_OTP" tag in processKrakenResponse.
      */
     fun verifyOtpPostApiCall(url: String, contentType: String, data: String): Flow<ApiResponse<String>> {
-        sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_VERIFY_OTP")
-        return _verifyOtpDataFlow.asSharedFlow()
+        // sent once the reply's collector listens: the flow keeps no reply for a later one
+        return _verifyOtpDataFlow.onSubscription { sendNetworkRequest("POST", contentType, url, data, metaData = "TWO_FA_VERIFY_OTP") }
     }
 
     internal fun updateVerifyOtpNetworkCall(response: ApiResponse<String>) {

@@ -26,6 +26,22 @@ public class UpdateConfigModel {
     private String updateType;
     private List<String> forceUpdateVersions;
 
+    public String getApkUrl() {
+        return apkUrl;
+    }
+
+    public String getMaxVersion() {
+        return maxVersion;
+    }
+
+    public String getMinVersion() {
+        return minVersion;
+    }
+
+    public String getMinAllowedVersion() {
+        return minAllowedVersion;
+    }
+
     public String getVersionName() {
         return versionName;
     }

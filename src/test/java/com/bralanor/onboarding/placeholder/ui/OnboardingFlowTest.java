@@ -1,0 +1,70 @@
+package com.bralanor.onboarding.placeholder.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static com.bralanor.onboarding.OnboardingTests.ID;
+import static com.bralanor.onboarding.OnboardingTests.text;
+
+import android.app.Activity;
+
+import com.bralanor.onboarding.OnboardingTests;
+import com.bralanor.onboarding.login.ui.LoginActivity;
+import com.bralanor.onboarding.two_factor_auth.ui.TwoFactorAuthenticationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apps.rummycircle.com.mobilerummy.UnityActivity;
+import launcher.Host;
+import standin.GameServer;
+
+/**
+ * J32: the second onboarding module from PlaceholderActivity (started the way the launcher starts a
+ * named activity) through splash and login to the two-factor check and the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingFlowTest {
+    private GameServer server;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameServer().start();
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void passwordLoginConfirmedWithTheSecondFactorOpensTheLobby() throws Exception {
+        server.addUser("alice", "9876543210", null, "secret1");
+        server.requireSecondFactor("alice");
+        host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
+        assertTrue(host.runUntil(LoginActivity.class, 20_000) instanceof LoginActivity);
+
+        host.step("tap:" + ID + "login_methodTV");
+        host.step("type:" + ID + "emailEt=alice");
+        host.step("tap:" + ID + "login_button");
+        host.runUntil(null, 3_000);
+        host.step("tap:" + ID + "btn_switch_to_passwordOrOtp");
+        host.step("type:" + ID + "mobileEt=secret1");
+        host.step("tap:" + ID + "registerBtn");
+
+        Activity twoFactor = host.runUntil(TwoFactorAuthenticationActivity.class, 8_000);
+        assertEquals("Enter the OTP sent to 9876543210", text(twoFactor, "id_sub_title"));
+        host.step("type:" + ID + "id_otp_ph_text=" + server.lastOtp("9876543210"));
+        host.step("tap:" + ID + "id_confirm_btn");
+
+        Activity lobby = host.runUntil(UnityActivity.class, 20_000);
+        assertEquals(server.requests().toString(), UnityActivity.class, lobby.getClass());
+        assertTrue(server.requests().containsAll(java.util.List.of("POST /api/fl/auth/v2/getLogin",
+                "POST /api/fl/auth/v2/login", "POST /signup/verify", "POST /signup/checkLogin")));
+    }
+}
