@@ -1,12 +1,17 @@
 package bralanor.overlay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -116,5 +122,32 @@ public class OverlayManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, fragment());
         assertEquals(OverlayState.INIT, OverlayManager.getInstance().getCurrentOverlayState());
+    }
+
+    /** What the WebView hands over for an <input type=file accept=image/*>. */
+    private static final WebChromeClient.FileChooserParams IMAGES = new WebChromeClient.FileChooserParams() {
+        @Override public int getMode() { return MODE_OPEN; }
+        @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        @Override public boolean isCaptureEnabled() { return false; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public String getFilenameHint() { return null; }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+    };
+
+    @Test
+    public void aFileChosenForTheOverlayPageReachesItAndACancelledChooserAnswersNull() throws Exception {
+        UnityOverlayBridge.createOverlayWithURL("CLOSE_ONLY", "/overlay/kyc.html");
+        until(() -> unity.contains(OPEN));
+        WebView web = fragment().getView().findViewById(R.id.webview);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        chrome.onShowFileChooser(web, answers::add, IMAGES);
+        shadowOf(lobby).receiveResult(shadowOf(lobby).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        chrome.onShowFileChooser(web, answers::add, IMAGES);
+        shadowOf(lobby).receiveResult(shadowOf(lobby).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+        assertNull(answers.get(1));
     }
 }

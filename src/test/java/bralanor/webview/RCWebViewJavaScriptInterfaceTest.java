@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.webkit.WebView;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +28,14 @@ import java.util.List;
 import AutoFill.AutoFillDBManager;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.UnityAndroidEnumBridge;
+import apps.rummycircle.com.mobilerummy.bridges.views.LoadOverlayUnity;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebViewUnity;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
+import bralanor.utils.JsUtilsInterface;
 import launcher.Host;
 import standin.GameServer;
 
-/** J17: the "Android" object of a lobby page, called as the page's script calls it. */
+/** J17: the "Android" object of a lobby page, called as the page's script calls it, and JsUtilsInterface, as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class RCWebViewJavaScriptInterfaceTest {
     private GameServer server;
@@ -135,5 +143,80 @@ public class RCWebViewJavaScriptInterfaceTest {
         assertTrue(names.fetch().contains("bob"));
         names.close();
         assertEquals("bob", PreferenceManager.getInstance().getUserName());
+    }
+
+    private void sms(String text) {
+        Bundle retrieved = new Bundle(); // what the SMS Retriever broadcasts
+        retrieved.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        retrieved.putString(SmsRetriever.EXTRA_SMS_MESSAGE, text);
+        host.app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(retrieved));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anOtpSmsFillsThePageOnlyWhileItListens() throws Exception {
+        Activity page = openPage("rcspa/addcash/verifymobile");
+        WebView web = findWebView(page.getWindow().getDecorView());
+        RCWebViewJavaScriptInterface js = android(web);
+        js.startListeningToOTP();
+        sms("<#> 482913 is your verification code");
+        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(482913);", shadowOf(web).getLastLoadedUrl());
+        js.stopListeningToOTP();
+        sms("<#> 111222 is your verification code");
+        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(482913);", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void facebookGroupOpensInTheAppWhenInstalledElseInTheBrowserAndShareGoesToTheNamedApp() throws Exception {
+        Activity page = openPage("rcspa/community");
+        RCWebViewJavaScriptInterface js = android(findWebView(page.getWindow().getDecorView()));
+        String group = "https://www.facebook.com/groups/42";
+        js.openFacebookGroup(group);
+        assertEquals(group, shadowOf(host.app).getNextStartedActivity().getDataString());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.versionCode = 3002850;
+        shadowOf(host.app.getPackageManager()).installPackage(facebook);
+        js.openFacebookGroup(group);
+        assertEquals("fb://facewebmodal/f?href=" + group, shadowOf(host.app).getNextStartedActivity().getDataString());
+
+        js.shareToApp("com.whatsapp", "com.whatsapp.ContactPicker", "ALICE42");
+        Intent share = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("com.whatsapp/.ContactPicker", share.getComponent().flattenToShortString());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+    }
+
+    @Test
+    public void curatedJourneyPageReadsWhatUnityGaveAndTheCongratulationsFollowOnceBackInTheLobby() throws Exception {
+        JsUtilsInterface.launchCuratedJourney("{\"step\":2}");
+        Activity page = host.runUntil(LoadWebViewUnity.class, 5_000);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals(server.url() + "player/curatedJourney.html?multipleWebViewEnable=true", shadowOf(web).getLastLoadedUrl());
+        assertEquals("{\"step\":2}", android(web).getCuratedJourneyInfo());
+        android(web).resumeCuratedJourney();
+        assertTrue(page.isFinishing());
+        host.runUntil(UnityActivity.class, 1_000);
+        JsUtilsInterface.showCuratedCongratsOverlay(); // Unity, once the journey's game is over
+        Activity congrats = host.runUntil(LoadWebViewUnity.class, 5_000);
+        assertEquals("{\"step\":2,\"showCongratsOverlay\":true}",
+                android(findWebView(congrats.getWindow().getDecorView())).getCuratedJourneyInfo());
+    }
+
+    @Test
+    public void unityOpensTheGameDemoAsAFullOverlayAndItsEventsGoToTheServer() throws Exception {
+        JsUtilsInterface.startInteractiveGameDemo("android", "lobby_banner");
+        Activity demo = host.runUntil(LoadOverlayUnity.class, 5_000);
+        assertEquals(server.url() + "interactive_demo/index.html?&soi=lobby_banner&multipleWebViewEnable=true",
+                shadowOf(findWebView(demo.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("{\"OverlayHeight\":\"100\",\"OverlayWidth\":\"100\"}", demo.getIntent().getStringExtra("overlaySizeData"));
+
+        JsUtilsInterface.fireEDSEvent("demo_end", ""); // no steps: nothing to send
+        JsUtilsInterface.fireEDSEvent("demo_end", "3");
+        long end = System.currentTimeMillis() + 5_000;
+        while (!server.requests().contains("POST /misc/EDSPost") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.requests().stream().filter("POST /misc/EDSPost"::equals).count());
     }
 }

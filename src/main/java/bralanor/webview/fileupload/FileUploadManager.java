@@ -32,4 +32,15 @@ public class FileUploadManager {
         }
         filePathCallback.onReceiveValue(result != null ? new Uri[]{result} : null);
     }
+
+    /**
+     * The chooser was cancelled: the page gets null, so it can open the chooser again, and the
+     * unused camera entry is removed.
+     */
+    public void onCancelled(Activity activity) {
+        if (imageLocation != null) {
+            activity.getContentResolver().delete(imageLocation, null, null);
+        }
+        filePathCallback.onReceiveValue(null);
+    }
 }

@@ -1,14 +1,23 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -25,8 +34,10 @@ import java.util.List;
 
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.bridges.NativeWebViewBridge;
+import apps.rummycircle.com.mobilerummy.bridges.NavigationBridge;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebViewKYC;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebViewUnity;
+import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebviewChatBot;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.presentation.royalentry.RoyalEntryAddCashWebview;
 import bralanor.presentation.royalentry.models.PurchaseInfoModel;
@@ -72,6 +83,10 @@ public class LoadWebViewTest {
 
     private static WebView webViewOf(Activity page) {
         return ((LoadWebView) page).webview;
+    }
+
+    private static RCWebViewJavaScriptInterface android(Activity page) {
+        return (RCWebViewJavaScriptInterface) shadowOf(webViewOf(page)).getJavascriptInterface("Android");
     }
 
     @Test
@@ -125,5 +140,72 @@ public class LoadWebViewTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(journey.isFinishing());
         assertTrue(unity.toString(), unity.contains("12/1:{\"done\":true}"));
+    }
+
+    @Test
+    public void resetPasswordLinkOpensAsItIsInLandscapeAndTheNextLinkLoadsInThatPage() throws Exception {
+        String link = "https://www.cardgame.example/player/account/forgot-password/reset-password?token=t1";
+        Bundle fromRouter = new Bundle(); // what ResetPasswordRouter hands on
+        fromRouter.putString("url", link);
+        NavigationBridge.launchResetPasswordWebViewFromRouter(fromRouter);
+        Activity page = host.runUntil(LoadWebView.class, 5_000);
+        assertEquals(link + "&multipleWebViewEnable=true", shadowOf(webViewOf(page)).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+
+        String next = link.replace("t1", "t2"); // a second mail's link, as DeepLinkActivity hands it on
+        ((AppSettings) host.app).handleUrl(Uri.parse(next));
+        Intent toFront = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(page.getComponentName(), toFront.getComponent());
+        ((LoadWebView) page).onNewIntent(toFront); // REORDER_TO_FRONT: the system hands it to the page
+        assertEquals(next, shadowOf(webViewOf(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void chatBotOpensFromTheKycPageAndClosingItReopensKyc() throws Exception {
+        NativeWebViewBridge.showKYCPopUp("banner");
+        Activity kyc = host.runUntil(LoadWebViewKYC.class, 5_000);
+        assertTrue(android(kyc).isKYCFromNativeBanner());
+        android(kyc).NativeActionHandler(315, "{\"invokeMsg\":\"help\",\"topic\":\"bonus\"}");
+        Activity chat = host.runUntil(LoadWebviewChatBot.class, 5_000);
+        assertEquals(server.url() + "chat-with-us.html?message=help&topic=bonus&multipleWebViewEnable=true",
+                shadowOf(webViewOf(chat)).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, chat.getRequestedOrientation());
+        android(chat).closeChatbotWebview();
+        Activity again = host.runUntil(LoadWebViewKYC.class, 5_000);
+        assertTrue(shadowOf(webViewOf(again)).getLastLoadedUrl().contains("initiationPoint=banner"));
+        NativeWebViewBridge.closeChatBotWebview();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void chosenFileOrCameraPhotoGoesToThePageAndACancelledChooserAnswersNull() throws Exception {
+        Activity page = open("account/documents.html", "portrait");
+        WebView web = webViewOf(page);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        chrome.onShowFileChooser(web, answers::add, null); // the page's <input type=file>
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        chrome.onShowFileChooser(web, answers::add, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture"); // a device with a camera app
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        chrome.onShowFileChooser(web, answers::add, null);
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent takePicture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = takePicture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        assertEquals(3, answers.size());
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+        assertNull(answers.get(1));
+        assertEquals(photo.getPath(), answers.get(2)[0].getPath());
     }
 }

@@ -525,9 +525,9 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
                 // location switch was not enabled by the user
                 LocationFetchUtils.onGPSEnableCancelledByUser();
             }
-        } else if(requestCode == 2888 &&
-                resultCode == RESULT_OK && fileUploadId != null) {
-            FileUploadManagerFactory.getInstance(fileUploadId).onImageResultAvailable(this, data);
+        } else if(requestCode == 2888 && fileUploadId != null) {
+            if (resultCode == RESULT_OK) FileUploadManagerFactory.getInstance(fileUploadId).onImageResultAvailable(this, data);
+            else FileUploadManagerFactory.getInstance(fileUploadId).onCancelled(this);
             FileUploadManagerFactory.destroyInstance(fileUploadId);
             fileUploadId = null;
         } else if(requestCode == ApkInstaller.INSTALL_APP_PERSMISSION_CODE){

@@ -1,9 +1,14 @@
 package welrilor.src.bralanor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.cocos2dx.javascript.LoadWebView;
 import org.junit.After;
@@ -48,6 +53,11 @@ public class StartChainTest {
         host.start(host.launchIntent(server, null));
         Activity page = host.runUntil(LoadWebView.class, 10_000);
         assertTrue(page.getIntent().getBooleanExtra("down_time", false));
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(server.url(), shadowOf(web).getLastLoadedUrl()); // the server's downtime page
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        host.step("back");
+        assertFalse(page.isFinishing()); // no way round it
     }
 
     @Test
