@@ -217,7 +217,7 @@ public class RCWebViewJavaScriptInterface implements AcrReactJsApiRequestHandler
 
     @JavascriptInterface
     public void closeOverlayAndRedirectUser(String url) {
-        if (activity instanceof LoadOverlay) {
+        if (activity instanceof UnityActivity) {
             NativeUtil.loadWebView(activity, url);
             NativeWebViewBridge.closeOverlay();
         } else {

@@ -2,13 +2,16 @@ package bralanor.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.Surface;
 import android.webkit.WebView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -33,6 +36,7 @@ import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebViewUnity;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.JsUtilsInterface;
 import launcher.Host;
+import org.cocos2dx.javascript.LoadWebView;
 import standin.GameServer;
 
 /** J17: the "Android" object of a lobby page, called as the page's script calls it, and JsUtilsInterface, as Unity calls it. */
@@ -218,5 +222,25 @@ public class RCWebViewJavaScriptInterfaceTest {
             Thread.sleep(20);
         }
         assertEquals(1, server.requests().stream().filter("POST /misc/EDSPost"::equals).count());
+    }
+
+    @Test
+    public void thePostLoginOverlayGivesWayToAPageAndAPageGivesWayToAnOverlay() throws Exception {
+        shadowOf(lobby.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90); // the lobby's landscape
+        UnityActivity.showPostLoginOverlay("<p>Welcome back</p>", "80", "80", "true");
+        ShadowLooper.idleMainLooper();
+        android(findWebView(UnityActivity.postLoginOverlay)).closeOverlayAndRedirectUser("account/myaccount.html");
+        Activity page = host.runUntil(LoadWebView.class, 5_000);
+        assertFalse(lobby.isFinishing());
+        assertNull(UnityActivity.postLoginOverlay);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals(server.url() + "account/myaccount.html?multipleWebViewEnable=true", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+
+        android(web).loadOverlayPage("overlay/promo.html");
+        assertTrue(page.isFinishing());
+        Activity overlay = host.runUntil(LoadOverlayUnity.class, 5_000);
+        assertEquals(server.url() + "overlay/promo.html?multipleWebViewEnable=true",
+                shadowOf(findWebView(overlay.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }
