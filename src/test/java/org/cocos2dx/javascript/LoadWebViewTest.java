@@ -161,7 +161,7 @@ public class LoadWebViewTest {
     }
 
     @Test
-    public void chatBotOpensFromTheKycPageAndClosingItReopensKyc() throws Exception {
+    public void chatBotClosesBackToTheKycPageItCameFromOrToTheLobby() throws Exception {
         NativeWebViewBridge.showKYCPopUp("banner");
         Activity kyc = host.runUntil(LoadWebViewKYC.class, 5_000);
         assertTrue(android(kyc).isKYCFromNativeBanner());
@@ -175,6 +175,12 @@ public class LoadWebViewTest {
         assertTrue(shadowOf(webViewOf(again)).getLastLoadedUrl().contains("initiationPoint=banner"));
         NativeWebViewBridge.closeChatBotWebview();
         assertTrue(chat.isFinishing());
+
+        NativeWebViewBridge.launchChatbotWebview("", "{}"); // Unity's help button: no KYC to go back to
+        Activity help = host.runUntil(LoadWebviewChatBot.class, 5_000);
+        assertEquals(server.url() + "chat-with-us.html?message=KYC&multipleWebViewEnable=true", shadowOf(webViewOf(help)).getLastLoadedUrl());
+        android(help).closeChatbotWebview();
+        assertTrue(help.isFinishing());
     }
 
     @Test
