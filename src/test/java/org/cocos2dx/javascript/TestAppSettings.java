@@ -60,6 +60,8 @@ public class TestAppSettings extends AppSettings {
             for (PGModuleInterface module : new ArrayList<>((List<PGModuleInterface>) modules.get(bus))) bus.unregister(module);
             KrakenApplication.getRuntimeVars().clear();
             EdsMessageHandler.getInstance().setEdsMessageCallback(null);
+            bralanor.utils.JsUtilsInterface.setIsKycForNativeInitiated(false); // KYC pages left open by the last test
+            NativeUtil.kycInitiationPoint = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
