@@ -103,7 +103,11 @@ public class EdsMessageHandlerTest {
 
         // a GST zone message is replayed to late watchers until the server withdraws it
         server.addZoneMessages(lobby.userId, "922", zone("gst-1", "{\"gst\":28}"));
-        lobby.awaitUnity("gst-1", 10_000);
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; lobby.host.runUntil(null, 50)) {
+            EDSSocketBridge.onEdsMessageHandled(); // Unity takes the queued messages one by one
+            if (com.unity3d.player.UnityPlayer.messages().stream().anyMatch(m -> m.contains("gst-1"))) break;
+        }
+        lobby.awaitUnity("gst-1", 1_000);
         server.deleteZoneMessages(lobby.userId, "922", zone("gst-1", "{}"));
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; lobby.host.runUntil(null, 50)) {
             List<String> late = new ArrayList<>();

@@ -24,7 +24,7 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * information (here: installed from a file, by no store). On a device the WebView provider also lets
  * CookieSyncManager.getInstance work once a WebView exists; Robolectric needs createInstance. And
  * each test's application starts as a new process would: no WorkManager, singletons or flags left
- * from the last test's application and server (preferences, network helpers and their cookies, the
+ * from the last test's application and server (preferences, network helpers and their cookies (the JVM's default cookie handler too), the
  * Retrofit client, the launcher presenter, the downtime and React Native switch flags, event-bus
  * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver).
  */
@@ -52,6 +52,7 @@ public class TestAppSettings extends AppSettings {
             clear(LoginUtils.class, "smsReceiver");
             clear(LoginUtils.class, "intentFilter");
             NetworkUtils.cookiesHashMap.clear();
+            java.net.CookieHandler.setDefault(null);
             NativeUtil.isRCtoMECSwitch = false;
             NativeUtil.isDownTime = false;
             PGEventBus bus = KrakenApplication.getEventBus();

@@ -63,6 +63,16 @@ public class AutoLoginTest {
 
     /** The challenge the stand-in server hands out on a password login (a login on another run). */
     private String loginOnce() throws Exception {
+        java.net.CookieHandler appCookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null); // that run's session cookie is not in this process
+        try {
+            return loginWithPassword();
+        } finally {
+            java.net.CookieHandler.setDefault(appCookies);
+        }
+    }
+
+    private String loginWithPassword() throws Exception {
         java.net.HttpURLConnection step1 = post("api/fl/auth/v2/getLogin", "{\"loginid\":\"alice\"}");
         String first = new String(step1.getInputStream().readAllBytes());
         String pending = first.replaceAll(".*\"challenge\":\"([0-9a-f]+)\".*", "$1");
