@@ -16,12 +16,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.GameServer;
@@ -35,6 +38,9 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
+    private final Map<Activity, Object[]> askedBy = new HashMap<>(); // started for a result -> {caller, intent}
+    /** Intents the app started for other apps (e.g. a UPI app), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private boolean printing;
     private int screens;
 
@@ -114,14 +120,18 @@ public class Host {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             takeDownFinished();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next == null) continue;
             if (next.getComponent() == null) {
                 if (printing) System.out.println("== started outside the app: " + next);
+                outside.add(next);
                 continue;
             }
             if (printing) show(current);
+            Activity caller = current;
             current = launch(next);
+            if (started.requestCode >= 0 && caller != null) askedBy.put(current, new Object[] {caller, next});
         }
         takeDownFinished();
         if (printing) show(current());
@@ -134,6 +144,11 @@ public class Host {
                 if (stopped.remove(controller)) controller.destroy();
                 else controller.pause().stop().destroy();
                 running.remove(controller);
+                Object[] asked = askedBy.remove(controller.get());
+                if (asked != null) { // the system hands the result back to the activity that asked
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], finished.getResultCode(), finished.getResultIntent());
+                }
             }
         }
         if (!running.isEmpty()) {

@@ -60,6 +60,11 @@ public class TestAppSettings extends AppSettings {
             for (PGModuleInterface module : new ArrayList<>((List<PGModuleInterface>) modules.get(bus))) bus.unregister(module);
             KrakenApplication.getRuntimeVars().clear();
             EdsMessageHandler.getInstance().setEdsMessageCallback(null);
+            // add cash: its React Native instance, the Juspay SDK and its bus, the last location fix
+            clear(bralanor.RNModules.acr.view.AddCashRevampActivity.class, "mReactInstanceManager");
+            clear(bralanor.payment.juspay.rx.RxBusJuspay.class, "mInstance");
+            bralanor.payment.framework.juspay.JuspayManager.INSTANCE.setHyperServices(null);
+            clear(bralanor.utils.LocationFetchUtils.class, "mLastLocation");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

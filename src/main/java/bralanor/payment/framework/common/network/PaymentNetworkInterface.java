@@ -33,7 +33,7 @@ public interface PaymentNetworkInterface {
      * @param paymentData Payments data for CF
      * @return CF_INITPAY_RESPONSE
      */
-    @POST("api/fl/addCashApi/v1/initPayment ")
+    @POST("api/fl/addCashApi/v1/initPayment")
     @Headers ({ "Cache-Control: no-cache"})
     Observable<CFInitpayResponse> initPayCF(@Header("X-FT-Initiation-Point") String initPointHeader, @Header("X-FT-Initiation-UUID") String initUUIDHeader, @Body PaymentData paymentData);
 
@@ -45,7 +45,7 @@ public interface PaymentNetworkInterface {
      * @param paymentData Payments data for JusPay
      * @return JUSPAY_UPI_INITPAY_RESPONSE
      */
-    @POST("api/fl/addCashApi/v1/initPayment ")
+    @POST("api/fl/addCashApi/v1/initPayment")
     @Headers ({ "Cache-Control: no-cache"})
     Observable<JuspayInitPayResponse> initPayJuspayUPI(@Header("X-FT-Initiation-Point") String initPointHeader, @Header("X-FT-Initiation-UUID") String initUUIDHeader, @Body PaymentData paymentData);
 
@@ -56,7 +56,7 @@ public interface PaymentNetworkInterface {
      * @param paymentData Payments data for PhonePe
      * @return PHONEPE_INITPAY_RESPONSE
      */
-    @POST("api/fl/addCashApi/v1/initPayment ")
+    @POST("api/fl/addCashApi/v1/initPayment")
     @Headers ({ "Cache-Control: no-cache"})
     Observable<PhonePeInitPayResponse> initPayPhonePe(@Header("X-FT-Initiation-Point") String initPointHeader, @Header("X-FT-Initiation-UUID") String initUUIDHeader, @Body PaymentData paymentData);
 
@@ -67,7 +67,7 @@ public interface PaymentNetworkInterface {
      * @param paymentData Payments data for RazorPay
      * @return RP_INITPAY_RESPONSE
      */
-    @POST("api/fl/addCashApi/v1/initPayment ")
+    @POST("api/fl/addCashApi/v1/initPayment")
     @Headers ({ "Cache-Control: no-cache"})
     Observable<RPInitpayResponse> initPayRP(@Header("X-FT-Initiation-Point") String initPointHeader, @Header("X-FT-Initiation-UUID") String initUUIDHeader, @Body PaymentData paymentData);
 
