@@ -120,8 +120,8 @@ public class Host {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             takeDownFinished();
+            Intent next = shadowOf(app).getNextStartedActivity();
             ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-            Intent next = started == null ? null : started.intent;
             if (next == null) continue;
             if (next.getComponent() == null) {
                 if (printing) System.out.println("== started outside the app: " + next);
@@ -131,7 +131,7 @@ public class Host {
             if (printing) show(current);
             Activity caller = current;
             current = launch(next);
-            if (started.requestCode >= 0 && caller != null) askedBy.put(current, new Object[] {caller, next});
+            if (started != null && started.intent == next && started.requestCode >= 0 && caller != null) askedBy.put(current, new Object[] {caller, next});
         }
         takeDownFinished();
         if (printing) show(current());

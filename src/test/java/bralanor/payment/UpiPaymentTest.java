@@ -178,6 +178,29 @@ public class UpiPaymentTest {
         assertEquals(0, server.balance(lobby.userId));
     }
 
+    /** The page's own call for an order (its script calls the add-cash API with the session cookie). */
+    private String pageMakesOrder(String gateway) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.url() + "api/fl/addCashApi/v1/initPayment").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", bralanor.utils.NetworkUtils.cookiesHashMap.get("SSID").split(";")[0]);
+        http.getOutputStream().write(("{\"gatewayName\":\"" + gateway + "\",\"amount\":100}").getBytes("UTF-8"));
+        return new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8")).getString("orderId");
+    }
+
+    @Test
+    public void aCardPaymentThroughJuspaysSdkIsSettledByTheServer() throws Exception {
+        String order = pageMakesOrder("Juspay");
+        android.NativeActionHandler(41, "{\"upiGateway\":\"Juspay\"}");
+        android.NativeActionHandler(43, "{\"action\":\"cardTxn\",\"orderId\":\"" + order + "\",\"clientAuthToken\":\"tok\","
+                + "\"returnUrl\":\"" + server.url() + "addcash/return?type_id=11\",\"endUrl\":\"" + server.url() + "addcash/return\","
+                + "\"cardNumber\":\"4111111111111111\",\"cardExpMonth\":12,\"cardExpYear\":2030,\"cardSecurityCode\":\"123\","
+                + "\"transactionId\":70010,\"paymentData\":{\"gatewayName\":\"Juspay\",\"amount\":100,\"addCashSource\":\"addcashbtn\","
+                + "\"initPaymentHttpRequestData\":{\"headers\":{\"X-FT-Initiation-Point\":\"addcash\",\"X-FT-Initiation-UUID\":42}}}}");
+        String result = awaitMessage(44); // the payer leaves the SDK's card page: the server has no payment
+        assertTrue(result, result.contains("\"success\":0,\"orderId\":\"" + order + "\",\"message\":\"ERR_CHECKOUT_TIMEOUT\""));
+        assertEquals("FAILED", server.orderStatus(order));
+    }
+
     @Test
     public void cancellingFromThePageCancelsTheOrderAtTheServer() throws Exception {
         installUpiApp(lobby.host.app);

@@ -65,8 +65,7 @@ public class HumanVerificationActivityTest {
         ((HumanVerificationCallback) shadowOf(page).getJavascriptInterface("HumanVerificationManager"))
                 .onHumanVerificationTokenAvailable(token.group(1));
         assertTrue(captcha.isFinishing());
-        // the system hands the result back to the login screen
-        shadowOf(login).receiveResult(captcha.getIntent(), shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
+        // the host (the system) hands the result back to the login screen
 
         long end = System.currentTimeMillis() + 10_000;
         while (!Host.find(login, "otp_form_layout").isShown() && System.currentTimeMillis() < end) host.runUntil(null, 100);
