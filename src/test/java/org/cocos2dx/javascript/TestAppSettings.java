@@ -63,6 +63,11 @@ public class TestAppSettings extends AppSettings {
             EdsMessageHandler.getInstance().setEdsMessageCallback(null);
             bralanor.utils.JsUtilsInterface.setIsKycForNativeInitiated(false); // KYC pages left open by the last test
             NativeUtil.kycInitiationPoint = null;
+            // add cash: its React Native instance, the Juspay SDK and its bus, the last location fix
+            clear(bralanor.RNModules.acr.view.AddCashRevampActivity.class, "mReactInstanceManager");
+            clear(bralanor.payment.juspay.rx.RxBusJuspay.class, "mInstance");
+            bralanor.payment.framework.juspay.JuspayManager.INSTANCE.setHyperServices(null);
+            clear(bralanor.utils.LocationFetchUtils.class, "mLastLocation");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
