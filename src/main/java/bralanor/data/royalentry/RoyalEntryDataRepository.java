@@ -15,11 +15,11 @@ import bralanor.domain.royalentry.PurchasedTicket;
 import bralanor.domain.royalentry.RoyalEntryRepository;
 import bralanor.domain.royalentry.RoyalEntryTicket;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,12 +111,12 @@ public class RoyalEntryDataRepository implements RoyalEntryRepository {
     }
 
     /**
-     * The cloud request is sent as soon as this method is called, not when the returned Observable
-     * is subscribed. Results are then picked up by listening on the shared RxBus.
+     * The cloud request is sent when the returned Observable is subscribed, once it listens on the
+     * shared RxBus, where the result is then picked up.
      */
     private Observable<List<PurchasedTicket>> fetchPurchasedTicketsFromCloud() {
-        mRoyalEntryCloudDataStore.getUserPurchasedTickets();
-        return RxBus.getInstance().toObservable().flatMap(new Function<Object, ObservableSource<List<PurchasedTicket>>>() {
+        return RxBus.getInstance().toObservable().mergeWith(Completable.fromAction(() -> mRoyalEntryCloudDataStore.getUserPurchasedTickets()))
+                .flatMap(new Function<Object, ObservableSource<List<PurchasedTicket>>>() {
             @Override
             public ObservableSource<List<PurchasedTicket>> apply (Object o) throws Exception {
                 // Only a UserPurchasedTicketEvent causes a fresh read of the disk store, which is
@@ -130,9 +130,8 @@ public class RoyalEntryDataRepository implements RoyalEntryRepository {
                         }
                     });
                 }
-                // Every other bus event emits an empty list, so subscribers also see empty
-                // emissions caused by unrelated bus traffic.
-                return Observable.just(new ArrayList<PurchasedTicket>());
+                // Other bus events emit nothing.
+                return Observable.empty();
             }
         });
     }

@@ -17,7 +17,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives one ticket purchase for its view. The result does not come back from the purchase call;
@@ -72,7 +71,6 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
         Disposable eventDisposable =
                 RxBus.getInstance().toObservable()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.newThread())
                         .filter(new Predicate<Object>() {
                             @Override
                             public boolean test(Object o) throws Exception {

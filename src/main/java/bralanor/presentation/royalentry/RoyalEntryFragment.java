@@ -121,15 +121,16 @@ public class RoyalEntryFragment extends Fragment implements RoyalEntryContract.V
         PreferenceManager.getInstance(getActivity()).setTicketId("");
         mRoyalEntryTicketsListener.onAddCashWindowDismissed();
 
+        boolean isSuccess = resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("isSuccess", false);
+        // Closed or failed without a purchase: give back the ticket reserved for it (only the
+        // first payment reserves).
+        if (!isSuccess && (!purchaseInfoModel.isInstalment() || purchaseInfoModel.getInstalmentNumber() <= 1)) {
+            mPresenter.unReserveTicket(purchaseInfoModel.getTicketId());
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
-            // Closed without a purchase: give back the ticket reserved for it.
-            if (!purchaseInfoModel.isInstalment() || purchaseInfoModel.getInstalmentNumber() <= 1) {
-                mPresenter.unReserveTicket(purchaseInfoModel.getTicketId());
-            }
             return;
         }
 
-        boolean isSuccess = data.getBooleanExtra("isSuccess", false);
         PurchaseResponseModel purchaseResponseModel = new PurchaseResponseModel(isSuccess, purchaseInfoModel.getTicketId());
         if (isSuccess) {
             purchaseResponseModel.setIsInstalment(purchaseInfoModel.isInstalment());

@@ -55,8 +55,9 @@ import org.cocos2dx.javascript.AppSettings;
 /**
  * Presenter for the royal entry screen. It loads tickets, relays RxBus cash and ticket events to
  * one attached view, and runs the purchase flow: geo validation, then the balance or offline
- * check, then confirmation, reserve or add cash. Rx work is subscribed on new threads and its
- * results are delivered on the main thread, so view calls from those callbacks run on the UI
+ * check, then confirmation, reserve or add cash. Ticket reads are subscribed on new threads; RxBus
+ * listeners subscribe at once, before the socket request whose answer they wait for is sent.
+ * Results are delivered on the main thread, so view calls from those callbacks run on the UI
  * thread.
  */
 public class RoyalEntryPresenter implements RoyalEntryContract.Presenter {
@@ -332,7 +333,6 @@ public class RoyalEntryPresenter implements RoyalEntryContract.Presenter {
         //subscribe for eventbus events
         Disposable disposable = RxBus.getInstance()
                 .toObservable()
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -403,7 +403,6 @@ public class RoyalEntryPresenter implements RoyalEntryContract.Presenter {
                     }
                 })
                 .take(1)
-                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -497,11 +496,10 @@ public class RoyalEntryPresenter implements RoyalEntryContract.Presenter {
                 mView.launchAddCashFlow(purchaseInfoModel);
             }
         } else {
-            // reserve the ticket at the server
+            // start listening for the reserve response, then reserve the ticket at the server
+            listenForReserveEvent(purchaseInfoModel);
             new ReserveTicket(mRoyalEntryRepository)
                     .reserveTicket(purchaseInfoModel.getGeoLocState(), purchaseInfoModel.getTicketId());
-            // start listening for the reserve response
-            listenForReserveEvent(purchaseInfoModel);
         }
     }
     /**
