@@ -138,6 +138,11 @@ public class RoyalEntryTest {
         assertEquals("₹500", text(grandFinale, R.id.textView_accessFee));
         assertEquals("100", text(grandFinale, R.id.textView_remainingSeats));
         assertEquals("Installments available", text(card("Weekend Cup"), R.id.textView_instalmentsAvailable));
+        grandFinale.findViewById(R.id.textView_termsConditions).performClick();
+        until("terms", () -> showing("rcwebview_tc"));
+        assertEquals(server.url() + "royalentry/tc.html", shadowOf((WebView) Host.find(host.current(), "rcwebview_tc")).getLastLoadedUrl());
+        host.step("tap:textView_back");
+        until("tickets", () -> card("Grand Finale") != null);
 
         grandFinale.findViewById(R.id.button_purchaseEntry).performClick();
         until("confirmation", () -> showing("button_confirm"));
@@ -241,6 +246,40 @@ public class RoyalEntryTest {
         host.step("tap:button_tryAgain");
         until("sold-out card", () -> card("Grand Finale") != null && card("Grand Finale").findViewById(R.id.group_noSeatsRemaining).getVisibility() == View.VISIBLE);
         assertFalse(card("Grand Finale").findViewById(R.id.button_purchaseEntry).isEnabled());
+    }
+
+    @Test
+    public void offlineTicketsNeedKycAndTheOfflineLimit() throws Exception {
+        server.addRoyalEntryTicket("T3", "503", "Goa Live Final", 2000, 20, 0, true);
+        server.setCash(lobby.userId, 5000, 0, 0); // KYC not done
+        server.setOfflineLimit(lobby.userId, 10_000, 1000);
+        connectLobbySocket(true);
+        Activity screen = openRoyalEntry();
+        pager().setCurrentItem(2, false);
+        card("Goa Live Final").findViewById(R.id.button_purchaseEntry).performClick();
+        until("failure", () -> showing("textView_failureMessage"));
+        assertEquals("Transaction Failed: Please complete your KYC to purchase this entry. [Submit KYC]",
+                text("textView_header") + ": " + text("textView_failureMessage") + " [" + text("button_tryAgain") + "]");
+        host.step("tap:button_tryAgain"); // off to KYC
+        assertTrue(screen.isFinishing());
+
+        server.setCash(lobby.userId, 5000, 0, 5); // KYC under review
+        openRoyalEntry();
+        pager().setCurrentItem(2, false);
+        card("Goa Live Final").findViewById(R.id.button_purchaseEntry).performClick();
+        until("failure", () -> showing("textView_failureMessage"));
+        assertEquals("Your KYC is under review. You can purchase once it is approved.", text("textView_failureMessage"));
+
+        server.setCash(lobby.userId, 5000, 0, 4); // KYC approved; 1000 of the offline limit left for a 2000 ticket
+        host.step("tap:button_tryAgain");
+        until("tickets", () -> tickets() == 3);
+        pager().setCurrentItem(2, false);
+        until("limits read afresh", () -> ((RoyalEntryFragment) ((RoyalEntryActivity) host.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.layout_fragmentContainer)).getUserCashLimits().getKycStatus() == 4);
+        card("Goa Live Final").findViewById(R.id.button_purchaseEntry).performClick();
+        until("failure", () -> showing("textView_failureMessage"));
+        assertEquals("You have reached your deposit limit for this purchase.", text("textView_failureMessage"));
+        assertNull(server.purchase(lobby.userId, "T3"));
     }
 
     @Test
