@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,7 +35,6 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
-    private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
     private boolean printing;
     private int screens;
 
@@ -123,13 +121,7 @@ public class Host {
                 continue;
             }
             if (printing) show(current);
-            Activity caller = current;
             current = launch(next);
-            for (ShadowActivity.IntentForResult started; (started = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
-                if (started.intent != next) continue;
-                if (started.requestCode >= 0 && caller != null) resultTo.put(current, caller);
-                break;
-            }
         }
         takeDownFinished();
         if (printing) show(current());
@@ -139,10 +131,6 @@ public class Host {
     private void takeDownFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
             if (controller.get().isFinishing()) {
-                // an activity started for a result hands it to the one that started it, as the system does
-                Activity caller = resultTo.remove(controller.get());
-                if (caller != null && !caller.isFinishing()) shadowOf(caller).receiveResult(controller.get().getIntent(),
-                        shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
                 if (stopped.remove(controller)) controller.destroy();
                 else controller.pause().stop().destroy();
                 running.remove(controller);

@@ -286,7 +286,7 @@ public class RoyalEntryTest {
     public void aShortBalanceReservesTheSeatForAddCashAndGivesItBackWhenUnpaid() throws Exception {
         server.setCash(lobby.userId, 200, 2000, 4);
         connectLobbySocket(true);
-        openRoyalEntry();
+        Activity screen = openRoyalEntry();
         card("Grand Finale").findViewById(R.id.button_purchaseEntry).performClick();
         Activity addCash = host.runUntil(RoyalEntryAddCashWebview.class, 10_000);
         assertTrue(server.socketFrames("/lobby").contains("{\"mid\":55,\"geoLocState\":\"Maharashtra\",\"ticketId\":\"T1\"}\r"));
@@ -298,6 +298,9 @@ public class RoyalEntryTest {
         // the add cash page reports the payment (the payment stand-ins answer unpaid)
         ((RCWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android"))
                 .NativeActionHandler(7, "{\"data\":{\"widgetsource\":\"royal_entry\",\"ticketId\":\"T1\",\"success\":false,\"errorMessage\":\"Payment not completed\"}}");
+        assertTrue(addCash.isFinishing());
+        // the system hands the result back to Royal Entry
+        shadowOf(screen).receiveResult(addCash.getIntent(), shadowOf(addCash).getResultCode(), shadowOf(addCash).getResultIntent());
         host.runUntil(RoyalEntryActivity.class, 5_000);
         until("failure", () -> showing("textView_failureMessage"));
         assertEquals("Failure: Payment not completed", text("textView_header") + ": " + text("textView_failureMessage"));
