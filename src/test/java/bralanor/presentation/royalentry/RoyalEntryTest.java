@@ -299,9 +299,7 @@ public class RoyalEntryTest {
         ((RCWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android"))
                 .NativeActionHandler(7, "{\"data\":{\"widgetsource\":\"royal_entry\",\"ticketId\":\"T1\",\"success\":false,\"errorMessage\":\"Payment not completed\"}}");
         assertTrue(addCash.isFinishing());
-        // the system hands the result back to Royal Entry
-        shadowOf(screen).receiveResult(addCash.getIntent(), shadowOf(addCash).getResultCode(), shadowOf(addCash).getResultIntent());
-        host.runUntil(RoyalEntryActivity.class, 5_000);
+        host.runUntil(RoyalEntryActivity.class, 5_000); // the host hands the page's result back to Royal Entry
         until("failure", () -> showing("textView_failureMessage"));
         assertEquals("Failure: Payment not completed", text("textView_header") + ": " + text("textView_failureMessage"));
         until("seat given back", () -> server.purchase(lobby.userId, "T1") == null);
