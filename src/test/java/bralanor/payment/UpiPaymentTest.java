@@ -128,7 +128,7 @@ public class UpiPaymentTest {
         String result = awaitMessage(16);
         assertTrue(result, result.contains("\"success\":1,\"orderId\":\"" + order + "\""));
         assertEquals("SUCCESS", server.orderStatus(order));
-        assertEquals(100, server.balance(lobby.userId));
+        assertEquals(100, server.balance(lobby.userId), 0);
     }
 
     @Test
@@ -175,7 +175,7 @@ public class UpiPaymentTest {
         result = awaitMessage(16);
         assertTrue(result, result.contains("\"success\":0,\"orderId\":\"" + server.orders().get(2) + "\",\"message\":\"ERR_CHECKOUT_TIMEOUT\""));
         assertEquals("FAILED", server.orderStatus(server.orders().get(2)));
-        assertEquals(0, server.balance(lobby.userId));
+        assertEquals(0, server.balance(lobby.userId), 0);
     }
 
     /** The page's own call for an order (its script calls the add-cash API with the session cookie). */

@@ -102,7 +102,7 @@ public class AddCashTest {
         await(results, 1);
         String order = server.orders().get(0);
         assertEquals(Arrays.asList(order, true), Arrays.asList(results.get(0)).subList(0, 2));
-        assertEquals(250, server.balance(lobby.userId));
+        assertEquals(250, server.balance(lobby.userId), 0);
         assertEquals(AddCashRevampActivity.class, lobby.host.current().getClass()); // the result came back to the screen
     }
 
