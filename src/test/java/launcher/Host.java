@@ -97,6 +97,20 @@ public class Host {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity previous = current();
+        ActivityController<? extends Activity> existing = reorderable(intent, type);
+        if (existing != null) { // FLAG_ACTIVITY_REORDER_TO_FRONT: the running instance comes forward with the intent
+            if (previous != existing.get()) {
+                if (!previous.isFinishing()) {
+                    running.get(running.size() - 1).pause().stop();
+                    stopped.add(running.get(running.size() - 1));
+                }
+                running.remove(existing);
+                running.add(existing);
+                if (stopped.remove(existing)) existing.restart().start().resume();
+            }
+            existing.newIntent(intent);
+            return existing.get();
+        }
         if (previous != null && !previous.isFinishing()) {
             ActivityController<? extends Activity> below = running.get(running.size() - 1);
             below.pause().stop();
@@ -105,6 +119,14 @@ public class Host {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         running.add(controller);
         return controller.get();
+    }
+
+    private ActivityController<? extends Activity> reorderable(Intent intent, Class<? extends Activity> type) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) return null;
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get().getClass() == type && !controller.get().isFinishing()) return controller;
+        }
+        return null;
     }
 
     private Activity follow(Activity current, long millis, Class<? extends Activity> wanted) throws Exception {

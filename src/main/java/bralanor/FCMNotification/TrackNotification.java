@@ -31,7 +31,7 @@ public class TrackNotification extends BroadcastReceiver {
                 // Broadcasts without NOTIFICATION_ID carry no analytics metadata, so nothing is
                 // reported for them.
                 if (bd != null && bd.containsKey("NOTIFICATION_ID")) {
-                    if(NativeUtil.isOldDeepLink(bd.getString("pn_landing_url"))){
+                    if(bd.getString("pn_landing_url") != null && NativeUtil.isOldDeepLink(bd.getString("pn_landing_url"))){
                         sendOldPushNotificationTrackingData(bd);
                     }else {
                         sendPushNotificationTrackingData(bd);

@@ -310,7 +310,7 @@ public class DeepLinkRepository {
 
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(inferredUri.getScheme())
-                    .authority(inferredUri.getAuthority())
+                    .encodedAuthority(inferredUri.getEncodedAuthority())
                     .encodedQuery(inferredUri.getEncodedQuery())
                     .appendEncodedPath(reFormattedPath)
                     .appendQueryParameter(campaignInfoKey, campaignInfo)

@@ -44,6 +44,7 @@ import apps.rummycircle.com.mobilerummy.appupgrade.model.UpgradeReminderData;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import bralanor.PGDeeplink.DeepLinkConstants;
 import bralanor.PGDeeplink.DeepLinkRepository;
 import bralanor.PGDeeplink.router.DeepLinkRouteType;
 import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
@@ -3390,7 +3391,7 @@ public class NativeUtil {
 	}
 
 	public static boolean isOldDeepLink(String deepLinkUrl) {
-		if (deepLinkUrl.startsWith("http://www.cardgames.example") || deepLinkUrl.contains("fantasygames.example")) {
+		if (deepLinkUrl.startsWith(DeepLinkConstants.DEEPLINK_PREFIX_RUMMYCIRCLE) || deepLinkUrl.contains(DeepLinkConstants.DOMAIN_NAME_MY_11_CIRCLE)) {
 			return false;
 		}
 		return true;

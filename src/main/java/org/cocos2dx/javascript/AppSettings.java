@@ -412,8 +412,8 @@ public class AppSettings extends MultiDexApplication {
             return;
         }
 
-        boolean isRCUrl = isHostInDomain(uri, "cardgame.example");
-        boolean isMy11CircleUrl = isHostInDomain(uri, "fantasyleague.example");
+        boolean isRCUrl = isHostInDomain(uri, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE);
+        boolean isMy11CircleUrl = isHostInDomain(uri, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_MY_11_CIRCLE);
 
         if(!isRCUrl && !isMy11CircleUrl) {
             return;

@@ -15,6 +15,7 @@ import com.bralanor.nativenotifierClient.util.NotifierDeleteObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
+import bralanor.PGDeeplink.DeepLinkConstants;
 import bralanor.PGDeeplink.DeepLinkRepository;
 import bralanor.PGDeeplink.handler.DeepLinkHandler;
 import bralanor.PGDeeplink.handler.DefaultDeepLinkHandler;
@@ -276,7 +277,7 @@ public class EdsMessageHandler implements INotifierMessageHandler {
                                         public void run() {
                                             DeepLinkHandler deLinkHandler = new DefaultDeepLinkHandler();
                                             DeepLinkRepository.getInstance().setDlSource("SWITCH_FROM_MEC");
-                                            deLinkHandler.handle(Uri.parse("http://www.cardgame.example/newGeoTutorial"+"?tutorial_end=" +
+                                            deLinkHandler.handle(Uri.parse(DeepLinkConstants.TUTORIAL_DEEPLINK_URL +
                                                     NativeUtil.tutorialEnd + "&tutorial_start=" + NativeUtil.tutorialStart+"&campaign_info="+
                                                     NativeUtil.getUserSessionVar("CAMPAIGN_INFO_TUTORIAL_ON_SWITCH_FROM_MEC")));
                                             NativeUtil.removeUserSessionVar("CAMPAIGN_INFO_TUTORIAL_ON_SWITCH_FROM_MEC");

@@ -11,9 +11,7 @@ import com.moengage.pushbase.push.PushMessageListener;
 
 import java.util.LinkedHashMap;
 
-import ou.j_2;
-
-import ow.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoEngageListenerService extends PushMessageListener {
     public static transient boolean[] $jacocoData;
@@ -27,8 +25,8 @@ public final class MoEngageListenerService extends PushMessageListener {
     @Override
     public void onHandleRedirection(Activity activity, Bundle payload) {
         boolean[] probes = $jacocoInit();
-        j_2.f(activity, "activity");
-        j_2.f(payload, "payload");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         probes[16] = true;
         super.onHandleRedirection(activity, payload);
         probes[17] = true;
@@ -37,8 +35,8 @@ public final class MoEngageListenerService extends PushMessageListener {
     @Override
     public void onNotificationCleared(Context context, Bundle payload) {
         boolean[] probes = $jacocoInit();
-        j_2.f(context, "context");
-        j_2.f(payload, "payload");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         probes[14] = true;
         super.onNotificationCleared(context, payload);
         probes[15] = true;
@@ -48,8 +46,8 @@ public final class MoEngageListenerService extends PushMessageListener {
     public void onNotificationReceived(Context context, Bundle payload) {
         try {
             boolean[] probes = $jacocoInit();
-            j_2.f(context, "context");
-            j_2.f(payload, "payload");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(payload, "payload");
             probes[1] = true;
             // The base listener runs first, so its own handling still happens even when the checks
             // below throw.
@@ -97,7 +95,7 @@ public final class MoEngageListenerService extends PushMessageListener {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = e_2.a(18, "com/games24x7/pgnotification/services/MoEngageListenerService", 6474849759617169789L);
+            probes = new boolean[18];
             $jacocoData = probes;
         }
         return probes;

@@ -5,17 +5,14 @@ import android.util.Log;
 
 import com.bralanor.pgnotification.PGNotificationManager;
 
-import hk.d0_2;
+import com.google.firebase.messaging.RemoteMessage;
+import com.moengage.firebase.listener.NonMoEngagePushListener;
 
 import java.util.Map;
 
-import ou.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ow.e_2;
-
-import vn.a_2;
-
-public final class NonMoEngageListenerService extends a_2 {
+public final class NonMoEngageListenerService extends NonMoEngagePushListener {
     public static transient boolean[] $jacocoData;
     public Context _mContext;
     public final String TAG = "NonMoEngageListenerSer";
@@ -26,17 +23,17 @@ public final class NonMoEngageListenerService extends a_2 {
      */
     public NonMoEngageListenerService(Context context) {
         boolean[] probes = $jacocoInit();
-        j_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         probes[0] = true;
         this._mContext = context;
         probes[1] = true;
     }
 
     @Override
-    public void onNonMoEngageMessageReceived(d0_2 remoteMessage) {
+    public void onNonMoEngageMessageReceived(RemoteMessage remoteMessage) {
         try {
             boolean[] probes = $jacocoInit();
-            j_2.f(remoteMessage, "remoteMessage");
+            Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
             probes[2] = true;
             // Base handling runs before the configuration checks, so it still happens when they
             // throw.
@@ -60,12 +57,11 @@ public final class NonMoEngageListenerService extends a_2 {
             }
             com.bralanor.pgnotification.handler.a_2 remoteMessageHandler = new com.bralanor.pgnotification.handler.a_2(this._mContext, PGNotificationManager.Companion.a());
             probes[9] = true;
-            Map<String, String> data = remoteMessage.p();
-            j_2.e(data, "remoteMessage.data");
-            // Prefers google.message_id and falls back to message_id. The id passed on is null
-            // when neither key is present.
-            String messageId = remoteMessage.a.getString("google.message_id");
-            remoteMessageHandler.a(data, messageId == null ? remoteMessage.a.getString("message_id") : messageId);
+            Map<String, String> data = remoteMessage.getData();
+            Intrinsics.checkNotNullExpressionValue(data, "remoteMessage.data");
+            // The message's id (null when it has none) goes with its data.
+            String messageId = remoteMessage.getMessageId();
+            remoteMessageHandler.a(data, messageId);
             probes[10] = true;
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
@@ -78,7 +74,7 @@ public final class NonMoEngageListenerService extends a_2 {
     public static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
         if (probes == null) {
-            probes = e_2.a(11, "com/games24x7/pgnotification/services/NonMoEngageListenerService", -1076101819883042687L);
+            probes = new boolean[11];
             $jacocoData = probes;
         }
         return probes;

@@ -2,6 +2,7 @@ package welrilor.src.bralanor.presenters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import apps.rummycircle.com.mobilerummy.BaseActivity;
+import apps.rummycircle.com.mobilerummy.FCMIntentService;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel;
 import apps.rummycircle.com.mobilerummy.model.ConfigABValue;
@@ -300,7 +302,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     @Override
     public void getGCMIdFromCloud() {
-
+        context.startService(new Intent(context, FCMIntentService.class));
     }
 
     private Consumer<String> onlinePlayerOnNext() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 
+import bralanor.PGDeeplink.DeepLinkConstants;
 import bralanor.PGDeeplink.DeepLinkRepository;
 import bralanor.PGDeeplink.configuration.DeepLinkRoute;
 import bralanor.PGDeeplink.handler.DeepLinkHandler;
@@ -111,7 +112,7 @@ public class NavigationBridgeMain {
 			DeepLinkRepository.getInstance().setDlSource("SWITCH_FROM_MEC");
 			// Values are appended as they are. For example, tutorialStart 2 and tutorialEnd 5 give
 			// "...?tutorial_end=5&tutorial_start=2&campaign_info=...".
-			deepLinkHandler.handle(Uri.parse("http://www.cardgame.example/newGeoTutorial?tutorial_end=" +
+			deepLinkHandler.handle(Uri.parse(DeepLinkConstants.TUTORIAL_DEEPLINK_URL +
 					NativeUtil.tutorialEnd +
 					"&tutorial_start=" + NativeUtil.tutorialStart +
 					"&campaign_info=" + NativeUtil.getUserSessionVar("CAMPAIGN_INFO_TUTORIAL_ON_SWITCH_FROM_MEC")));
