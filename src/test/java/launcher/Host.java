@@ -81,7 +81,7 @@ public class Host {
     }
 
     public Activity start(Intent intent) throws Exception {
-        return follow(launch(intent), 10_000, null);
+        return follow(launch(intent, false), 10_000, null);
     }
 
     /** Runs the app until an activity of the given class is showing, or the time is up. */
@@ -93,12 +93,12 @@ public class Host {
         return running.isEmpty() ? null : running.get(running.size() - 1).get();
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent, boolean byTheApp) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity previous = current();
-        ActivityController<? extends Activity> existing = reorderable(intent, type);
-        if (existing != null) { // FLAG_ACTIVITY_REORDER_TO_FRONT: the running instance comes forward with the intent
+        ActivityController<? extends Activity> existing = byTheApp ? reorderable(intent, type) : null;
+        if (existing != null) { // the app's FLAG_ACTIVITY_REORDER_TO_FRONT: its running instance comes forward with the intent
             if (previous != existing.get()) {
                 if (!previous.isFinishing()) {
                     running.get(running.size() - 1).pause().stop();
@@ -143,7 +143,7 @@ public class Host {
                 continue;
             }
             if (printing) show(current);
-            current = launch(next);
+            current = launch(next, true);
         }
         takeDownFinished();
         if (printing) show(current());
