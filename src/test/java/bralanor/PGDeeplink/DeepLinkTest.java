@@ -54,6 +54,7 @@ public class DeepLinkTest {
     @After
     public void tearDown() {
         NativeUtil.getInstance().setGameTableState(0);
+        NativeUtil.getInstance().setRoyalEntryStatus(bralanor.data.royalentry.RoyalEntryEligibilityStatus.STATUS_AWAITING);
         server.stop();
     }
 
