@@ -24,8 +24,9 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * information (here: installed from a file, by no store). On a device the WebView provider also lets
  * CookieSyncManager.getInstance work once a WebView exists; Robolectric needs createInstance. And
  * each test's application starts as a new process would: no WorkManager, singletons or flags left
- * from the last test's application and server (preferences, network helpers and their cookies, the deep-link repository, the
- * Retrofit client, the launcher presenter, the downtime and React Native switch flags, event-bus
+ * from the last test's application and server (preferences, network helpers and their cookies, the
+ * deep-link repository, the EDS message handler (its queue and waiting workers), the Retrofit client,
+ * the launcher presenter, the downtime and React Native switch flags, event-bus
  * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver).
  */
 public class TestAppSettings extends AppSettings {
@@ -52,6 +53,7 @@ public class TestAppSettings extends AppSettings {
             clear(LoginUtils.class, "smsReceiver");
             clear(LoginUtils.class, "intentFilter");
             clear(bralanor.PGDeeplink.DeepLinkRepository.class, "instance");
+            clear(EdsMessageHandler.class, "instance");
             NetworkUtils.cookiesHashMap.clear();
             NativeUtil.isRCtoMECSwitch = false;
             NativeUtil.isDownTime = false;
