@@ -87,7 +87,7 @@ public class Host {
     }
 
     public Activity start(Intent intent) throws Exception {
-        return follow(launch(intent), 10_000, null);
+        return follow(launch(intent, false), 10_000, null);
     }
 
     /** Runs the app until an activity of the given class is showing, or the time is up. */
@@ -99,10 +99,24 @@ public class Host {
         return running.isEmpty() ? null : running.get(running.size() - 1).get();
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent, boolean byTheApp) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity previous = current();
+        ActivityController<? extends Activity> existing = byTheApp ? reorderable(intent, type) : null;
+        if (existing != null) { // the app's FLAG_ACTIVITY_REORDER_TO_FRONT: its running instance comes forward with the intent
+            if (previous != existing.get()) {
+                if (!previous.isFinishing()) {
+                    running.get(running.size() - 1).pause().stop();
+                    stopped.add(running.get(running.size() - 1));
+                }
+                running.remove(existing);
+                running.add(existing);
+                if (stopped.remove(existing)) existing.restart().start().resume();
+            }
+            existing.newIntent(intent);
+            return existing.get();
+        }
         if (previous != null && !previous.isFinishing()) {
             ActivityController<? extends Activity> below = running.get(running.size() - 1);
             below.pause().stop();
@@ -111,6 +125,14 @@ public class Host {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         running.add(controller);
         return controller.get();
+    }
+
+    private ActivityController<? extends Activity> reorderable(Intent intent, Class<? extends Activity> type) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) return null;
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get().getClass() == type && !controller.get().isFinishing()) return controller;
+        }
+        return null;
     }
 
     private Activity follow(Activity current, long millis, Class<? extends Activity> wanted) throws Exception {
@@ -130,7 +152,7 @@ public class Host {
             }
             if (printing) show(current);
             Activity caller = current;
-            current = launch(next);
+            current = launch(next, true);
             if (started != null && started.intent == next && started.requestCode >= 0 && caller != null) askedBy.put(current, new Object[] {caller, next});
         }
         takeDownFinished();
