@@ -4747,9 +4747,9 @@ public class NativeUtil {
                         .setInputData(data.build())
                         .build();
 
-        // The unique name is fixed whatever worker class or tag is passed, and KEEP drops the new
-        // request while one under that name is still pending or running.
+        // Each worker name is its own unique work: KEEP drops a new request only while one for the
+        // same worker is still pending or running.
         WorkManager.getInstance(context)
-                .enqueueUniqueWork("fetchLocationWorker", ExistingWorkPolicy.KEEP , saveRequest);
+                .enqueueUniqueWork(worker, ExistingWorkPolicy.KEEP , saveRequest);
     }
 }

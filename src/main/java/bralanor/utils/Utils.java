@@ -12,7 +12,7 @@ import android.util.Log;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.model.LocalSoFileModel;
 import apps.rummycircle.com.mobilerummy.model.soModel.Asset;
-import apps.rummycircle.com.mobilerummy.model.soModel.UnitySoFileUploadEvent;
+import apps.rummycircle.com.mobilerummy.model.UnitySoFileUploadEvent;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 
 import com.google.gson.Gson;

@@ -21,12 +21,13 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * Robolectric uses this in place of the manifest's AppSettings (its "Test" + name convention). It
  * only does the device's part before the app's own onCreate: an installed app always has a native
  * library folder, which Robolectric leaves unset and SoLoader.init reads, and install-source
- * information (here: installed from a file, by no store). On a device the WebView provider also lets
+ * information (here: installed from a file, by no store), a default process named after the package
+ * and a validated network (both of which WorkManager's in-process scheduler checks). On a device the WebView provider also lets
  * CookieSyncManager.getInstance work once a WebView exists; Robolectric needs createInstance. And
  * each test's application starts as a new process would: no WorkManager, singletons or flags left
  * from the last test's application and server (preferences, network helpers and their cookies, the
  * Retrofit client, the launcher presenter, the downtime and React Native switch flags, event-bus
- * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver).
+ * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver, the analytics manager, database and queues).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -36,7 +37,19 @@ public class TestAppSettings extends AppSettings {
         getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
         org.robolectric.Shadows.shadowOf(getPackageManager()).setInstallSourceInfo(getPackageName(), null, null);
         android.webkit.CookieSyncManager.createInstance(this);
+        // the last test's process is gone, and its queued and running work with it
+        androidx.work.impl.WorkManagerImpl previous = androidx.work.impl.WorkManagerImpl.getInstance();
+        if (previous != null) previous.cancelAllWork();
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        // the app runs in its default process, which WorkManager's in-process scheduler requires
+        getApplicationInfo().processName = getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
+        // the device's network reaches the internet (validated), which WorkManager's CONNECTED constraint asks for
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        org.robolectric.Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         freshProcess();
         super.onCreate();
     }
@@ -51,6 +64,10 @@ public class TestAppSettings extends AppSettings {
             clear(NativeAppAttribution.class, "instance");
             clear(LoginUtils.class, "smsReceiver");
             clear(LoginUtils.class, "intentFilter");
+            clear(bralanor.PGAnalytics.PGAnalyticsManager.class, "instance");
+            clear(bralanor.PGAnalytics.data.PGAnalyticsDB.class, "instance");
+            clear(bralanor.utils.NewAnalytics.class, "newAnalytics");
+            clear(bralanor.utils.GameAnalytics.class, "gameAnalytics");
             NetworkUtils.cookiesHashMap.clear();
             NativeUtil.isRCtoMECSwitch = false;
             NativeUtil.isDownTime = false;
