@@ -33,11 +33,6 @@ public class GeoLocationBridge extends BaseBridge {
     private static String TAG = "GeoLocationBridge";
 
     /**
-     * Captured once when the class loads, and keeps whatever UnityActivity.app held then.
-     */
-    private static final UnityActivity context = UnityActivity.app;
-
-    /**
      * These four settings are read from the data model once, at class load. Later changes to the
      * model are not seen unless the fields are reassigned.
      */
@@ -51,7 +46,7 @@ public class GeoLocationBridge extends BaseBridge {
     }
 
     private static String getStoredGeoLocationState() {
-        SharedPreferences pref = context.getSharedPreferences(UnityActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences pref = UnityActivity.app.getSharedPreferences(UnityActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 
         long lastFetchedTime = pref.getLong("geolocation_last_fetched_time", 0);
         // A stored state counts as current only if it was fetched within the interval plus 100 ms.
@@ -148,13 +143,13 @@ public class GeoLocationBridge extends BaseBridge {
     public static boolean isGPSEnabled() {
         boolean isGpsEnabled = false;
         try {
-            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) UnityActivity.app.getSystemService(Context.LOCATION_SERVICE);
             isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
             // A provider reported as enabled is also checked against LOCATION_PROVIDERS_ALLOWED. A
             // null or empty value counts as disabled. Any exception leaves the result false.
             if (isGpsEnabled) {
-                String gpsProvider = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+                String gpsProvider = Settings.Secure.getString(UnityActivity.app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
                 if (gpsProvider == null || gpsProvider.isEmpty()) {
                     isGpsEnabled = false;
@@ -209,7 +204,7 @@ public class GeoLocationBridge extends BaseBridge {
     private static void requestPermission(final int permissionType, final int originId){
         // permissionType is taken as an ordinal of PERMISSION_TYPE.
         final PermissionEnums.PERMISSION_TYPE permission_type = NativeUtil.assignPermissionTypeFromItsOrdinal(permissionType);
-        PermissionPresenter permissionPresenter = new PermissionPresenter(context, permission_type, originId, 3, PermissionEnums.RATIONALE_VISIBILITY.AFTER_SYSTEM, new PermissionContract.PermissionListener() {
+        PermissionPresenter permissionPresenter = new PermissionPresenter(UnityActivity.app, permission_type, originId, 3, PermissionEnums.RATIONALE_VISIBILITY.AFTER_SYSTEM, new PermissionContract.PermissionListener() {
             @Override
             public void onSuccess() {
                 try {
@@ -230,11 +225,11 @@ public class GeoLocationBridge extends BaseBridge {
             }
             @Override
             public void showRationaleDialog() {
-                NativeUtil.launchRuntimePermissionDialog(context, permission_type.name(), false, originId);
+                NativeUtil.launchRuntimePermissionDialog(UnityActivity.app, permission_type.name(), false, originId);
             }
             @Override
             public void showPermanentlyDeniedRationaleDialog() {
-                NativeUtil.launchRuntimePermissionDialog(context, permission_type.name(), true, originId);
+                NativeUtil.launchRuntimePermissionDialog(UnityActivity.app, permission_type.name(), true, originId);
             }
 
         });
@@ -271,7 +266,7 @@ public class GeoLocationBridge extends BaseBridge {
     public static void fireLocationPermissionAlreadyAvailableEvent(final int originId) {
         // Records a shown event and a click event for a location permission that is already
         // granted.
-        PermissionContract.PermissionAnalyticsContract permissionAnalyticsContract = new PermissionAnalyticsUtils(context, 3, PermissionEnums.PERMISSION_TYPE.LOCATION.name(), NativeUtil.assignRCOriginIdFromItsOrdinal(originId).name());
+        PermissionContract.PermissionAnalyticsContract permissionAnalyticsContract = new PermissionAnalyticsUtils(UnityActivity.app, 3, PermissionEnums.PERMISSION_TYPE.LOCATION.name(), NativeUtil.assignRCOriginIdFromItsOrdinal(originId).name());
         permissionAnalyticsContract.fireNativePermissionPopupShownEvent(true);
         permissionAnalyticsContract.fireNativePermissionPopupClickEvent(true, false, true, false);
     }
