@@ -41,6 +41,11 @@ public class TestAppSettings extends AppSettings {
         androidx.work.impl.WorkManagerImpl previous = androidx.work.impl.WorkManagerImpl.getInstance();
         if (previous != null) previous.cancelAllWork();
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        try {
+            clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance"); // else initialize reuses it
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the app runs in its default process, which WorkManager's in-process scheduler requires
         getApplicationInfo().processName = getPackageName();
         org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
