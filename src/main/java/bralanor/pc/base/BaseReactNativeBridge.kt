@@ -13,7 +13,7 @@ open class BaseReactNativeBridge(val bridgeName: String): ReactContextBaseJavaMo
     open override fun getName(): String = bridgeName
 
     override fun getScreenType(): ScreenType {
-        return getScreenType()
+        return ScreenType.MEC_LOBBY
     }
 
 }

@@ -13,6 +13,6 @@ open class BaseUnityBridge(val bridgeName: String): ReactContextBaseJavaModule()
     open override fun getName(): String = bridgeName
 
     override fun getScreenType(): ScreenType {
-        return getScreenType()
+        return ScreenType.LOBBY
     }
 }

@@ -34,6 +34,7 @@ public class TestAppSettings extends AppSettings {
         File libs = new File(getFilesDir().getParentFile(), "lib");
         libs.mkdirs();
         getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
+        getApplicationInfo().processName = getPackageName(); // the app's own (default) process, where WorkManager runs work
         org.robolectric.Shadows.shadowOf(getPackageManager()).setInstallSourceInfo(getPackageName(), null, null);
         android.webkit.CookieSyncManager.createInstance(this);
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
@@ -44,6 +45,7 @@ public class TestAppSettings extends AppSettings {
     @SuppressWarnings("unchecked")
     private static void freshProcess() {
         try {
+            clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance"); // the last test's, bound to its application
             clear(PreferenceManager.class, "preferenceManager");
             clear(NetworkUtils.class, "networkUtils");
             clear(NetworkManager.class, "instance");
@@ -54,6 +56,11 @@ public class TestAppSettings extends AppSettings {
             NetworkUtils.cookiesHashMap.clear();
             NativeUtil.isRCtoMECSwitch = false;
             NativeUtil.isDownTime = false;
+            apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge.GAME_IDENTIFIER = apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge.RUMMY_CIRCLE;
+            bralanor.pokerWebView.PokerWebViewActvity.Companion.setStartedVendorJourney(false);
+            Field pokerSignal = com.g24x7.pokerlibrary.PokerInstance.class.getDeclaredField("signal");
+            pokerSignal.setAccessible(true);
+            pokerSignal.setInt(com.g24x7.pokerlibrary.PokerInstance.INSTANCE, 0);
             PGEventBus bus = KrakenApplication.getEventBus();
             Field modules = PGEventBus.class.getDeclaredField("modules");
             modules.setAccessible(true);

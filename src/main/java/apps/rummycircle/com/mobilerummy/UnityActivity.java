@@ -75,6 +75,7 @@ import bralanor.PGDeeplink.screen.Screen;
 import bralanor.PGDeeplink.screen.ScreenType;
 import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
 import bralanor.RNModules.reverie.view.MainActivity;
+import bralanor.carrom.CarromJSToNativeInterface;
 import bralanor.carrom.events.BackFromCarromBoardEvent;
 import bralanor.data.RxBus;
 import bralanor.data.royalentry.entity.PurchasedTicketsListEntity;
@@ -1218,7 +1219,9 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
             unityWebView.setHorizontalScrollBarEnabled(false);
         }
         unityWebView.setBackgroundColor(Color.TRANSPARENT);
-        unityWebView.addJavascriptInterface(new NotificationInterface(), "Android");
+        // Carrom's web views talk to its own interface (widget actions to Unity, analytics events).
+        unityWebView.addJavascriptInterface(GameIdentifierBridge.getGameIdentifier() == REVERIE
+                ? new CarromJSToNativeInterface() : new NotificationInterface(), "Android");
     }
 
     @Override

@@ -50,6 +50,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.IllegalViewOperationException;
+import com.g24x7.pokerlibrary.PokerInstance;
 import com.g24x7.pokerlibrary.model.WebviewData;
 import com.g24x7.pokerlibrary.util.NativeCommInterface;
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
@@ -1551,7 +1552,7 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
             successCallBack.invoke(response.toString());
             return;
         }
-        buildCommInterface(successCallBack);
+        NativeCommInterface commInterface = buildCommInterface(successCallBack);
         JsonParser parser = new JsonParser();
         JsonObject jsonObject = (JsonObject) parser.parse(data);
         Log.d("DeepLink", "Deep link data from RN is \n" + jsonObject.toString());
@@ -1559,9 +1560,11 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
         String landingPage = getLandingPage(jsonObject);
         String invitecode = getInviteCode(jsonObject);
         String weburl = getWebUrl(jsonObject);
-        String.valueOf(PreferenceManager.getInstance(AppSettings.getApplication()).getUserId());
+        String userId = String.valueOf(PreferenceManager.getInstance(AppSettings.getApplication()).getUserId());
         Log.d("DeepLink", balance + " " + landingPage + " " + invitecode + " " + weburl);
-        NetworkManager.getInstance(getApplicationContext(), false).getRetrofit();
+        PokerInstance.INSTANCE.initialize(commInterface, NetworkManager.getInstance(getApplicationContext(), false).getRetrofit(),
+                userId, balance, landingPage, invitecode, weburl, NativeUtil.getVersionName(), UrlUtil.pokerDownloadUrl);
+        PokerInstance.INSTANCE.launch();
     }
 
     private double getBalance(JsonObject jsonObject) {

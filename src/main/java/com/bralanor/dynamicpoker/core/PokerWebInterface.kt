@@ -3,9 +3,9 @@ package com.bralanor.dynamicpoker.core
 import android.content.Context
 import android.util.Log
 import android.webkit.JavascriptInterface
-import com.bralanor.dynamicpoker.core.communication.OnPokerCommunicateEventInterface
-import com.bralanor.dynamicpoker.core.models.GetBalanceUseCase
-import com.bralanor.dynamicpoker.core.models.SendBIEventUseCase
+import bralanor.pokerWebView.GetBalanceUseCase
+import bralanor.pokerWebView.OnPokerCommunicateEventInterface
+import bralanor.pokerWebView.SendBIEventUseCase
 import org.json.JSONException
 
 /**

@@ -5,7 +5,7 @@ import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.dynamicpoker.core.models.DynamicPokerEvent
-import com.bralanor.dynamicpoker.ui.PokerWebViewActivity
+import bralanor.pokerWebView.PokerWebViewActvity as PokerWebViewActivity
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface
 import com.google.gson.Gson
@@ -42,7 +42,7 @@ object PokerCoreCommunicator : PGModuleInterface {
         if (bus.isRegistered(this))
             Logger.d(TAG, "Already registered")
         else {
-            KrakenApplication.getEventBus().register(this)
+            KrakenApplication.eventBus.register(this)
             Logger.d(TAG, "Registering")
         }
     }

@@ -1,5 +1,7 @@
 package com.bralanor.dynamicpoker.core.models
 
+import bralanor.pokerWebView.Message
+
 /**
  * Field names match the fields selected in the GetBalance query.
  */

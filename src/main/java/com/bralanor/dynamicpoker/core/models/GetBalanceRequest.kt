@@ -1,5 +1,7 @@
 package com.bralanor.dynamicpoker.core.models
 
+import bralanor.pokerWebView.Variables
+
 /**
  * Lines starting with # are GraphQL comments, so only GetBalance runs. joinFee and
  * clientInitiation are declared non-null and must be set.

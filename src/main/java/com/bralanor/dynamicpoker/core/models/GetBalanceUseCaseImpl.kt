@@ -3,8 +3,10 @@ package com.bralanor.dynamicpoker.core.models
 import android.content.Context
 import android.util.Log
 import com.bralanor.coregame.KrakenApplication
-import com.bralanor.coregame.common.deeplink.util.PreferenceManager
-import com.bralanor.dynamicpoker.ui.PokerWebViewActivity
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager
+import bralanor.pokerWebView.GetBalanceUseCase
+import bralanor.pokerWebView.HTTPInterceptor
+import bralanor.pokerWebView.PokerWebViewActvity as PokerWebViewActivity
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import org.json.JSONException
