@@ -130,19 +130,15 @@ public class Host {
     }
 
     /**
-     * As the system does: an intent with FLAG_ACTIVITY_REORDER_TO_FRONT, or FLAG_ACTIVITY_SINGLE_TOP
-     * for the activity on top, goes to the running activity of its class (onNewIntent), which comes
-     * to the front. Null when no running activity takes it.
+     * As the system does: an intent with FLAG_ACTIVITY_REORDER_TO_FRONT goes to the running activity
+     * of its class (onNewIntent), which comes to the front. Null when no running activity takes it.
      */
     private Activity bringToFront(Intent intent) {
-        boolean reorder = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
-        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) return null;
         for (int i = running.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = running.get(i);
             if (controller.get().isFinishing() || !controller.get().getClass().getName().equals(intent.getComponent().getClassName())) continue;
-            boolean top = i == running.size() - 1;
-            if (!reorder && !(singleTop && top)) return null;
-            if (!top) {
+            if (i != running.size() - 1) {
                 ActivityController<? extends Activity> above = running.get(running.size() - 1);
                 if (!stopped.contains(above)) {
                     above.pause().stop();

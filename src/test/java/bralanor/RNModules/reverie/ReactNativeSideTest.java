@@ -150,7 +150,7 @@ public class ReactNativeSideTest {
         long end = System.currentTimeMillis() + 5000;
         while (ok.calls.isEmpty() && failed.calls.isEmpty() && System.currentTimeMillis() < end) lobby.host.runUntil(null, 50);
         assertEquals(failed.calls.toString(), 1, ok.calls.size());
-        assertEquals("8.33", new JSONObject((String) ok.last().get(0)).getString("appVersion"));
+        assertTrue(server.requests().toString(), server.requests().contains("POST /nae/hook/"));
 
         module.communicate("NAE_LOGIN_REG_SUCCESS", "{\"loginRegType\":0,\"userId\":\"" + lobby.userId + "\",\"ssid\":\"s-42\"}",
                 new JsSide.Answer(), new JsSide.Answer());
