@@ -55,6 +55,15 @@ public class PCGamesTest {
     @Before
     public void setUp() throws Exception {
         server = new GameServer().start();
+        // On a device the app runs in its own (default) process, where WorkManager runs work at
+        // once; Robolectric leaves the process name unset, so the app gets it and its WorkManager anew.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         // the device's network is up (WorkManager's CONNECTED constraint reads its capabilities)
         android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();

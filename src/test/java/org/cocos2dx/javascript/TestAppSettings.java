@@ -26,7 +26,8 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * each test's application starts as a new process would: no WorkManager, singletons or flags left
  * from the last test's application and server (preferences, network helpers and their cookies, the
  * Retrofit client, the launcher presenter, the downtime and React Native switch flags, event-bus
- * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver).
+ * modules and runtime variables, the EDS callback, the attribution module, the SMS receiver, the game
+ * identifier, the poker library's launch state).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -34,7 +35,6 @@ public class TestAppSettings extends AppSettings {
         File libs = new File(getFilesDir().getParentFile(), "lib");
         libs.mkdirs();
         getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
-        getApplicationInfo().processName = getPackageName(); // the app's own (default) process, where WorkManager runs work
         org.robolectric.Shadows.shadowOf(getPackageManager()).setInstallSourceInfo(getPackageName(), null, null);
         android.webkit.CookieSyncManager.createInstance(this);
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
