@@ -89,8 +89,10 @@ public class PCGamesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().getResult().get();
         server.stop();
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = null; // as the other tests' host leaves it
     }
 
     private static byte[] zip(String name, String content) throws Exception {

@@ -58,6 +58,10 @@ public class TestAppSettings extends AppSettings {
             NativeUtil.isDownTime = false;
             apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge.GAME_IDENTIFIER = apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge.RUMMY_CIRCLE;
             bralanor.pokerWebView.PokerWebViewActvity.Companion.setStartedVendorJourney(false);
+            NativeUtil.isLobbyLoadInProgress = false;
+            NativeUtil.isComingFromSwitch = false;
+            bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule.setIsSwitchInProgress(false);
+            bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule.isPokerDLJourney = false;
             Field pokerSignal = com.g24x7.pokerlibrary.PokerInstance.class.getDeclaredField("signal");
             pokerSignal.setAccessible(true);
             pokerSignal.setInt(com.g24x7.pokerlibrary.PokerInstance.INSTANCE, 0);
