@@ -29,7 +29,8 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * and their cookies, the JVM's default cookie handler too, the deep-link repository, the EDS message
  * handler with its queue and waiting workers, the Retrofit client, the launcher presenter, the
  * downtime and React Native switch flags, event-bus modules and runtime variables, the EDS callback,
- * the attribution module, the SMS receiver, the analytics manager, database and queues).
+ * the attribution module, the SMS receiver, the analytics manager, database and queues, the game
+ * identifier, the poker library's launch state).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -64,6 +65,7 @@ public class TestAppSettings extends AppSettings {
     @SuppressWarnings("unchecked")
     private static void freshProcess() {
         try {
+            clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance"); // the last test's, bound to its application
             clear(PreferenceManager.class, "preferenceManager");
             clear(NetworkUtils.class, "networkUtils");
             clear(NetworkManager.class, "instance");
@@ -81,6 +83,15 @@ public class TestAppSettings extends AppSettings {
             java.net.CookieHandler.setDefault(null);
             NativeUtil.isRCtoMECSwitch = false;
             NativeUtil.isDownTime = false;
+            apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge.GAME_IDENTIFIER = apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge.RUMMY_CIRCLE;
+            bralanor.pokerWebView.PokerWebViewActvity.Companion.setStartedVendorJourney(false);
+            NativeUtil.isLobbyLoadInProgress = false;
+            NativeUtil.isComingFromSwitch = false;
+            bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule.setIsSwitchInProgress(false);
+            bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule.isPokerDLJourney = false;
+            Field pokerSignal = com.g24x7.pokerlibrary.PokerInstance.class.getDeclaredField("signal");
+            pokerSignal.setAccessible(true);
+            pokerSignal.setInt(com.g24x7.pokerlibrary.PokerInstance.INSTANCE, 0);
             PGEventBus bus = KrakenApplication.getEventBus();
             Field modules = PGEventBus.class.getDeclaredField("modules");
             modules.setAccessible(true);
