@@ -9,23 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.bridges.GeoLocationBridge;
+import bralanor.utils.LocationFetchUtils;
+import bralanor.utils.LocationUtility;
 import launcher.RealClock;
 import standin.GameServer;
 
-/** J31: Unity asks for location (GeoLocationBridge → PermissionPresenter); the system answers; the outcome is reported, or a rationale shown. */
+/** J31: Unity asks for location (GeoLocationBridge → PermissionPresenter); the system answers; the outcome is reported, or a rationale shown; a fix then becomes a state, and a blocked state or a mock fix is reported to Unity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationPermissionTest.DeviceGeocoder.class)
 public class LocationPermissionTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
     private static final int TAKE_SEAT_CASH_GAME = 106;
@@ -36,6 +49,8 @@ public class LocationPermissionTest {
     public void setUp() throws Exception {
         server = new GameServer().start();
         server.putConfig("pg_analytics_config", "{\"strategy\":\"BATCH\",\"batchSize\":1}"); // each event sent at once
+        server.putConfig("fetchAddressFromServer", "false"); // the state comes from the device's geocoder
+        server.putConfig("getMockLocationMessage", "Turn off mock locations to play");
         RealClock.catchUp();
         lobby = Lobby.open(server);
         shadowOf(lobby.host.app).denyPermissions(FINE, Manifest.permission.ACCESS_COARSE_LOCATION); // not yet given
@@ -74,6 +89,63 @@ public class LocationPermissionTest {
         Fragment settings = dialog();
         assertNotNull(settings);
         assertEquals(true, settings.getArguments().getBoolean("is_hard_deny"));
+    }
+
+    @Test
+    public void aFixInABlockedStateIsStoredAndReportedToUnity() throws Exception {
+        grant();
+        DeviceGeocoder.adminArea = "Telangana"; // on the app's own list: the bridge copies the config's list once, when first used
+        deliver(fix(false));
+        lobby.awaitUnity("ShowLocationBlockedError", 5_000);
+        assertEquals("Telangana", GeoLocationBridge.getGeoLocationInfo());
+        assertTrue(GeoLocationBridge.isLocationBlocked());
+        assertTrue(LocationFetchUtils.isLocationBlocked());
+    }
+
+    @Test
+    public void aMockFixIsReportedToUnity() throws Exception {
+        grant();
+        DeviceGeocoder.adminArea = "Karnataka";
+        deliver(fix(true));
+        String mock = lobby.awaitUnity("ShowMockLocationError", 5_000);
+        assertTrue(mock, mock.contains("Turn off mock locations to play"));
+        assertTrue(GeoLocationBridge.isMockLocationEnable());
+    }
+
+    private void grant() throws Exception {
+        shadowOf(lobby.host.app).grantPermissions(FINE);
+        answer(PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** A fix from the GPS at Hyderabad, taken now. */
+    private static Location fix(boolean mock) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(17.39);
+        location.setLongitude(78.49);
+        location.setTime(System.currentTimeMillis());
+        location.setMock(mock);
+        return location;
+    }
+
+    /** Play services' part: the fused location provider hands a fix to the listener the app registered. */
+    private void deliver(Location location) throws Exception {
+        LocationUtility listener = ReflectionHelpers.getStaticField(LocationFetchUtils.class, "locationUtility");
+        listener.onLocationChanged(location);
+        lobby.host.runUntil(null, 300);
+    }
+
+    /** The device's geocoder answers every Geocoder the app makes (Robolectric's answers only one a test holds). */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static String adminArea;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setAdminArea(adminArea);
+            address.setPostalCode("500001");
+            return Collections.singletonList(address);
+        }
     }
 
     /** The system's answer to the request, delivered to the activity as Android does. */
