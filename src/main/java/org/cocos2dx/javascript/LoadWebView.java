@@ -273,7 +273,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
         } else if (isUrlOnDomain(this.url, "gamestudio.example")) {
             this.webLoadUrl = this.url;
         } else {
-            this.webLoadUrl = isUrlOnDomain(this.url, "cardgame.example") || this.url.startsWith(LoadWebView.baseurl) ? this.url : LoadWebView.baseurl + this.url;
+            this.webLoadUrl = isUrlOnDomain(this.url, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE) || this.url.startsWith(LoadWebView.baseurl) ? this.url : LoadWebView.baseurl + this.url;
         }
 
         Log.d(getClass().getSimpleName(), "before RCWebViewClient");
@@ -665,7 +665,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
             return;
         }
 
-        if (!isUrlOnDomain(url, "cardgame.example")) {
+        if (!isUrlOnDomain(url, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE)) {
 
             // strip a leading slash before prefixing the base url
             if (url.length() > 0 && url.substring(0, 1).equals("/")) {

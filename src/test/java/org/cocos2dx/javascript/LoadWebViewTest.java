@@ -144,7 +144,7 @@ public class LoadWebViewTest {
 
     @Test
     public void resetPasswordLinkOpensAsItIsInLandscapeAndTheNextLinkLoadsInThatPage() throws Exception {
-        String link = "https://www.cardgame.example/player/account/forgot-password/reset-password?token=t1";
+        String link = "https://www." + bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE + "/player/account/forgot-password/reset-password?token=t1";
         Bundle fromRouter = new Bundle(); // what ResetPasswordRouter hands on
         fromRouter.putString("url", link);
         NavigationBridge.launchResetPasswordWebViewFromRouter(fromRouter);
