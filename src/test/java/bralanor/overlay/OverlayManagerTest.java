@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apps.rummycircle.com.mobilerummy.R;
+import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
-import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.bridge.UnityOverlayBridge;
 import bralanor.overlay.states.OverlayState;
 import launcher.Host;
@@ -49,15 +49,9 @@ public class OverlayManagerTest {
     public void toTheLobby() throws Exception {
         OverlayManager.destroy();
         server = new GameServer().start();
-        host = new Host();
-        long userId = server.addUser("alice", "9876543210", null, "secret1");
-        PreferenceManager preferences = PreferenceManager.getInstance(host.app);
-        preferences.setSetup(server.url());
-        preferences.setUserId(userId);
-        preferences.setUserName("alice");
-        preferences.setPassword("secret1");
-        host.start(host.launchIntent(server, null));
-        lobby = host.runUntil(UnityActivity.class, 20_000);
+        Lobby opened = Lobby.open(server);
+        host = opened.host;
+        lobby = opened.activity;
         UnityActivity.setUnityCallback((i, m, value) -> unity.add(i + "/" + m + ":" + value));
     }
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import AutoFill.AutoFillDBManager;
+import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.UnityAndroidEnumBridge;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadOverlayUnity;
@@ -50,15 +51,9 @@ public class RCWebViewJavaScriptInterfaceTest {
     @Before
     public void toTheLobby() throws Exception {
         server = new GameServer().start();
-        host = new Host();
-        long userId = server.addUser("alice", "9876543210", null, "secret1");
-        PreferenceManager preferences = PreferenceManager.getInstance(host.app);
-        preferences.setSetup(server.url());
-        preferences.setUserId(userId);
-        preferences.setUserName("alice");
-        preferences.setPassword("secret1");
-        host.start(host.launchIntent(server, null));
-        lobby = host.runUntil(UnityActivity.class, 20_000);
+        Lobby opened = Lobby.open(server);
+        host = opened.host;
+        lobby = opened.activity;
         UnityActivity.setUnityCallback((i, m, value) -> unity.add(i + "/" + m + ":" + value));
     }
 

@@ -32,13 +32,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.bridges.NativeWebViewBridge;
 import apps.rummycircle.com.mobilerummy.bridges.NavigationBridge;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebViewKYC;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebViewUnity;
 import apps.rummycircle.com.mobilerummy.bridges.views.LoadWebviewChatBot;
-import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.presentation.royalentry.RoyalEntryAddCashWebview;
 import bralanor.presentation.royalentry.models.PurchaseInfoModel;
 import bralanor.utils.NativeUtil;
@@ -57,15 +57,9 @@ public class LoadWebViewTest {
     @Before
     public void toTheLobby() throws Exception {
         server = new GameServer().start();
-        host = new Host();
-        long userId = server.addUser("alice", "9876543210", null, "secret1");
-        PreferenceManager preferences = PreferenceManager.getInstance(host.app);
-        preferences.setSetup(server.url());
-        preferences.setUserId(userId);
-        preferences.setUserName("alice");
-        preferences.setPassword("secret1");
-        host.start(host.launchIntent(server, null));
-        lobby = host.runUntil(UnityActivity.class, 20_000);
+        Lobby opened = Lobby.open(server);
+        host = opened.host;
+        lobby = opened.activity;
         UnityActivity.setUnityCallback((i, m, value) -> unity.add(i + "/" + m + ":" + value));
     }
 
