@@ -151,7 +151,7 @@ public class Host {
                 continue;
             }
             if (printing) show(current);
-            Activity caller = current;
+            Activity caller = current(); // the screen showing asked, not one that has finished since
             current = launch(next, true);
             if (started != null && started.intent == next && started.requestCode >= 0 && caller != null) askedBy.put(current, new Object[] {caller, next});
         }

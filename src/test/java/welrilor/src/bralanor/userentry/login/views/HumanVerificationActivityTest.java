@@ -50,26 +50,41 @@ public class HumanVerificationActivityTest {
         host.step("tap:show_login_tv");
         host.step("type:username_et=alice");
         host.step("tap:login_btn");
+        solve(captcha(), "0badc0de"); // a token the server did not give: it asks again
+        Activity again = captcha();
+        solve(again, tokenOf());
+        // the host (the system) hands the result back to the login screen
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (!Host.find(login, "otp_form_layout").isShown() && System.currentTimeMillis() < end) host.runUntil(null, 100);
+        assertTrue(server.requests().toString(), Host.find(login, "otp_form_layout").isShown());
+        assertEquals(3, server.requests().stream().filter("POST /api/fl/auth/v2/getLogin"::equals).count());
+    }
+
+    private Activity captcha() throws Exception {
         Activity captcha = host.runUntil(HumanVerificationActivity.class, 10_000);
         assertTrue(server.requests().toString(), captcha instanceof HumanVerificationActivity);
         WebView page = captcha.findViewById(R.id.captcha_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/signup/getCaptchaDOM"));
+        return captcha;
+    }
 
-        // what the page does once the letters are typed: hand its token to the app's JS object
+    /** The token the captcha page hands over once the letters it shows are typed. */
+    private String tokenOf() throws Exception {
         String html;
         try (InputStream in = new URL(server.url() + "signup/getCaptchaDOM").openStream()) {
             html = new String(in.readAllBytes());
         }
         Matcher token = Pattern.compile("onHumanVerificationTokenAvailable\\('([0-9a-f]+)'\\)").matcher(html);
         assertTrue(html, token.find());
-        ((HumanVerificationCallback) shadowOf(page).getJavascriptInterface("HumanVerificationManager"))
-                .onHumanVerificationTokenAvailable(token.group(1));
-        assertTrue(captcha.isFinishing());
-        // the host (the system) hands the result back to the login screen
+        return token.group(1);
+    }
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (!Host.find(login, "otp_form_layout").isShown() && System.currentTimeMillis() < end) host.runUntil(null, 100);
-        assertTrue(server.requests().toString(), Host.find(login, "otp_form_layout").isShown());
-        assertEquals(2, server.requests().stream().filter("POST /api/fl/auth/v2/getLogin"::equals).count());
+    /** What the page does with a token: hand it to the app's JS object, which finishes the screen. */
+    private static void solve(Activity captcha, String token) {
+        WebView page = captcha.findViewById(R.id.captcha_webview);
+        ((HumanVerificationCallback) shadowOf(page).getJavascriptInterface("HumanVerificationManager"))
+                .onHumanVerificationTokenAvailable(token);
+        assertTrue(captcha.isFinishing());
     }
 }
