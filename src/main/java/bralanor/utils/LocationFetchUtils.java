@@ -186,7 +186,7 @@ public class LocationFetchUtils {
                                 (ip >> 24 & 0xff));
 
 
-                    });
+                    }).start();
                 }
                 long currentTime = System.currentTimeMillis();
                 long timeDiff = currentTime - mLastLocation.getTime();

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.net.InetAddress;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
@@ -95,11 +101,17 @@ public class LocationPermissionTest {
     public void aFixInABlockedStateIsStoredAndReportedToUnity() throws Exception {
         grant();
         DeviceGeocoder.adminArea = "Telangana"; // on the app's own list: the bridge copies the config's list once, when first used
+        WifiInfo wifi = ShadowWifiInfo.newInstance(); // the device's address on its Wi-Fi network
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf((WifiManager) lobby.host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         deliver(fix(false));
         lobby.awaitUnity("ShowLocationBlockedError", 5_000);
         assertEquals("Telangana", GeoLocationBridge.getGeoLocationInfo());
         assertTrue(GeoLocationBridge.isLocationBlocked());
         assertTrue(LocationFetchUtils.isLocationBlocked());
+        for (long end = System.currentTimeMillis() + 5_000; !"192.168.1.23".equals(LocationFetchUtils.getIpAddress()) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        assertEquals("Hyderabad", LocationFetchUtils.getCurrentCity()); // the city lookup runs beside the state's
+        assertEquals("192.168.1.23", LocationFetchUtils.getIpAddress());
     }
 
     @Test
@@ -143,6 +155,7 @@ public class LocationPermissionTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.ENGLISH);
             address.setAdminArea(adminArea);
+            address.setLocality("Hyderabad");
             address.setPostalCode("500001");
             return Collections.singletonList(address);
         }
