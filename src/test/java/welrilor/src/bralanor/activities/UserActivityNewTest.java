@@ -99,6 +99,22 @@ public class UserActivityNewTest {
         assertTrue(server.requests().toString(), host.runUntil(UnityActivity.class, 15_000) instanceof UnityActivity);
     }
 
+    /** An account with an e-mail and no mobile number logs in with the OTP sent to the e-mail (reason 606). */
+    @Test
+    public void accountWithoutMobileLogsInWithTheEmailOtp() throws Exception {
+        server.addUser("carol", null, "carol@example.com", "secret3");
+        startAtLoginScreen();
+        host.step("tap:show_login_tv");
+        host.step("type:username_et=carol");
+        host.step("tap:login_btn");
+        waitFor("the OTP form", () -> shown("otp_form_layout"));
+        host.step("type:otp_et=" + server.lastOtp("carol@example.com"));
+        host.step("tap:verify_otp_btn");
+        Activity lobby = host.runUntil(UnityActivity.class, 15_000);
+        assertTrue(server.requests().toString(), lobby instanceof UnityActivity);
+        assertTrue(lobby.getIntent().getBundleExtra("KEY_UNITY_BUNDLE").getString("value").contains("\"loginId\":\"carol\""));
+    }
+
     /** What each check and each refusal of the server shows under the form. */
     @Test
     public void formErrorsAreShownOnTheScreen() throws Exception {
