@@ -116,6 +116,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 			// psType defaults to "3", which neither check below drops.
 			if (!TextUtils.isEmpty(server_data.get("psType"))) {
 				psType = server_data.get("psType");
+			}else{
+				psType = "3";
 			}
 			if ((AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PLAYSTORE.equals(RALBETIA) ||
 					AppSettings.PRODUCT_FLAVOR_ALVOTOR.equals(RALBETIA))
@@ -184,6 +186,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 			if(!TextUtils.isEmpty(server_data.get("campaignInfo")))
 			{
 				this.campaignInfo = server_data.get("campaignInfo");
+			}else{
+				this.campaignInfo = null;
 			}
 			// Old-style deep links use the page-view analytics path. The same test in
 			// sendNotification and TrackNotification picks the matching launch and swipe handling.
@@ -345,7 +349,9 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 				deleteintent.putExtra("NOTIFICATION_ANALYTICS_METADATA", getPushNotificationMetaData());
 			}
 
-			PendingIntent dpi=PendingIntent.getBroadcast(context, 0, deleteintent, pi_flags);
+			// A time-based request code, as for the content intent below: with a fixed one each swipe
+			// would get the first notification's PendingIntent and its extras back.
+			PendingIntent dpi=PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), deleteintent, pi_flags);
 			PendingIntent pi = null;
 			if(launchIntent!=null){
 				if(landing_url!=null && !landing_url.isEmpty()){

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +134,26 @@ public class PushTest {
         shown.contentIntent.send();
         host.runUntil(UserActivityNew.class, 20_000);
         assertEquals("pn-3", opened.first(PlaceHolderActivity.class).getStringExtra("notification_id")); // the app started
+    }
+
+    /** One running service gets one push after another: each push's own values, and each swipe its own notification's. */
+    @Test
+    public void eachPushCarriesItsOwnValues() throws Exception {
+        Host host = new Host();
+        PreferenceManager.getInstance(host.app).setSetup(server.url());
+        host.launchIntent(server, null);
+        RummyCircleFCMListenerService service = Robolectric.buildService(RummyCircleFCMListenerService.class).create().get();
+        service.onMessageReceived(message("pn-6", "title", "Autumn cup", "campaignInfo", "autumn"));
+        service.onMessageReceived(message("pn-7", "title", "Not for this app", "psType", "1")); // dropped
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a while later
+        service.onMessageReceived(message("pn-8", "title", "Daily bonus"));
+
+        List<Notification> shown = notifications(host.app);
+        assertEquals(2, shown.size());
+        assertNull(shadowOf(shown.get(1).contentIntent).getSavedIntent().getStringExtra("pn_campaign_info"));
+        shown.get(1).deleteIntent.send(); // the second one swiped away
+        ShadowLooper.idleMainLooper();
+        assertTrue(events("pushNotification/swiped").get(0).contains("pn-8"));
     }
 
     @Test
