@@ -499,8 +499,13 @@ public class RCWebViewJavaScriptInterface implements AcrReactJsApiRequestHandler
                         activity.finish();
                     }
                     if (UnityActivity.app != null) {
-                        NavigationBridge.launchAddCashFromRewardStore(nativeToNativeSourceOfInvocation,
-                                promoCode);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                NavigationBridge.launchAddCashFromRewardStore(nativeToNativeSourceOfInvocation,
+                                        promoCode);
+                            }
+                        }, 300);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -96,6 +96,18 @@ public class RCWebViewJavaScriptInterfaceTest {
     }
 
     @Test
+    public void rewardStoreOpensAddCashOnceItsPageHasClosed() throws Exception {
+        Activity page = openPage("rcspa/rewardstore");
+        android(findWebView(page.getWindow().getDecorView())).launchAddCashFromRewardStore("RW-5512", "FEST250");
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        Activity addCash = host.runUntil(LoadWebViewUnity.class, 5_000);
+        assertTrue(String.valueOf(addCash), addCash != page && addCash instanceof LoadWebViewUnity);
+        String url = shadowOf(findWebView(addCash.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.contains("rcspa/addcash") && url.contains("rewardStoreItemId=RW-5512") && url.contains("promoCode=FEST250"));
+    }
+
+    @Test
     public void kycCloseReloadsOrClosesAsThePageSays() throws Exception {
         Activity page = openPage("rcspa/kyc");
         WebView web = findWebView(page.getWindow().getDecorView());

@@ -17,7 +17,7 @@ public class PreferencesBridge extends BaseBridge {
 
 	private static final String sprefLoggedInOnce = "sprefLoggedInOnce";
 
-    private static final String spref_key_LoggedInOnce = "key_LoggedInOnce";
+    private static final String spref_key_LoggedInOnce = "spref_key_LoggedInOnce";
 
 	public static void setStringInPrefs(String key, String value) {
 

@@ -62,6 +62,8 @@ public class UnityBridgesTest {
 
         PreferencesBridge.setStringInPrefs("lobbyTab", "cash");
         assertEquals("cash", PreferencesBridge.getStringFromPrefs("lobbyTab", "practice"));
+        PreferencesBridge.setLoggedInOnce("no");
+        assertEquals("no", PreferenceManager.getInstance(lobby.host.app).getLoggedInOnce());
         UserSessionBridge.setUserSessionVar("seenBanner", "1");
         UserSessionBridge.getUserSessionVarsJson("UserSessionBridge", "setUserSessionVar");
         lobby.awaitUnity("UserSessionBridge.setUserSessionVar(", 1000);
