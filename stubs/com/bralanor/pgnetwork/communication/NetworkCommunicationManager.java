@@ -5,7 +5,8 @@
 // "body":"..","queryParams":{..}}; a url without a scheme is taken relative to the base URL.
 // Event "removecookie" forgets all cookies. The reply goes to the event's callbackInfo with the
 // payload {"isSuccess":bool,"result":"<response body>","errorCode":"<HTTP code>","errorMsg":".."}
-// (errorCode/errorMsg only on failure).
+// (errorCode/errorMsg only on an HTTP error). A 401 is the server's answer (a refused login, whose body
+// carries its ErrorMessage), handed on as the app's NetworkUtils.postLoginPAJ2Data does.
 package com.bralanor.pgnetwork.communication;
 
 import android.util.Log;
@@ -155,7 +156,7 @@ public class NetworkCommunicationManager implements PGModuleInterface {
             }
             ResponseBody responseBody = response.body();
             JSONObject answer = new JSONObject()
-                    .put("isSuccess", response.isSuccessful())
+                    .put("isSuccess", response.isSuccessful() || response.code() == 401)
                     .put("result", responseBody == null ? "" : responseBody.string());
             if (!response.isSuccessful()) {
                 answer.put("errorCode", String.valueOf(response.code())).put("errorMsg", response.message());

@@ -20,7 +20,7 @@ import apps.rummycircle.com.mobilerummy.UnityActivity;
 import launcher.Host;
 import standin.GameServer;
 
-/** The login screen's registration branches: the invite code check and a wrong OTP. */
+/** The login screen's registration branches (the invite code check and a wrong OTP) and a refused password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewModelTest {
     private GameServer server;
@@ -61,6 +61,26 @@ public class LoginViewModelTest {
         assertEquals("Incorrect OTP, please try again", text(login, "edit_text_errorTV"));
 
         host.step("type:" + ID + "mobileEt=" + otp);
+        assertEquals(server.requests().toString(), UnityActivity.class, host.runUntil(UnityActivity.class, 20_000).getClass());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndTheRightOneGoesOn() throws Exception {
+        server.addUser("alice", "9876543210", null, "secret1");
+        host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
+        Activity login = host.runUntil(LoginActivity.class, 20_000);
+        host.step("tap:" + ID + "login_methodTV");
+        host.step("type:" + ID + "emailEt=alice");
+        host.step("tap:" + ID + "login_button");
+        host.runUntil(null, 3_000);
+        host.step("tap:" + ID + "btn_switch_to_passwordOrOtp");
+        host.step("type:" + ID + "mobileEt=wrong1");
+        host.step("tap:" + ID + "registerBtn");
+        host.runUntil(null, 3_000);
+        assertEquals("Invalid credentials", text(login, "edit_text_errorTV"));
+
+        host.step("type:" + ID + "mobileEt=secret1");
+        host.step("tap:" + ID + "registerBtn");
         assertEquals(server.requests().toString(), UnityActivity.class, host.runUntil(UnityActivity.class, 20_000).getClass());
     }
 }

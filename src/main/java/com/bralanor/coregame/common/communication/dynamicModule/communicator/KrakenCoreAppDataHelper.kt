@@ -624,7 +624,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         preferences.setUserName(userName)
     }
 
-    override fun shouldBlockForUpgradeOnSplash(): Boolean = NativeUtil.shouldBlockForUpgradeOnSplash(context)
+    override fun shouldBlockForUpgradeOnSplash(): Boolean = RunTimeVarsUtility.getBooleanRunTimeVar("isUpgradeRequired", false)
 
     override fun shouldUpgradeBeforeLogin(): Boolean = NativeUtil.shouldUpgradeBeforeLogin(context)
 
