@@ -212,13 +212,19 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void resetPasswordLinkWithNoScreenOpenGoesThroughTheApplicationToTheLauncher() throws Exception {
+    public void resetPasswordLinkOpensItsPageFromAColdStartAndOnTheLoginScreen() throws Exception {
         Host host = installedApp();
-        String link = SITE + "/player/account/forgot-password/reset-password?token=t1";
+        String link = SITE + "/player/account/forgot-password/reset-password?token=";
         OpenedScreens opened = OpenedScreens.of(host.app);
-        send(host, link);
-        host.runUntil(UserActivityNew.class, 20_000); // the app starts, on to the login screen
-        assertEquals(Uri.parse(link), opened.first(PlaceHolderActivity.class).getData());
+        send(host, link + "t1");
+        Activity page = host.runUntil(LoadWebView.class, 20_000); // the app starts, on to the login screen and the page
+        assertEquals(Uri.parse(link + "t1"), opened.first(PlaceHolderActivity.class).getData());
+        assertEquals(link + "t1", page.getIntent().getStringExtra("url"));
+        assertEquals("landscape", page.getIntent().getStringExtra("orientation"));
+        page.finish();
+        host.runUntil(UserActivityNew.class, 3000);
+        send(host, link + "t2"); // the login screen showing
+        assertEquals(link + "t2", host.runUntil(LoadWebView.class, 5000).getIntent().getStringExtra("url"));
     }
 
     @Test

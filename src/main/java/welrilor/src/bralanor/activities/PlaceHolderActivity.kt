@@ -128,8 +128,9 @@ class PlaceHolderActivity : BaseActivity(), PlaceHolderContract.View {
     private fun launchCelebSplashActivity() {
         if (isResourceNotFound) return
         val intent = Intent(applicationContext, OnBoardingActivitiesFactory.getInstance().splashActivityNew)
-        // The extras of the launching intent are forwarded to the splash activity.
+        // The extras and the data (a reset-password link) of the launching intent go to the splash.
         intent.putExtras(getIntent())
+        intent.data = getIntent().data
         startActivity(intent)
         // The presenter is cleared before this activity finishes.
         cleanupMemory()

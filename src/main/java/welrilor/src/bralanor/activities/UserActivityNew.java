@@ -1,6 +1,7 @@
 package welrilor.src.bralanor.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -35,15 +36,19 @@ import com.truecaller.android.sdk.TrueProfile;
 import com.truecaller.android.sdk.TruecallerSDK;
 import com.truecaller.android.sdk.TruecallerSdkScope;
 
+import bralanor.PGDeeplink.router.DeepLinkRouteType;
+import bralanor.PGDeeplink.router.RouterFactory;
 import bralanor.utils.NativeUtil;
 import bralanor.utils.NetworkTypeUtil;
 import bralanor.utils.UrlUtil;
 import bralanor.utils.workers.AnalyticsWorker;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Set;
 
+import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.ApplicationConstants;
 
 import welrilor.src.bralanor.contracts.OnboardingContract;
@@ -64,7 +69,7 @@ import welrilor.src.bralanor.userentry.login.views.HumanVerificationActivity;
  */
 public class UserActivityNew extends BaseActivity implements UserContract.UserPresenterView, OnboardingContract.View,
         UserContractNew.View, UserContract.RegistrationWithInviteCode.View, ResendOTPLoginStep2Contract.ResendOTPView,
-        ITrueCallback, View.OnClickListener {
+        ITrueCallback, View.OnClickListener, AppSettings.DeeplinkHandler {
 
     public static final String TAG = "UserActivityNew";
     private static final int TRUECALLER_REQUEST_CODE = 100;
@@ -167,6 +172,36 @@ public class UserActivityNew extends BaseActivity implements UserContract.UserPr
         }
         startTimerForOnlinePlayersChange();
         startTrueCaller();
+        routeResetPasswordLink(getIntent().getData());
+    }
+
+    /**
+     * AppSettings.handleUrl hands a reset-password link to the screen showing.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        routeResetPasswordLink(intent.getData());
+    }
+
+    /**
+     * A reset-password link, forwarded by the splash or handed by AppSettings.handleUrl, opens its
+     * page as the RESET_PASSWORD route does on a LOGIN screen.
+     */
+    private void routeResetPasswordLink(Uri uri) {
+        if (uri != null && canHandleUrl(uri)) {
+            RouterFactory.createRouter(DeepLinkRouteType.RESET_PASSWORD).route(uri, new WeakReference<>(this));
+        }
+    }
+
+    @Override
+    public boolean canHandleUrl(Uri uri) {
+        return NativeUtil.isResetPasswordUrl(uri.toString());
+    }
+
+    @Override
+    public boolean isRunning() {
+        return !isFinishing();
     }
 
     private void setupViews() {

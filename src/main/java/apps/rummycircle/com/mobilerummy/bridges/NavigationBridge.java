@@ -74,7 +74,7 @@ import org.json.JSONObject;
 /**
  * Static entry points that navigate out of the Unity lobby: switches to React Native and poker,
  * royal entry, tutorials, deep links, web views, logout, and location-gated add cash. All launches
- * go through the static UnityActivity context.
+ * but the reset-password page's go through the static UnityActivity context.
  */
 public class NavigationBridge extends BaseBridge {
 
@@ -604,11 +604,17 @@ public class NavigationBridge extends BaseBridge {
                 bundle.getString("dl_source_of_invocation"), bundle.getString("screen_type")));
     }
 
+    /**
+     * ResetPasswordRouter also routes on the login screen, where no lobby is up, so the page starts
+     * from the application.
+     */
     public static void launchResetPasswordWebViewFromRouter(Bundle bundle) {
-        Intent intent = new Intent(context, LoadWebView.class);
-        intent.putExtra("url", bundle.getString(context.getResources().getString(R.string.url)));
-        intent.putExtra("orientation", context.getResources().getString(R.string.landscape));
-        context.startActivity(intent);
+        Context appContext = AppSettings.getApplication();
+        Intent intent = new Intent(appContext, LoadWebView.class);
+        intent.putExtra("url", bundle.getString(appContext.getResources().getString(R.string.url)));
+        intent.putExtra("orientation", appContext.getResources().getString(R.string.landscape));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
     }
 
     public static void updateGameTableState(int isInGame) {
