@@ -150,6 +150,8 @@ public class RummyCircleFCMListenerService extends FirebaseMessagingService {
 			// tracking or showing it.
 			if(!TextUtils.isEmpty(server_data.get("priority"))){
 				this.priority = Integer.parseInt(server_data.get("priority"));
+			}else{
+				this.priority = 0;
 			}
 			if(!TextUtils.isEmpty(server_data.get("pushNtfctnAppType"))){
 				this.notificationFrom = Integer.parseInt(server_data.get("pushNtfctnAppType"));

@@ -143,14 +143,20 @@ public class PushTest {
         PreferenceManager.getInstance(host.app).setSetup(server.url());
         host.launchIntent(server, null);
         RummyCircleFCMListenerService service = Robolectric.buildService(RummyCircleFCMListenerService.class).create().get();
-        service.onMessageReceived(message("pn-6", "title", "Autumn cup", "campaignInfo", "autumn"));
+        service.onMessageReceived(message("pn-6", "title", "Autumn cup", "campaignInfo", "autumn", "priority", "9"));
         service.onMessageReceived(message("pn-7", "title", "Not for this app", "psType", "1")); // dropped
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a while later
         service.onMessageReceived(message("pn-8", "title", "Daily bonus"));
 
         List<Notification> shown = notifications(host.app);
         assertEquals(2, shown.size());
-        assertNull(shadowOf(shown.get(1).contentIntent).getSavedIntent().getStringExtra("pn_campaign_info"));
+        Intent tap = shadowOf(shown.get(1).contentIntent).getSavedIntent();
+        assertNull(tap.getStringExtra("pn_campaign_info"));
+        assertEquals(0, tap.getIntExtra("pn_priority", -1));
+        service.onMessageReceived(message("pn-9", "title", "Flash sale", "priority", "4", "override", "1"));
+        List<Notification> left = notifications(host.app); // pn-8 cancelled, pn-6 (priority 9) stays
+        assertEquals(2, left.size());
+        assertEquals(9, shadowOf(left.get(0).contentIntent).getSavedIntent().getIntExtra("pn_priority", -1));
         shown.get(1).deleteIntent.send(); // the second one swiped away
         ShadowLooper.idleMainLooper();
         assertTrue(events("pushNotification/swiped").get(0).contains("pn-8"));
