@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,10 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apps.rummycircle.com.mobilerummy.UnityActivity;
+import apps.rummycircle.com.mobilerummy.bridges.NavigationBridge;
+import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.NativeUtil;
 import launcher.Host;
 import standin.GameServer;
@@ -167,6 +175,40 @@ public class UserActivityNewTest {
         host.step("tap:age_checkbox");
         host.step("tap:register_btn");
         waitFor("the OTP form", () -> shown("otp_form_layout"));
+    }
+
+    /** With the Truecaller app, its shared profile registers a new mobile; after a logout the same, now known, mobile logs in. */
+    @Test
+    public void truecallerProfileRegistersANewMobileThenLogsItIn() throws Exception {
+        server.setAbPayload("{\"show_truecaller\":true}");
+        NativeUtil.enableTruecaller = true;
+        PackageInfo truecaller = new PackageInfo();
+        truecaller.packageName = "com.truecaller";
+        shadowOf(host.app.getPackageManager()).installPackage(truecaller);
+        host.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // online, for the logout
+        startAtLoginScreen();
+        host.step("tap:age_checkbox");
+        String registered = shareTruecallerProfile("+919123456789");
+        assertTrue(registered, registered.contains("\"mobile\":\"9123456789\""));
+        assertEquals(893, PreferenceManager.getInstance(host.app).getLoggedInMedium()); // a registration
+
+        NavigationBridge.doLogout("j_spring_security_logout");
+        assertTrue(host.runUntil(UserActivityNew.class, 10_000) instanceof UserActivityNew);
+        String again = shareTruecallerProfile("+919123456789");
+        assertTrue(again, again.contains("\"login_count\":\"2\""));
+        assertEquals(890, PreferenceManager.getInstance(host.app).getLoggedInMedium()); // a login
+    }
+
+    /** Plays the Truecaller app sharing the profile of this number; returns the lobby's login data. */
+    private String shareTruecallerProfile(String phone) throws Exception {
+        Intent asked = host.outside.get(host.outside.size() - 1);
+        assertEquals("com.truecaller", asked.getPackage());
+        String payload = Base64.getEncoder().encodeToString(("{\"phoneNumber\":\"" + phone + "\"}").getBytes(StandardCharsets.UTF_8));
+        shadowOf(host.current()).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("phoneNumber", phone)
+                .putExtra("payload", payload).putExtra("signature", "c2lnbmVk").putExtra("signatureAlgorithm", "SHA512withRSA"));
+        Activity lobby = host.runUntil(UnityActivity.class, 15_000);
+        assertTrue(server.requests().toString(), lobby instanceof UnityActivity);
+        return PreferenceManager.getInstance(lobby).getCheckLoginData(); // what the lobby was handed
     }
 
     private void startAtLoginScreen() throws Exception {
