@@ -552,6 +552,7 @@ public class NetworkUtils extends ContextWrapper {
             conn.setRequestProperty("Content-type", contentType);
             conn.setRequestProperty("User-Agent", NativeUtil.getInstance().getCustomUserAgent());
             conn.setRequestProperty("Cookie","SSID=" + (NativeUtil.SSID != null ? NativeUtil.SSID : PreferenceManager.getInstance(AppSettings.getApplication()).getSSID()));
+            conn.setDoOutput(true);
             // Records the request headers before anything is sent.
             NativeUtil.getInstance().setRequestHeaders(conn.getRequestProperties().toString());
         }
@@ -573,6 +574,7 @@ public class NetworkUtils extends ContextWrapper {
             conn.setRequestProperty("Content-type", contentType);
             conn.setRequestProperty("User-Agent", NativeUtil.getInstance().getCustomUserAgent());
             conn.setRequestProperty("Cookie","SSID=" + NativeUtil.SSID);
+            conn.setDoOutput(true);
 
         }
         catch(Exception e)

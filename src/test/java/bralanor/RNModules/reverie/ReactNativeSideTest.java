@@ -159,6 +159,14 @@ public class ReactNativeSideTest {
     }
 
     @Test
+    public void refreshHMSDataHandsJsTheHelpDataWithTheCounterThatWentUp() throws Exception {
+        module.updateToolTipFlags("addCashTooltip"); // the JS counts a tooltip shown: 1, sent to the server
+        module.refreshHMSData();
+        String hms = js.awaitEvent(lobby.host, "HMSDATA", 10_000);
+        assertTrue(hms, hms.contains("{\\\"attributes\\\":{\\\"addCashTooltip\\\":1}}"));
+    }
+
+    @Test
     public void theJsErrorScreenRelaunchesTheApp() throws Exception {
         ReactExceptionActivity error = Robolectric.buildActivity(ReactExceptionActivity.class,
                 new Intent().putExtra("stack_trace_string", "TypeError: x is undefined")).setup().get();
