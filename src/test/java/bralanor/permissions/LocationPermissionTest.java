@@ -39,6 +39,7 @@ import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.bridges.GeoLocationBridge;
 import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.LocationUtility;
+import bralanor.utils.NativeUtil;
 import launcher.RealClock;
 import standin.GameServer;
 
@@ -112,6 +113,18 @@ public class LocationPermissionTest {
         for (long end = System.currentTimeMillis() + 5_000; !"192.168.1.23".equals(LocationFetchUtils.getIpAddress()) && System.currentTimeMillis() < end; ) Thread.sleep(20);
         assertEquals("Hyderabad", LocationFetchUtils.getCurrentCity()); // the city lookup runs beside the state's
         assertEquals("192.168.1.23", LocationFetchUtils.getIpAddress());
+    }
+
+    @Test
+    public void withTheDefaultSettingTheServerGivesAFixItsStateAndABlockedOneIsReported() throws Exception {
+        NativeUtil.FETCH_ADDRESS_FROM_SERVER = true; // the app's default, which setUp's config turns off for the geocoder
+        grant();
+        DeviceGeocoder.adminArea = null; // the device's geocoder names no state
+        deliver(fix(false));
+        lobby.awaitUnity("ShowLocationBlockedError", 5_000);
+        assertEquals("Telangana", GeoLocationBridge.getGeoLocationInfo());
+        assertEquals("500001", LocationFetchUtils.getStoredGeoLocationPincode());
+        assertTrue(GeoLocationBridge.isLocationBlocked());
     }
 
     @Test
