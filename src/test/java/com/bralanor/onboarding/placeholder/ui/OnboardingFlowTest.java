@@ -7,6 +7,7 @@ import static com.bralanor.onboarding.OnboardingTests.ID;
 import static com.bralanor.onboarding.OnboardingTests.text;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.bralanor.onboarding.OnboardingTests;
 import com.bralanor.onboarding.login.ui.LoginActivity;
@@ -24,7 +25,7 @@ import standin.GameServer;
 
 /**
  * J32: the second onboarding module from PlaceholderActivity (started the way the launcher starts a
- * named activity) through splash and login to the two-factor check and the lobby.
+ * named activity) through splash and login to the two-factor check (a wrong OTP shown) and the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingFlowTest {
@@ -43,7 +44,7 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void passwordLoginConfirmedWithTheSecondFactorOpensTheLobby() throws Exception {
+    public void passwordLoginConfirmedWithTheSecondFactorOpensTheLobbyAfterAWrongOtp() throws Exception {
         server.addUser("alice", "9876543210", null, "secret1");
         server.requireSecondFactor("alice");
         host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
@@ -59,7 +60,12 @@ public class OnboardingFlowTest {
 
         Activity twoFactor = host.runUntil(TwoFactorAuthenticationActivity.class, 8_000);
         assertEquals("Enter the OTP sent to 9876543210", text(twoFactor, "id_sub_title"));
-        host.step("type:" + ID + "id_otp_ph_text=" + server.lastOtp("9876543210"));
+        String otp = server.lastOtp("9876543210");
+        host.step("type:" + ID + "id_otp_ph_text=" + String.format("%06d", (Integer.parseInt(otp) + 1) % 1_000_000));
+        host.step("tap:" + ID + "id_confirm_btn");
+        host.runUntil(null, 3_000); // the two-factor screen's error branch: a wrong OTP is shown
+        assertEquals("Incorrect OTP. Please try again.", String.valueOf(((TextView) Host.find(twoFactor, ID + "id_otp_ph_text")).getHint()));
+        host.step("type:" + ID + "id_otp_ph_text=" + otp);
         host.step("tap:" + ID + "id_confirm_btn");
 
         Activity lobby = host.runUntil(UnityActivity.class, 20_000);
