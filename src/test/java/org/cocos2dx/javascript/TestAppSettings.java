@@ -29,7 +29,7 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * and their cookies, the JVM's default cookie handler too, the deep-link repository, the EDS message
  * handler with its queue and waiting workers, the Retrofit client, the launcher presenter, the
  * downtime and React Native switch flags, event-bus modules and runtime variables, the EDS callback,
- * the attribution module, the SMS receiver, the analytics manager, database and queues, the game
+ * the attribution module with its controller and launch flag, the SMS receiver, the analytics manager, database and queues, the game
  * identifier, the poker library's launch state).
  */
 public class TestAppSettings extends AppSettings {
@@ -71,6 +71,8 @@ public class TestAppSettings extends AppSettings {
             clear(NetworkManager.class, "instance");
             clear(PlaceHolderPresenter.class, "instance");
             clear(NativeAppAttribution.class, "instance");
+            clear(com.bralanor.coregame.common.utility.attributions.factory.AttributionProviderFactory.class, "naeController");
+            com.bralanor.onboarding.communication.complex.routers.initattribution.RCInitAttributionRouter.Companion.setIS_APP_LAUNCH_EVENT_FIRED(false);
             clear(LoginUtils.class, "smsReceiver");
             clear(LoginUtils.class, "intentFilter");
             clear(bralanor.PGDeeplink.DeepLinkRepository.class, "instance");

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import org.json.JSONObject
 
 /**
@@ -62,7 +63,7 @@ class SplashDataSource(
     internal val checkLoginFlow : SharedFlow<ApiResponse<String?>> = _checkLoginFlow
     /**
      * These two flows have no replay. A result emitted while nobody is collecting is dropped, so
-     * only collectors already subscribed when the response is routed receive it.
+     * their requests go out only once the caller is collecting.
      */
     private val _reLoginFlow : MutableSharedFlow<ApiResponse<String?>> = MutableSharedFlow()
     private val _autoReLoginFlow : MutableSharedFlow<ApiResponse<String?>> = MutableSharedFlow()
@@ -336,24 +337,25 @@ class SplashDataSource(
 
 
     /**
-     * The request goes out before the flow is returned. Since this flow has no replay, a response
-     * routed before the caller starts collecting is lost.
+     * The request goes out once the caller is collecting. Since this flow has no replay, a
+     * response routed before that would be lost.
      */
     fun autoReLoginStatus(
         url: String,
         contentType: String,
         data: String
     ): Flow<ApiResponse<String?>> {
-        sendNetworkRequest(
-            requestType = "POST",
-            contentType = contentType,
-            url = url,
-            body = data,
-            metaData = "EVENT_NAME_AUTO_RE_LOGIN_USER"
-        )
         // asSharedFlow gives callers a read-only view, so only this class can emit re-login
         // results.
-        return _autoReLoginFlow.asSharedFlow()
+        return _autoReLoginFlow.asSharedFlow().onSubscription {
+            sendNetworkRequest(
+                requestType = "POST",
+                contentType = contentType,
+                url = url,
+                body = data,
+                metaData = "EVENT_NAME_AUTO_RE_LOGIN_USER"
+            )
+        }
     }
 
     fun reLoginPostApiCall(
@@ -361,14 +363,15 @@ class SplashDataSource(
         contentType: String,
         data: String
     ): Flow<ApiResponse<String?>> {
-        sendNetworkRequest(
-            requestType = "POST",
-            contentType = contentType,
-            url = url,
-            body = data,
-            metaData = "EVENT_NAME_RE_LOGIN_USER"
-        )
-        return _reLoginFlow.asSharedFlow()
+        return _reLoginFlow.asSharedFlow().onSubscription {
+            sendNetworkRequest(
+                requestType = "POST",
+                contentType = contentType,
+                url = url,
+                body = data,
+                metaData = "EVENT_NAME_RE_LOGIN_USER"
+            )
+        }
     }
 
     /**
