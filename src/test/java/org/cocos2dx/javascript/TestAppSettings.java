@@ -26,7 +26,7 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * WebView provider also lets CookieSyncManager.getInstance work once a WebView exists; Robolectric
  * needs createInstance. And each test's application starts as a new process would: no WorkManager,
  * singletons or flags left from the last test's application and server (preferences, network helpers
- * and their cookies, the JVM's default cookie handler too, the deep-link repository, the EDS message
+ * and their cookies, the app's NativeUtil, the JVM's default cookie handler too, the deep-link repository, the EDS message
  * handler with its queue and waiting workers, the Retrofit client, the launcher presenter, the
  * downtime and React Native switch flags, event-bus modules and runtime variables, the EDS callback,
  * the attribution module with its controller and launch flag, the SMS receiver, the analytics manager, database and queues, the game
@@ -67,6 +67,7 @@ public class TestAppSettings extends AppSettings {
         try {
             clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance"); // the last test's, bound to its application
             clear(PreferenceManager.class, "preferenceManager");
+            clear(NativeUtil.class, "instance"); // with its flags (add cash, upgrade dialog, game table) and SMS receiver
             clear(NetworkUtils.class, "networkUtils");
             clear(NetworkManager.class, "instance");
             clear(PlaceHolderPresenter.class, "instance");
