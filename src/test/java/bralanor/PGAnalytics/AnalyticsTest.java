@@ -54,7 +54,7 @@ public class AnalyticsTest {
         server.putConfig("pg_analytics_config", "{\"strategy\":\"BATCH\",\"batchSize\":3}");
         Lobby lobby = Lobby.open(server);
         await(lobby, "/trackdata", "auto_login"); // the start's own events fill batches
-        for (long before = -1; before != stored(lobby); settle(lobby)) before = stored(lobby); // until the start's last one is in
+        settle(lobby);
         for (long pending = stored(lobby); pending < 2; pending++) TrackingBridge.trackNewAnalytics("{\"event\":\"lobbyTap\",\"id\":\"short\"}");
         settle(lobby);
         assertEquals(2L, stored(lobby)); // a batch short: nothing sent
