@@ -30,7 +30,7 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * handler with its queue and waiting workers, the Retrofit client, the launcher presenter, the
  * downtime and React Native switch flags, event-bus modules and runtime variables, the EDS callback,
  * the attribution module with its controller and launch flag, the SMS receiver, the analytics manager, database and queues, the game
- * identifier, the poker library's launch state).
+ * identifier, the poker library's launch state, RxJava's threads with their timers).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -66,6 +66,9 @@ public class TestAppSettings extends AppSettings {
     private static void freshProcess() {
         try {
             clear(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance"); // the last test's, bound to its application
+            // the last process's RxJava threads, and the timers they ran (analytics dispatch, event polling), are gone
+            io.reactivex.schedulers.Schedulers.shutdown();
+            io.reactivex.schedulers.Schedulers.start();
             clear(PreferenceManager.class, "preferenceManager");
             clear(NativeUtil.class, "instance"); // with its flags (add cash, upgrade dialog, game table) and SMS receiver
             clear(NetworkUtils.class, "networkUtils");

@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge;
+import bralanor.PGAnalytics.backgroundTask.SyncWorker;
 import bralanor.PGAnalytics.data.PGAnalyticsDB;
 import bralanor.PGAnalytics.data.PGEventEntity;
 import bralanor.pc.PCUnityBridge;
@@ -52,12 +53,19 @@ public class GameSecurityTest {
         server.stop();
     }
 
-    /** The bot events the analytics store holds for upload (Room is read off the main thread). */
+    /**
+     * The bot events the app recorded: those the analytics store still holds for upload and those its dispatch has
+     * already sent to the stand-in's bot sink. Read under SyncWorker's class lock, which a sync holds from reading the
+     * store to deleting what it sent, so each event is in one of the two (Room is read off the main thread).
+     */
     private List<String> botEvents() throws Exception {
         List<String> events = new ArrayList<>();
         Thread reader = new Thread(() -> {
-            for (PGEventEntity e : PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getEvents("bot_events")) {
-                events.add(e.getEventData());
+            synchronized (SyncWorker.class) {
+                for (PGEventEntity e : PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getEvents("bot_events")) {
+                    events.add(e.getEventData());
+                }
+                events.addAll(server.analyticsEvents("/trackbot"));
             }
         });
         reader.start();
