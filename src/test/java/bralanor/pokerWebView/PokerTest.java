@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -24,6 +25,7 @@ import com.g24x7.pokerlibrary.PokerInstance;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
+import bralanor.PGAnalytics.backgroundTask.SyncWorker;
 import bralanor.PGAnalytics.data.PGAnalyticsDB;
 import bralanor.PGAnalytics.data.PGEventEntity;
 import bralanor.RNModules.reverie.JsSide;
@@ -150,14 +152,23 @@ public class PokerTest {
         return "{\"data\":" + postMessage.substring(postMessage.indexOf("\"data\":") + 7, postMessage.lastIndexOf("}, '*')") + 1) + "}";
     }
 
-    /** The analytics event queued for the poker ("tpg") channel that mentions the text. */
+    /**
+     * The analytics event for the poker ("tpg") channel that mentions the text: still queued in the store, or already
+     * sent to the stand-in's tpg sink (read under SyncWorker's class lock, which a sync holds from reading the store to
+     * deleting what it sent).
+     */
     private JSONObject awaitTpgEvent(String text) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        List<PGEventEntity> events;
+        List<String> events;
         do {
-            events = Executors.newSingleThreadExecutor().submit(() ->
-                    PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getEvents("tpg")).get();
-            for (PGEventEntity e : events) if (e.getEventData().contains(text)) return new JSONObject(e.getEventData());
+            events = Executors.newSingleThreadExecutor().submit(() -> {
+                synchronized (SyncWorker.class) {
+                    List<String> found = new ArrayList<>(server.analyticsEvents("/tracktpgdata"));
+                    for (PGEventEntity e : PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getEvents("tpg")) found.add(e.getEventData());
+                    return found;
+                }
+            }).get();
+            for (String event : events) if (event.contains(text)) return new JSONObject(event);
             lobby.host.runUntil(null, 50);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("no tpg event with " + text + " in " + events.size());
