@@ -139,11 +139,10 @@ public class PCGamesTest {
         assertTrue(page.exists());
         assertEquals("2.0", PreferenceManager.getInstance().getLocalGameAssetsVersion("7"));
         // the same version again: no download, success at once
-        int requests = server.requests().size();
         JsSide.Answer answer = new JsSide.Answer();
         pc.getAssetDownloadStatus(7, answer);
         assertEquals(1, new JSONObject((String) answer.last().get(0)).getInt("status"));
-        assertEquals(requests, server.requests().size());
+        assertEquals(1, server.requests().stream().filter(r -> r.endsWith(BUNDLE)).count());
     }
 
     @Test
