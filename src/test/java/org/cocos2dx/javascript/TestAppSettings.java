@@ -30,7 +30,7 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * handler with its queue and waiting workers, the Retrofit client, the launcher presenter, the
  * downtime and React Native switch flags, event-bus modules and runtime variables, the EDS callback,
  * the attribution module with its controller and launch flag, the SMS receiver, the analytics manager, database and queues, the game
- * identifier, the poker library's launch state, RxJava's threads with their timers).
+ * identifier, the poker library's launch state, RxJava's threads with their timers, the app's event bus).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -111,6 +111,7 @@ public class TestAppSettings extends AppSettings {
             clear(bralanor.payment.juspay.rx.RxBusJuspay.class, "mInstance");
             bralanor.payment.framework.juspay.JuspayManager.INSTANCE.setHyperServices(null);
             clear(bralanor.utils.LocationFetchUtils.class, "mLastLocation");
+            clear(bralanor.data.RxBus.class, "instance"); // with the last test's subscribers (a location listener holding its activity)
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
