@@ -30,7 +30,7 @@ import welrilor.src.bralanor.presenters.PlaceHolderPresenter;
  * handler with its queue and waiting workers, the Retrofit client, the launcher presenter, the
  * downtime and React Native switch flags, event-bus modules and runtime variables, the EDS callback,
  * the attribution module with its controller and launch flag, the SMS receiver, the analytics manager, database and queues, the game
- * identifier, the poker library's launch state, RxJava's threads with their timers, the app's event bus).
+ * identifier, the poker library's launch state, RxJava's threads with their timers, the app's event bus, the royal entry configuration).
  */
 public class TestAppSettings extends AppSettings {
     @Override
@@ -106,6 +106,7 @@ public class TestAppSettings extends AppSettings {
             EdsMessageHandler.getInstance().setEdsMessageCallback(null);
             bralanor.utils.JsUtilsInterface.setIsKycForNativeInitiated(false); // KYC pages left open by the last test
             NativeUtil.kycInitiationPoint = null;
+            NativeUtil.royalEntryConfiguration = null; // the last test's config may have held one; this one's may not
             // add cash: its React Native instance, the Juspay SDK and its bus, the last location fix
             clear(bralanor.RNModules.acr.view.AddCashRevampActivity.class, "mReactInstanceManager");
             clear(bralanor.payment.juspay.rx.RxBusJuspay.class, "mInstance");
