@@ -77,7 +77,7 @@ public class AnalyticsTest {
     public void timeoutStrategySyncsOnItsPeriodicWorkWithoutAFullBatch() throws Exception {
         server.putConfig("pg_analytics_config", "{\"strategy\":\"TIMEOUT\",\"batchSize\":50}");
         Lobby lobby = Lobby.open(server);
-        await(lobby, "/trackdata", "appLaunch");
+        await(lobby, "/trackdata", "\"event\""); // the first period runs at once: whatever the start has stored by then
         WorkManager work = WorkManager.getInstance(lobby.host.app);
         assertEquals(1, work.getWorkInfosForUniqueWork("periodic_work_request").get().size());
         assertTrue(stored(lobby) < 50);

@@ -41,6 +41,7 @@ import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.LocationUtility;
 import bralanor.utils.NativeUtil;
 import launcher.RealClock;
+import org.cocos2dx.javascript.AppSettings;
 import standin.GameServer;
 
 /** J31: Unity asks for location (GeoLocationBridge → PermissionPresenter); the system answers; the outcome is reported, or a rationale shown; a fix then becomes a state, and a blocked state or a mock fix is reported to Unity. */
@@ -185,13 +186,14 @@ public class LocationPermissionTest {
         return lobby.activity.getFragmentManager().findFragmentByTag("runtime_permission_dialog");
     }
 
+    /** The app's analytics event with the id: still queued for upload, or already sent to the stand-in's sink. */
     private String awaitEvent(String id) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            for (String event : server.analyticsEvents("/trackdata")) if (event.contains(id)) return event;
+            for (String event : lobby.recordedEvents(AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PRIMARY, "/trackdata")) if (event.contains(id)) return event;
             RealClock.catchUp();
             lobby.host.runUntil(null, 50);
         }
-        List<String> events = server.analyticsEvents("/trackdata");
+        List<String> events = lobby.recordedEvents(AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PRIMARY, "/trackdata");
         throw new AssertionError("no " + id + " event: " + events);
     }
 }

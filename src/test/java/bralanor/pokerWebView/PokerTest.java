@@ -17,17 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import com.g24x7.pokerlibrary.PokerInstance;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
-import bralanor.PGAnalytics.backgroundTask.SyncWorker;
-import bralanor.PGAnalytics.data.PGAnalyticsDB;
-import bralanor.PGAnalytics.data.PGEventEntity;
 import bralanor.RNModules.reverie.JsSide;
 import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
 import bralanor.RNModules.reverie.view.MainActivity;
@@ -154,20 +149,13 @@ public class PokerTest {
 
     /**
      * The analytics event for the poker ("tpg") channel that mentions the text: still queued in the store, or already
-     * sent to the stand-in's tpg sink (read under SyncWorker's class lock, which a sync holds from reading the store to
-     * deleting what it sent).
+     * sent to the stand-in's tpg sink.
      */
     private JSONObject awaitTpgEvent(String text) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         List<String> events;
         do {
-            events = Executors.newSingleThreadExecutor().submit(() -> {
-                synchronized (SyncWorker.class) {
-                    List<String> found = new ArrayList<>(server.analyticsEvents("/tracktpgdata"));
-                    for (PGEventEntity e : PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getEvents("tpg")) found.add(e.getEventData());
-                    return found;
-                }
-            }).get();
+            events = lobby.recordedEvents("tpg", "/tracktpgdata");
             for (String event : events) if (event.contains(text)) return new JSONObject(event);
             lobby.host.runUntil(null, 50);
         } while (System.currentTimeMillis() < end);

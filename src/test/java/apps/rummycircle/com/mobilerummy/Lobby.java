@@ -8,7 +8,14 @@ import android.net.ConnectivityManager;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
+import bralanor.PGAnalytics.backgroundTask.SyncWorker;
+import bralanor.PGAnalytics.data.PGAnalyticsDB;
+import bralanor.PGAnalytics.data.PGEventEntity;
 import launcher.Host;
 import standin.GameServer;
 
@@ -55,5 +62,23 @@ public final class Lobby {
             host.runUntil(null, 50);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("Unity got no message with " + text + ": " + UnityPlayer.messages());
+    }
+
+    /**
+     * The analytics events of a product that the app recorded: those the store still holds for upload and those its
+     * dispatch has already sent to the stand-in's sink. Which of the two holds an event depends on when the dispatch
+     * ran. Read under SyncWorker's class lock, which a sync holds from reading the store to deleting what it sent, so
+     * each event is in one of the two (Room is read off the main thread).
+     */
+    public List<String> recordedEvents(String product, String sink) throws Exception {
+        FutureTask<List<String>> read = new FutureTask<>(() -> {
+            synchronized (SyncWorker.class) {
+                List<String> events = new ArrayList<>(server.analyticsEvents(sink));
+                for (PGEventEntity e : PGAnalyticsDB.getInstance(host.app).getEventDAO().getEvents(product)) events.add(e.getEventData());
+                return events;
+            }
+        });
+        new Thread(read).start();
+        return read.get();
     }
 }

@@ -27,9 +27,6 @@ import org.robolectric.Shadows;
 import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge;
-import bralanor.PGAnalytics.backgroundTask.SyncWorker;
-import bralanor.PGAnalytics.data.PGAnalyticsDB;
-import bralanor.PGAnalytics.data.PGEventEntity;
 import bralanor.pc.PCUnityBridge;
 import standin.GameServer;
 
@@ -51,26 +48,6 @@ public class GameSecurityTest {
     public void tearDown() {
         GameIdentifierBridge.GAME_IDENTIFIER = GameIdentifierBridge.RUMMY_CIRCLE;
         server.stop();
-    }
-
-    /**
-     * The bot events the app recorded: those the analytics store still holds for upload and those its dispatch has
-     * already sent to the stand-in's bot sink. Read under SyncWorker's class lock, which a sync holds from reading the
-     * store to deleting what it sent, so each event is in one of the two (Room is read off the main thread).
-     */
-    private List<String> botEvents() throws Exception {
-        List<String> events = new ArrayList<>();
-        Thread reader = new Thread(() -> {
-            synchronized (SyncWorker.class) {
-                for (PGEventEntity e : PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getEvents("bot_events")) {
-                    events.add(e.getEventData());
-                }
-                events.addAll(server.analyticsEvents("/trackbot"));
-            }
-        });
-        reader.start();
-        reader.join();
-        return events;
     }
 
     private static void touch(Activity game, int action, float x, float y) {
@@ -98,7 +75,7 @@ public class GameSecurityTest {
         List<String> events = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 5000; events.size() < 4 && System.currentTimeMillis() < end; ) {
             lobby.host.runUntil(null, 100);
-            events = botEvents();
+            events = lobby.recordedEvents("bot_events", "/trackbot");
         }
         assertEquals(events.toString(), 4, events.size());
         List<String> touches = new ArrayList<>();
