@@ -137,9 +137,12 @@ public class Host {
 
     private Activity follow(Activity current, long millis, Class<? extends Activity> wanted) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis() - 20;
         while (System.currentTimeMillis() < end) {
             if (wanted != null && wanted.isInstance(current) && !current.isFinishing()) break;
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS); // as much time as really passed, on a busy machine too
+            last = now;
             Thread.sleep(20);
             takeDownFinished();
             Intent next = shadowOf(app).getNextStartedActivity();

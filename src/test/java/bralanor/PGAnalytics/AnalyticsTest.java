@@ -19,6 +19,7 @@ import java.util.concurrent.Executors;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
 import apps.rummycircle.com.mobilerummy.bridges.TrackingBridge;
+import bralanor.PGAnalytics.backgroundTask.SyncWorker;
 import bralanor.PGAnalytics.data.PGAnalyticsDB;
 import launcher.RealClock;
 import standin.GameServer;
@@ -62,11 +63,15 @@ public class AnalyticsTest {
 
         server.setAnalyticsDown(true);
         TrackingBridge.trackNewAnalytics("{\"event\":\"lobbyTap\",\"id\":\"third\"}");
-        settle(lobby);
-        assertEquals(3L, stored(lobby)); // the upload failed: nothing deleted
-        WorkInfo sync = WorkManager.getInstance(lobby.host.app).getWorkInfosForUniqueWork("one_time_work_request").get().get(0);
+        WorkInfo sync = null;
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            settle(lobby);
+            sync = WorkManager.getInstance(lobby.host.app).getWorkInfosForUniqueWork("one_time_work_request").get().get(0);
+            if (sync.getState() == WorkInfo.State.ENQUEUED && sync.getRunAttemptCount() > 0) break; // run, failed, waits to retry
+        }
         assertEquals(WorkInfo.State.ENQUEUED, sync.getState());
         assertTrue(sync.getRunAttemptCount() > 0);
+        assertEquals(3L, stored(lobby)); // the upload failed: nothing deleted
 
         server.setAnalyticsDown(false);
         await(lobby, "/trackdata", "third", 45_000); // after the retry's 30 s backoff
@@ -83,10 +88,16 @@ public class AnalyticsTest {
         assertTrue(stored(lobby) < 50);
     }
 
-    /** Rows in the analytics table (Room refuses the main thread). */
+    /**
+     * Rows in the analytics table (Room refuses the main thread), once a running sync has deleted what it sent: it
+     * holds SyncWorker's class lock from reading the store to the delete.
+     */
     private static long stored(Lobby lobby) throws Exception {
-        return Executors.newSingleThreadExecutor()
-                .submit(() -> PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getCount()).get();
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            synchronized (SyncWorker.class) {
+                return PGAnalyticsDB.getInstance(lobby.host.app).getEventDAO().getCount();
+            }
+        }).get();
     }
 
     /** Runs the app a while for inserts and running work to finish. */

@@ -56,7 +56,8 @@ public class GameLogUploadTest {
         String body = uploads.get(0);
         assertTrue(body, body.contains("name=\"game_id\"") && body.contains("42"));
         String zip = body.substring(body.indexOf("filename=\"") + 10, body.indexOf(".zip\"") + 4);
-        lobby.host.runUntil(null, 500);
-        assertFalse(new File(lobby.host.app.getFilesDir(), zip).exists()); // deleted once sent
+        File sent = new File(lobby.host.app.getFilesDir(), zip);
+        for (long end = System.currentTimeMillis() + 5_000; sent.exists() && System.currentTimeMillis() < end; ) lobby.host.runUntil(null, 50);
+        assertFalse(sent.exists()); // deleted once the server has answered
     }
 }

@@ -29,14 +29,14 @@ public class JsUtilsInterfaceTest {
     public void aTimeoutRunsItsTaskAndAClearedOneNever() throws Exception {
         AtomicBoolean clearedRan = new AtomicBoolean();
         CountDownLatch ran = new CountDownLatch(1);
-        int pong = JsPGTimerInterface.setPGTimeout(50, new PGTimerTask() {
+        int pong = JsPGTimerInterface.setPGTimeout(500, new PGTimerTask() {
             @Override
             public void run() {
                 super.run();
                 clearedRan.set(true);
             }
         });
-        int ping = JsPGTimerInterface.setPGTimeout(150, new PGTimerTask() {
+        int ping = JsPGTimerInterface.setPGTimeout(1000, new PGTimerTask() {
             @Override
             public void run() {
                 super.run();
@@ -45,7 +45,7 @@ public class JsUtilsInterfaceTest {
         });
         assertNotEquals(pong, ping);
         JsPGTimerInterface.clearPGTimeout(pong); // the pong came in time
-        assertTrue(ran.await(2, TimeUnit.SECONDS));
+        assertTrue(ran.await(3, TimeUnit.SECONDS));
         assertFalse(clearedRan.get());
     }
 

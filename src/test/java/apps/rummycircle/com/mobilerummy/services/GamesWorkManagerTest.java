@@ -67,7 +67,7 @@ public class GamesWorkManagerTest {
             lobby.host.runUntil(null, 50);
             List<WorkInfo> infos = WorkManager.getInstance(lobby.host.app).getWorkInfosForUniqueWork("cocos_lib").get();
             work = infos.isEmpty() ? null : infos.get(0);
-            if (work != null && work.getRunAttemptCount() > 0) break;
+            if (work != null && work.getRunAttemptCount() > 0 && work.getState() != WorkInfo.State.RUNNING) break; // the attempt has ended
         }
         assertEquals(WorkInfo.State.ENQUEUED, work.getState());
         assertTrue(work.getRunAttemptCount() > 0);
