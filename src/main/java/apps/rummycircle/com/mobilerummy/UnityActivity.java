@@ -107,6 +107,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -379,7 +380,7 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
      */
     private void removeNullEntries(Bundle bundle) {
 
-        for (String key : bundle.keySet()) {
+        for (String key : new ArrayList<>(bundle.keySet())) {
             if (bundle.get(key) == null) {
                 bundle.remove(key);
             }
@@ -1282,7 +1283,7 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
                         intent.putExtra("tutorial_start", startJSON);
                         intent.putExtra("tutorial_end", endJSON);
                         intent.putExtra("tutorial_source", "eds");
-                        app.startActivity(intent);
+                        app.startActivityForResult(intent, TUTORIAL_REQUEST_CODE);
                     }
                 }
             }));
