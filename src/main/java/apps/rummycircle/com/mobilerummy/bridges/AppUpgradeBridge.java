@@ -18,7 +18,7 @@ public class AppUpgradeBridge extends BaseBridge {
 
     /**
      * Read once at class initialization. A later change to UnityActivity.app is not seen by this
-     * field.
+     * field, so the methods below read UnityActivity.app at call time.
      */
     private static final UnityActivity activity = UnityActivity.app;
 
@@ -44,7 +44,7 @@ public class AppUpgradeBridge extends BaseBridge {
         Log.d("UNITY_BRIDGE", "closeOverlays called from Unity");
 
         // Views may only be touched on the UI thread, so the close click is posted there.
-        activity.runOnUiThread(() -> {
+        UnityActivity.app.runOnUiThread(() -> {
             try {
                 if (UnityActivity.postLoginOverlay != null) {
                     // The overlay is closed by clicking its logo view. Both the overlay and the
@@ -81,12 +81,12 @@ public class AppUpgradeBridge extends BaseBridge {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Base URL and path are joined as they are, with no separator added between them.
         intent.setData(Uri.parse(mrcUrl + upgradeCrashInstructionUrl));
-        activity.startActivity(intent);
+        UnityActivity.app.startActivity(intent);
     }
 
     // FOR PLAY-STORE BUILD
     public static void checkGooglePlayAppUpdate(boolean showDialog) {
-        activity.checkGooglePlayAppUpdate(showDialog);
+        UnityActivity.app.checkGooglePlayAppUpdate(showDialog);
     }
 
     /**
