@@ -88,9 +88,14 @@ public class EDSSocketBridgeMain {
     public void sendEDSRequestForZone(String zoneId){
         Log.i(TAG, "messagesMap.entrySet() >> sendEDSRequestForZone >> zoneId = "+zoneId);
         long userId = PreferenceManager.getInstance(AppSettings.getApplication().getApplicationContext()).getUserId();
-        // zoneId must be a decimal integer string, or parseInt throws. This needs
-        // initiateEDSSocket to have set the handler first.
-        NativeUtil.notifierRequestHandler.sendRequestForZone(userId, Integer.parseInt(zoneId));
+        // zoneId must be a decimal integer string, or parseInt throws. The request is skipped
+        // until initiateEDSSocket has set the handler.
+        NotifierRequestHandler handler = NativeUtil.notifierRequestHandler;
+        if (handler == null) {
+            Log.d(TAG, "NativeUtil.notifierRequestHandler is not initialized");
+            return;
+        }
+        handler.sendRequestForZone(userId, Integer.parseInt(zoneId));
     }
 
     public void setProcessMessageFlag(boolean value){
