@@ -134,10 +134,11 @@ public class GeoLocationBridge extends BaseBridge {
     }
 
     public static LocationFetchUtils.LocationValidationResult validateGeoLocationAndShowDialog() {
-        // The log line itself calls validateGeoLocationAndShowDialog, so it runs twice per call.
-        // Removing the log changes how often it runs.
-        Log.d(TAG, "validateGeoLocationAndShowDialog(): " + LocationFetchUtils.validateGeoLocationAndShowDialog());
-        return LocationFetchUtils.validateGeoLocationAndShowDialog();
+        // validateGeoLocationAndShowDialog runs once per call; the same result is logged and
+        // returned.
+        LocationFetchUtils.LocationValidationResult result = LocationFetchUtils.validateGeoLocationAndShowDialog();
+        Log.d(TAG, "validateGeoLocationAndShowDialog(): " + result);
+        return result;
     }
 
     public static boolean isGPSEnabled() {
