@@ -42,7 +42,9 @@ public class LobbySocketBridge extends BaseBridge {
             sessionId = UnityActivity.getUnityDataModel().getLobbySocketBridgeDataModel().getSessionId();
         UnityActivity.SendMessageToUnity("", "", "");
 
-        // Each call builds a new handler. Any earlier handler is replaced here, not disconnected.
+        // Each call builds a new handler. Any earlier handler is disconnected before it is replaced.
+        if (lobbySocketHandler != null)
+            lobbySocketHandler.disconnectSocket();
         lobbySocketHandler = new LobbySocketHandler(UnityActivity.app,
                 UnityActivity.getUnityDataModel().getLobbySocketBridgeDataModel().getLobbyHeartBeatTimer(),
                 UnityActivity.getUnityDataModel().getLobbySocketBridgeDataModel().getLobbySocketUrl(), getUserId(), sessionId);
