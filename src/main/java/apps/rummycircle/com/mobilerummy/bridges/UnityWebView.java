@@ -265,7 +265,7 @@ public class UnityWebView extends WebView {
                 Log.d(TAG, "Failed to create URI from url");
             }
 
-            return true;
+            return false;
         }
 
         @Override

@@ -98,6 +98,7 @@ public class UnityBridgesTest {
         assertNotNull("the notification dialog is draggable", Shadows.shadowOf(view).getOnTouchListener());
         Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, server.url() + "notifications"); // the page has loaded
         lobby.awaitUnity("WebViewCommunicationBridge.onWebviewLoaded(3)", 1000);
+        assertFalse("a link on the page loads in the web view", Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "notifications/page2"));
         UnityWebViewHelper.destroyWebView(3);
         ShadowLooper.idleMainLooper();
         assertNull(view.getParent());
