@@ -137,7 +137,7 @@ public class UnityDataMapper {
         value.setOverlayDefaultHeight(bralanor.utils.NativeUtil.overlayDefaultHeight);
         value.setOverlayDefaultWidth(bralanor.utils.NativeUtil.overlayDefaultWidth);
         value.setOverlayMaxHeight(bralanor.utils.NativeUtil.overlayMaxHeight);
-        value.setOverlayMaxtWidth(bralanor.utils.NativeUtil.overlayDefaultWidth);
+        value.setOverlayMaxtWidth(bralanor.utils.NativeUtil.overlayMaxtWidth);
         value.setSecureurl(bralanor.utils.UrlUtil.secureurl);
         value.setPointsTournamentTutorialUrl(bralanor.utils.NativeUtil.pointsTournamentTutorialUrl);
         value.setMrcHandlings(bralanor.utils.NativeUtil.mrcHandlings);
