@@ -66,7 +66,7 @@ public class ConfigABValue implements Parcelable {
 
     /**
      * Must mirror writeToParcel: string, three boolean bytes, two strings, int, list flag and
-     * list, then three enum names.
+     * list, three enum names, then four boolean bytes.
      */
     private ConfigABValue(Parcel in) {
         registrationMode = in.readString();
@@ -108,6 +108,10 @@ public class ConfigABValue implements Parcelable {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        showTrueCaller = in.readByte() != 0x00;
+        showTruecallerPS = in.readByte() != 0x00;
+        showCelebAnimation = in.readByte() != 0x00;
+        showContactPermission = in.readByte() != 0x00;
     }
 
     /**
@@ -254,6 +258,10 @@ public class ConfigABValue implements Parcelable {
         } else {
             dest.writeString(null);
         }
+        dest.writeByte((byte) (showTrueCaller ? 0x01 : 0x00));
+        dest.writeByte((byte) (showTruecallerPS ? 0x01 : 0x00));
+        dest.writeByte((byte) (showCelebAnimation ? 0x01 : 0x00));
+        dest.writeByte((byte) (showContactPermission ? 0x01 : 0x00));
     }
 
     @SuppressWarnings("unused")
