@@ -301,8 +301,10 @@ class GameSecurity(val activity: Activity, val gameId: String) :
 
 
     override fun onPause() {
+        val resumeSensors = isSensorEventsOn
         stopSensorEvent()
         stopTouchEvent()
+        isSensorEventsOn = resumeSensors
     }
 
     override fun onResume() {
