@@ -38,10 +38,10 @@ public class ImageUtils
     {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bm = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length);
+        Bitmap bm = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length, options);
 
-        int actualHeight = bm.getHeight();
-        int actualWidth = bm.getWidth();
+        int actualHeight = options.outHeight;
+        int actualWidth = options.outWidth;
         float maxHeight = 1920;
         float maxWidth = 1080;
         float imgRatio = (float)actualWidth / actualHeight;
@@ -112,7 +112,7 @@ public class ImageUtils
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
 
 
-        bm.compress(Bitmap.CompressFormat.JPEG, NativeUtil.rapScreenshotQuality, bs);
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, NativeUtil.rapScreenshotQuality, bs);
         return bs.toByteArray();
     }
 
