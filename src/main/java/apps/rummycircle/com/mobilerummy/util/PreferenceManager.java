@@ -558,7 +558,7 @@ public final class PreferenceManager {
     }
 
     public static String getTransactionId() {
-        return OTP_TRANSACTION_ID;
+        return getInstance().userSharedPref.getString(OTP_TRANSACTION_ID, "");
     }
 
     public void setTransactionId(String transactionId) {
