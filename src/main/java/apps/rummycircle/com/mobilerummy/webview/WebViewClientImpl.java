@@ -76,7 +76,7 @@ public class WebViewClientImpl extends WebViewClient {
             String path = resolvedUri.getPath();
             // Returning null here lets the WebView fetch the .ico itself instead of looking in
             // assets.
-            if (path.endsWith(".ico")) {
+            if (path != null && path.endsWith(".ico")) {
                 return null;
             }
             InputStream inputStream = assetManager.open("tutorial" + path);
