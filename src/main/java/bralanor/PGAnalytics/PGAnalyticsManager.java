@@ -90,6 +90,12 @@ public class PGAnalyticsManager {
 						}
 
 					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(Throwable throwable) throws Exception {
+						// The event was not stored and is dropped.
+						FirebaseCrashlytics.getInstance().recordException(throwable);
+					}
 				});
 	}
 
@@ -146,6 +152,12 @@ public class PGAnalyticsManager {
 					dispatchStrategy.dispatch();
 				}
 
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				// The event was not stored and is dropped.
+				FirebaseCrashlytics.getInstance().recordException(throwable);
 			}
 		});
 	}
