@@ -181,9 +181,11 @@ public class SyncWorker extends Worker {
 					// The URL from reverieConfig's apiUrls.taxonomyAPIPoker overrides
 					// tpgAnalyticsUrl when that config parses.
 					try {
-						JSONObject reverieJson = new JSONObject(NativeUtil.reverieConfig);
-						JSONObject jsonUrl = reverieJson.optJSONObject("apiUrls");
-						url = jsonUrl.getString("taxonomyAPIPoker");
+						if (NativeUtil.reverieConfig != null) {
+							JSONObject reverieJson = new JSONObject(NativeUtil.reverieConfig);
+							JSONObject jsonUrl = reverieJson.getJSONObject("apiUrls");
+							url = jsonUrl.getString("taxonomyAPIPoker");
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
