@@ -17,6 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.cocos2dx.javascript.AppSettings;
@@ -162,7 +163,8 @@ public class DeepLinkRepository {
                 /*
                  * Check that if this is MYC uri or supported from configuration or not
                  */
-                if (!TextUtils.isEmpty(uri.getHost()) && (uri.getHost().contains("game-portal.example") || uri.toString().contains("poker"))) {
+                if (!TextUtils.isEmpty(uri.getHost()) && (isHostOf(uri.getHost(), "game-portal.example") || (uri.toString().contains("poker")
+                        && (isHostOf(uri.getHost(), DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE) || isHostOf(uri.getHost(), DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE_LITE) || isHostOf(uri.getHost(), DeepLinkConstants.DOMAIN_NAME_MY_11_CIRCLE))))) {
                     /*
                      * Check if myc
                      */
@@ -285,6 +287,11 @@ public class DeepLinkRepository {
                 }
             }
         }));
+    }
+
+    private static boolean isHostOf(String host, String domain) {
+        String lowerHost = host.toLowerCase(Locale.ROOT);
+        return lowerHost.equals(domain) || lowerHost.endsWith("." + domain);
     }
 
     private void enableHandleLocationPermissionForRewardStore(String path) {
