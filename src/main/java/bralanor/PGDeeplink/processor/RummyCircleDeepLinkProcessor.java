@@ -57,8 +57,8 @@ public class RummyCircleDeepLinkProcessor extends DeepLinkProcessor {
                     return;
                 } else {
                     // For this flavour, the link is dropped with a failure event when the
-                    // lobby-asset check returns false.
-                    if ("ralbetia".equals(AppSettings.PRODUCT_FLAVOR_REVERIE_PRIMARY) && !NativeUtil.getInstance().areRCLobbyAssetsApplicableAndNotDownloaded()) {
+                    // lobby-asset check returns true.
+                    if ("ralbetia".equals(AppSettings.PRODUCT_FLAVOR_REVERIE_PRIMARY) && NativeUtil.getInstance().areRCLobbyAssetsApplicableAndNotDownloaded()) {
                         NativeUtil.getInstance().checkAndSendDLFailureEvent();
                         DeepLinkRepository.getInstance().clearDeepLinkData();
                         return;
