@@ -247,7 +247,9 @@ public class AddCashNativeCommunicationModule extends ReactContextBaseJavaModule
         if (reactContext != null) {
             try {
                 (reactContext).getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, param);
-                mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, param);
+                if (mReactContext != null && mReactContext != reactContext) {
+                    mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, param);
+                }
             } catch (Exception ex) {
                 Exception e = new Exception("Exception Message: " + ex.getMessage() + ", Message Param: " + param, ex.getCause());
                 e.setStackTrace(ex.getStackTrace());
