@@ -129,6 +129,9 @@ public class AddCashRevampActivity extends AppCompatActivity implements DefaultH
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
         }
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
     }
 
     @Override
