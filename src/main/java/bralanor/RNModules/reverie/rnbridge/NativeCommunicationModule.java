@@ -481,6 +481,7 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             sendIntent.setType("text/plain");
             Intent shareIntent = Intent.createChooser(sendIntent, "Share to...");
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mReactContext.startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -671,6 +672,8 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
                     Log.d("Poker", data);
                 } else {
                     Log.d("Poker", "Poker launch data null");
+                    failureCallBack.invoke();
+                    break;
                 }
                 handlePokerCall(successCallBack, failureCallBack, data);
                 break;
