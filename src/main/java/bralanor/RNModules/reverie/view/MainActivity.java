@@ -276,6 +276,9 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
+        }
         if (facebookCallbackManager != null) {
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
