@@ -271,7 +271,7 @@ public class WebSocketConnection extends WebSocketAdapter {
         // A null socket means the disconnect was already handled, so this callback reports
         // nothing.
         if (socket != null) {
-            Log.w(TAG + "::disconnected::" + socket.hashCode(), "disconnected event" + ":" + serverCloseFrame.toString() + " aaid = " + aaid);
+            Log.w(TAG + "::disconnected::" + socket.hashCode(), "disconnected event" + ":" + String.valueOf(serverCloseFrame) + " aaid = " + aaid);
             LoggerInterface.addLogs("" + aaid, "WEBSOCKET::" + socket.hashCode() + "::onDisconnected aaid = " + aaid);
             sendDisconnectToUnity();
         }

@@ -66,6 +66,14 @@ public class JsSocketInterfaceTest {
     }
 
     @Test
+    public void aTableTheServerDropsWithoutACloseFrameIsReportedToUnity() throws Exception {
+        JsSocketInterface.connect(table(), 12);
+        lobby.awaitUnity("WebsocketListener.OnSocketOpen(12)", 10_000);
+        server.dropSockets(TABLE);
+        lobby.awaitUnity("WebsocketListener.OnSocketDisconnected(12)", 10_000);
+    }
+
+    @Test
     public void aMissingPongFailsTheHeartbeatAndClosesTheTable() throws Exception {
         JsSocketInterface.connect(table(), 12);
         lobby.awaitUnity("WebsocketListener.OnSocketOpen(12)", 10_000);
