@@ -348,16 +348,14 @@ public class RoyalEntryTicketEntity implements Comparable<RoyalEntryTicketEntity
      */
     @Override
     public int compareTo(RoyalEntryTicketEntity o) {
-        // Stays 1 when either sort key or the other entry is null, whichever side is asked.
+        // Stays 1 when the other entry is null; entries without a sort key order after those with one.
         int compare = 1;
         if (this.getSortKey() != null && o != null && o.getSortKey() != null)  {
 
-            if (Long.valueOf(this.getSortKey()) < Long.valueOf(o.getSortKey())) {
-                compare = -1;
-            }
-            else if (this.getSortKey().equals(o.getSortKey())){
-                compare = 0;
-            }
+            compare = Long.compare(Long.valueOf(this.getSortKey()), Long.valueOf(o.getSortKey()));
+        }
+        else if (o != null && o.getSortKey() == null) {
+            compare = this.getSortKey() == null ? 0 : -1;
         }
         return compare;
     }
