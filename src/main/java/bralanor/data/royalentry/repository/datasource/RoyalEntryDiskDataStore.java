@@ -163,9 +163,9 @@ public class RoyalEntryDiskDataStore implements RoyalEntryDataStore.local{
                     break;
 
                 case "E":
-                    // Edit values are read as Long, so a non-numeric lhs or rhs makes Gson throw.
-                    // The rhs is passed on as its decimal string, for example 1500 becomes "1500".
-                    DifferenceDataEntity<Long, Long> editDataEntity = gson.fromJson(asJsonObject, new TypeToken<DifferenceDataEntity<Long, Long>>() {
+                    // Edit values are read as String, so numeric and text fields are both accepted.
+                    // A numeric rhs is passed on as its JSON text, for example 1500 becomes "1500".
+                    DifferenceDataEntity<String, String> editDataEntity = gson.fromJson(asJsonObject, new TypeToken<DifferenceDataEntity<String, String>>() {
                     }.getType());
                     Log.d(TAG, String.format("editDataEntity: %s", editDataEntity));
                     Log.d(TAG, "string Rhs:" + editDataEntity.getRhs());
