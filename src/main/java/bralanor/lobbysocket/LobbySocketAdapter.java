@@ -288,7 +288,7 @@ public class LobbySocketAdapter extends WebSocketAdapter  implements ConnectionS
                 if (royalTicketWSResponseDataEntity != null && "true".equals(royalTicketWSResponseDataEntity.getSuccess())) {
                     sendEvent(new CashBalanceSuccessEvent(royalTicketWSResponseDataEntity.getCashBalance(), royalTicketWSResponseDataEntity.getAvailableAcl(), royalTicketWSResponseDataEntity.getKycStatus(), royalTicketWSResponseDataEntity.getOfflineLimit()));
                 } else {
-                    sendEvent(new CashBalanceFailureEvent(royalTicketWSResponseDataEntity.getErrorMessage()));
+                    sendEvent(new CashBalanceFailureEvent(royalTicketWSResponseDataEntity != null ? royalTicketWSResponseDataEntity.getErrorMessage() : "Invalid Message Format"));
                 }
                 break;
 
