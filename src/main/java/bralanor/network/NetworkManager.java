@@ -235,7 +235,9 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
 
         // Only values are stored, and names are rebuilt on load. An empty map stores an empty set,
         // replacing what was on disk.
-        editor.putStringSet(COOKIES_TAG, new HashSet<>(cookies.values()));
+        synchronized (cookies) {
+            editor.putStringSet(COOKIES_TAG, new HashSet<>(cookies.values()));
+        }
 
         if (forceSyncSynchronously) {
             editor.commit();
@@ -260,19 +262,22 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
 
         editor.apply();
 
-        cookies.clear();
+        synchronized (cookies) {
+            cookies.clear();
+        }
     }
 
     @Override
     public HashMap<String, String> getCookies() {
 
-        // Returns the live map, not a copy. Changes made by callers alter what is sent and what is
-        // persisted.
-        if (cookies.size() == 0) {
-            cookies.putAll(NetworkUtils.cookiesHashMap);
-        }
+        // Returns a copy of the map, so callers can iterate it while responses store new cookies.
+        synchronized (cookies) {
+            if (cookies.size() == 0) {
+                cookies.putAll(NetworkUtils.cookiesHashMap);
+            }
 
-        return cookies;
+            return new HashMap<>(cookies);
+        }
     }
 
     @Override
@@ -305,8 +310,10 @@ public class NetworkManager implements AddCookiesInterceptor.CookiesDataSource, 
                 List<HttpCookie> cookieList = HttpCookie.parse(cookieString);
                 HttpCookie cookie = cookieList.get(0);
 
-                NetworkUtils.cookiesHashMap.put(cookie.getName(), cookieString);
-                cookies.put(cookie.getName(), cookieString);
+                synchronized (cookies) {
+                    NetworkUtils.cookiesHashMap.put(cookie.getName(), cookieString);
+                    cookies.put(cookie.getName(), cookieString);
+                }
             }
         }
 
