@@ -266,24 +266,32 @@ public class BrowserOverlayFragment extends DialogFragment {
             setOnReactJsAddCashEventListener(new DefaultOnAcrEventListener() {
                 @Override
                 public void onBackClicked() {
-                    BrowserOverlayFragment.this.getActivity().runOnUiThread(() ->
-                            BrowserOverlayFragment.this.getActivity().onBackPressed()
+                    Activity activity = BrowserOverlayFragment.this.getActivity();
+                    if (activity == null) { return; }
+                    activity.runOnUiThread(() ->
+                            activity.onBackPressed()
                     );
                 }
 
                 @Override
                 public void onCloseGameTableOverlay() {
-                    BrowserOverlayFragment.this.getActivity().runOnUiThread(OverlayJavascriptInterface.this::closeOverlay);
+                    Activity activity = BrowserOverlayFragment.this.getActivity();
+                    if (activity == null) { return; }
+                    activity.runOnUiThread(OverlayJavascriptInterface.this::closeOverlay);
                 }
 
                 @Override
                 public void onUpdateCashBalance() {
-                    BrowserOverlayFragment.this.getActivity().runOnUiThread(OverlayJavascriptInterface.this::onCashBalanceUpdated);
+                    Activity activity = BrowserOverlayFragment.this.getActivity();
+                    if (activity == null) { return; }
+                    activity.runOnUiThread(OverlayJavascriptInterface.this::onCashBalanceUpdated);
                 }
 
                 @Override
                 public void onShowFMG() {
-                    BrowserOverlayFragment.this.getActivity().runOnUiThread(OverlayJavascriptInterface.this::onUserDetailsSaved);
+                    Activity activity = BrowserOverlayFragment.this.getActivity();
+                    if (activity == null) { return; }
+                    activity.runOnUiThread(OverlayJavascriptInterface.this::onUserDetailsSaved);
                 }
 
                 @Override
