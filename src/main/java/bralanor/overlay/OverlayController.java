@@ -227,14 +227,15 @@ public class OverlayController implements BrowserOverlayFragment.BrowserFragment
         // The value is kept so the next fragment created receives it in its arguments.
         data.put(key, value);
         // Unity sends the size as text, and the dialog is resized on the UI thread.
-        if (key.equals("height")) {
+        final BrowserOverlayFragment fragment = browserOverlayFragment;
+        if (key.equals("height") && fragment != null) {
             final float height = Float.parseFloat(String.valueOf(value));
-            overlayTransaction.getParentActivity().runOnUiThread(() -> browserOverlayFragment.setDimensionAsPercentage(-2, height));
+            overlayTransaction.getParentActivity().runOnUiThread(() -> fragment.setDimensionAsPercentage(-2, height));
         }
 
-        if (key.equals("width")) {
+        if (key.equals("width") && fragment != null) {
             final float width = Float.parseFloat(String.valueOf(value));
-            overlayTransaction.getParentActivity().runOnUiThread(() -> browserOverlayFragment.setDimensionAsPercentage(width, -2));
+            overlayTransaction.getParentActivity().runOnUiThread(() -> fragment.setDimensionAsPercentage(width, -2));
         }
     }
 
