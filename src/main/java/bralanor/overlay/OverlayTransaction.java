@@ -123,9 +123,10 @@ public class OverlayTransaction {
         Uri uri = Uri.parse(url);
         url = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
 
-        // Expects DATA_FIRST_URL to have been set, which happens on the first create of a
-        // transaction.
-        if (transactionData.getString(DATA_FIRST_URL).startsWith(url))
+        // DATA_FIRST_URL is set on the first create of a transaction; without it the
+        // transaction does not resume.
+        String firstUrl = transactionData.getString(DATA_FIRST_URL);
+        if (firstUrl != null && firstUrl.startsWith(url))
             return true;
         else
             return false;
