@@ -256,6 +256,7 @@ class UpiPaymentJuspayImpl(
            }
         }
         // clear local instance resources
+        isPendingState = false
         disposePaymentDisposable()
         Log.d("Acr","Juspay UPI full reset")
         RxBusJuspay.getInstance().fullReset()
