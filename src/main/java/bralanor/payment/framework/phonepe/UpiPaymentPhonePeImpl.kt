@@ -135,6 +135,7 @@ class UpiPaymentPhonePeImpl(val activityWeakReference: WeakReference<Activity>, 
     private fun initPay(initiatePaymentDataModel: InitiatePaymentDataModel?) {
 
         paymentCompositeDisposable = CompositeDisposable()
+        isPendingState = false
 
         val paymentData = initiatePaymentDataModel?.paymentData
 
