@@ -44,6 +44,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.SingleSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,6 +85,7 @@ public class UpiPaymentRPImpl implements UpiPaymentRP, RazorpayCheckoutStateList
 
     @Override
     public Single<Boolean> fetchSupportedUpiApps() {
+        final SingleSubject<Boolean> fetchResult = SingleSubject.create();
         if (activityWeakReference.get() != null) {
             Razorpay.getAppsWhichSupportUpi(activityWeakReference.get(), new RzpUpiSupportedAppsCallback() {
                 @Override
@@ -96,12 +98,14 @@ public class UpiPaymentRPImpl implements UpiPaymentRP, RazorpayCheckoutStateList
                     // every entry is mapped.
                     supportedApps.clear();
                     supportedApps.addAll(apps);
+                    fetchResult.onSuccess(true);
                 }
             });
+        } else {
+            fetchResult.onSuccess(false);
         }
-        // Returns true without waiting for the callback, even when the activity is gone.
-        // getSupportedUpiApps sees the earlier list until the callback has run.
-        return Single.just(true);
+        // Emits true once the callback has filled the list, or false when the activity is gone.
+        return fetchResult;
     }
 
     @Override
