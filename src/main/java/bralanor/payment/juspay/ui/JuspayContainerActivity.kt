@@ -174,6 +174,8 @@ class JuspayContainerActivity : FragmentActivity() {
                         ), "orderId", orderId
                 )
         )
+        handleResponse(RxBusData(4, JSONObject(), null))
+        finish()
 
     }
 
