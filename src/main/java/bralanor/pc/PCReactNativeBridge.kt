@@ -110,15 +110,15 @@ class PCReactNativeBridge(val reactContext: ReactApplicationContext) : ReactCont
                     val car = if (NativeUtil.otherPokerAppsToCheck != null) JSONArray(NativeUtil.otherPokerAppsToCheck)
                     else JSONArray()
                     successCallBack(
-                            Gson().toJson(
+                            (
                                     JSONObject().apply {
                                         // With no current activity the value is null, and
                                         // JSONObject.put with null removes "count".
                                         put("count",
                                                 currentActivity?.takeIf { it.packageManager != null }?.packageManager?.getAppIsInstalledCount(car.toArrayList() as List<String>)
                                         )
-                                    }, JSONObject::class.java
-                            )
+                                    }
+                            ).toString()
                     )
                 }
 
