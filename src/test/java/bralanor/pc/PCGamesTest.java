@@ -167,6 +167,15 @@ public class PCGamesTest {
     }
 
     @Test
+    public void assetsForAnotherCodeVersionOnlyAreReportedFailed() throws Exception {
+        NativeUtil.unityAssetDownloadConfig.put("poker", new ArrayList<>(Arrays.asList(new UnityAssetDownloadConfig(2.0, Arrays.asList(BUNDLE), server.url() + "assets/", 9.0))));
+        pc.startUnityAssetsDownload(7);
+        JSONObject failed = status(0);
+        assertEquals(0, failed.getInt("status"));
+        assertEquals("ERROR", failed.getString("error"));
+    }
+
+    @Test
     public void snakesAndLaddersRunsInUnityAndItsResultReachesTheJs() throws Exception {
         pc.launchGame(4, "{\"tableId\":9}");
         Activity game = lobby.host.runUntil(UnityActivity.class, 10_000);

@@ -87,6 +87,14 @@ class AssetDownloadManager private constructor() {
         sendProgressStateToRN()
         // Play Store builds skip the asset check and report success to the caller.
         if (AppSettings.isPlaystoreBuild) {
+            downloadStatusEnum = DownloadStatusEnum.DOWNLOAD_SUCCESS
+            downloadAssetsCallbackModel =
+                DownloadAssetsCallbackModel(
+                    gameId,
+                    null,
+                    DownloadStatusEnum.DOWNLOAD_SUCCESS.downloadStatus
+                )
+            sendAssetsDownloadsEventRn()
             return true
         }
         DownloadUtility.getCurrentCodeVersion(context, gameType)
@@ -108,7 +116,17 @@ class AssetDownloadManager private constructor() {
         // Newest asset config matching the bundled code version
         val latestVersion =
             configModels[gameType.lookupName]?.filter { it.game_code_version.toInt() == codeVersion }?.maxByOrNull { it.asset_code_version }
-                ?: return false
+        if (latestVersion == null) {
+            downloadStatusEnum = DownloadStatusEnum.DOWNLOAD_FAILED
+            downloadAssetsCallbackModel =
+                DownloadAssetsCallbackModel(
+                    gameId,
+                    "ERROR",
+                    DownloadStatusEnum.DOWNLOAD_FAILED.downloadStatus
+                )
+            sendAssetsDownloadsEventRn()
+            return false
+        }
         // An empty stored version leaves currentAssetVersion at its previous value, which is 0.0
         // on a fresh instance. A non-numeric stored string makes toFloat throw
         // NumberFormatException.
