@@ -21,6 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
@@ -40,7 +41,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
     var initialAttempts = 0
 
     override fun doWork(): Result {
-        GlobalScope.launch {
+        runBlocking {
             withContext(Dispatchers.IO) {
                 val assetFilesData = params.inputData.getString("asset_files_data")
                 val retryPolicyData = params.inputData.getString("ASSET_RETRY_POLICY")
@@ -130,7 +131,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
 
                             }
                         } catch (e: Exception) {
-                            FirebaseCrashlytics.getInstance().log(e.message!!)
+                            FirebaseCrashlytics.getInstance().log(e.message ?: e.toString())
                             isAnyErrorOccured = true
                             success = false
                             Result.retry()
@@ -200,7 +201,7 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
 
             return retval
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(e.message!!)
+            FirebaseCrashlytics.getInstance().log(e.message ?: e.toString())
             downloadableAssetsList = downloadableAssetsList.mapIndexed { index, asset ->
                 if (index == pos) {
                     asset.copy(third = downloadableAssetsList[pos].third + 1)
