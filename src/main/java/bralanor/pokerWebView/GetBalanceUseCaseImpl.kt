@@ -39,10 +39,10 @@ class GetBalanceUseCaseImpl(val context: Context,val myfunc:(GetBalanceData) ->U
 
         if(poker!=null){
             // optString returns "" for a missing key, not null.
-            balanceUrl=poker.optString("getBalanceUrl")
+            balanceUrl=poker.optString("getBalanceUrl").takeIf { it.isNotEmpty() }
         }
 
-        // Reached only when the config has no "poker" object.
+        // Reached when the config has no "poker" object or no usable getBalanceUrl.
         if(balanceUrl==null){
             val ROBIN_API = "https://www.sample-host.example/api/robin/"
             balanceUrl = ROBIN_API
