@@ -233,11 +233,11 @@ public class MultipleInstalmentSlider extends SeekBar {
 	}
 
 	/**
-	 * Both factors are integers: at 420 dpi the ratio is 2, so 12dp gives 24px.
+	 * The ratio keeps its fraction: at 420 dpi it is 2.625, so 12dp gives 31px.
 	 */
 	private int convertDpToPx(double dp) {
-		return (int) dp
-				* ((getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+		return (int) (dp
+				* getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	private int convertPxToDp(double px) {
