@@ -54,7 +54,9 @@ public class RoyalEntryActivity extends AppCompatActivity implements RoyalEntryF
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
         mFragmentManager = getSupportFragmentManager();
-        launchRoyalEntryTicketsFragment();
+        if (savedInstanceState == null) {
+            launchRoyalEntryTicketsFragment();
+        }
         initLocation();
     }
 
@@ -326,7 +328,7 @@ public class RoyalEntryActivity extends AppCompatActivity implements RoyalEntryF
             // Below API 23 this is always true. From API 23 it is true when no rationale is to be
             // shown for the first permission.
             boolean userClickedNeverAskAgain = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || !shouldShowRequestPermissionRationale(permissions[0]);
+                    || (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0]));
 
             SystemPermissionEvent systemPermissionEvent = new SystemPermissionEvent(userClickedGrant,
                     requestCode,
