@@ -143,8 +143,9 @@ public class RoyalEntryTicketModel {
      * Offer expiry time in the payment due format
      */
     public String getOfferExpiresForFrontView(){
+        if((mOfferExpires == null) || TextUtils.isEmpty(mOfferExpires)) return "";
         Calendar mDate = Calendar.getInstance();
-        // Has no empty check, unlike getOfferExpires, so mOfferExpires must already hold epoch
+        // As in getOfferExpires, a non-empty mOfferExpires must hold epoch
         // milliseconds.
         mDate.setTimeInMillis(Long.valueOf(mOfferExpires));
         if(isOffline()) {
