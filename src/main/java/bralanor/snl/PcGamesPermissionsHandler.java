@@ -43,6 +43,7 @@ public class PcGamesPermissionsHandler {
     private static final int LOCATION_ERROR_CODE = 408;
     private static final int PERMISSION_DONT_DO_ERROR_CODE = 1020;
     private CompositeDisposable mCompositeDisposable;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     public PcGamesPermissionsHandler(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
@@ -95,6 +96,7 @@ public class PcGamesPermissionsHandler {
                         LocationFetchUtils.setCurrentActivity(mainActivity);
                         if (LocationFetchUtils.validateGeoLocationAndShowDialog() == LocationFetchUtils.LocationValidationResult.NO_ERROR
                                 && !TextUtils.isEmpty(LocationFetchUtils.getGeoLocationInfo())) {
+                            stopListeningForSystemPermissionEvent();
                             invokeLocationSuccessCallback(successCallBack);
                         } else {
                             if (!LocationFetchUtils.isGPSEnabled()) {
@@ -124,6 +126,7 @@ public class PcGamesPermissionsHandler {
             @Override
             public void onFailure() {
                 try {
+                    stopListeningForSystemPermissionEvent();
                     JSONObject object = new JSONObject();
                     // Uses the same value as PERMISSION_DONT_DO_ERROR_CODE and sends no error
                     // message, unlike the location failure payload.
@@ -186,7 +189,7 @@ public class PcGamesPermissionsHandler {
     }
 
     private void startListeningForSystemPermissionEvent(final Callback successCallBack, final Callback failureCallBack) {
-        final Handler handler = new Handler(Looper.getMainLooper());
+        final Handler handler = timeoutHandler;
         // Timeout of 50000 ms (50 s). If no location event arrives first, it posts a failure event
         // that takes the failure path below.
         handler.postDelayed(() -> {
@@ -202,8 +205,8 @@ public class PcGamesPermissionsHandler {
                     // Other event types are ignored and keep the subscription alive. Only the
                     // first LocationFetchUtilEvent is acted on.
                     if (o instanceof LocationFetchUtilEvent) {
-                        // Each call has its own Handler, so this clears only this call's pending
-                        // timeout.
+                        // The Handler is shared, so this clears every pending timeout, matching
+                        // the disposal of every subscription below.
                         handler.removeCallbacksAndMessages(null);
                         // Disposes every subscription in the composite, so later location events
                         // reach none of them.
@@ -261,6 +264,7 @@ public class PcGamesPermissionsHandler {
     private void stopListeningForSystemPermissionEvent() {
         // A disposed composite cannot be reused. getCompositeDisposable replaces it on the next
         // subscribe.
+        timeoutHandler.removeCallbacksAndMessages(null);
         getCompositeDisposable().dispose();
     }
 
