@@ -76,6 +76,7 @@ public class LocationFetchUtils {
     public static void stopFetchLocationTimer() {
         if (timerLocation != null)
             timerLocation.cancel();
+        timerLocation = null;
     }
 
     /**
@@ -161,9 +162,11 @@ public class LocationFetchUtils {
                 if (mLatitude < -90.0 || mLatitude > 90.0 || mLongitude < -180.0 || mLongitude > 180.0) {  //Invalid LAT LONG
                     Log.d("Invalid location", "latitude == " + mLatitude + " longitude == " + mLongitude);
                 } else {
+                    final Context geoContext = context;
                     new Thread(() -> {
+                        if (geoContext == null) return;
 
-                        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+                        Geocoder geocoder = new Geocoder(geoContext, Locale.getDefault());
                         List<Address> listAddresses = null;
                         try {
                             listAddresses = geocoder.getFromLocation(mLatitude, mLongitude, 1);
@@ -177,7 +180,7 @@ public class LocationFetchUtils {
                         }
 
 
-                        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                        WifiManager wm = (WifiManager) geoContext.getSystemService(Context.WIFI_SERVICE);
                         int ip = wm.getConnectionInfo().getIpAddress();
                         mIpAddress = String.format("%d.%d.%d.%d",
                                 (ip & 0xff),
@@ -211,7 +214,7 @@ public class LocationFetchUtils {
                     // A mock location that is not allowed stops periodic fetching and asks the
                     // user to disable it. This happens only while UnityActivity.app is in front.
                     if (locationUtility != null && locationUtility.checkMockLocations() && ! GeoLocationBridge.shouldAllowMockLocation) {
-                        timerLocation.cancel();
+                        stopFetchLocationTimer();
                         Utils.showDisableMockLocationsDialog(UnityActivity.app);
                     }
                 }
@@ -254,9 +257,9 @@ public class LocationFetchUtils {
                 protected void onPostExecute(String json) {
                     super.onPostExecute(json);
 
-                    // If the keys are missing or parsing fails, the state and pincode that were
-                    // not read stay "". That empty state is still stored with a fresh time, and an
-                    // empty state is never treated as blocked.
+                    // If the request fails, the keys are missing or parsing fails, nothing is
+                    // stored or published, and the lookup stays in progress until the next fix.
+                    if (json == null) return;
                     String state = "";
                     String pincode = "";
                     if (json != null) {
@@ -268,6 +271,7 @@ public class LocationFetchUtils {
                         } catch (Exception e1) {
                             e1.printStackTrace();
                             FirebaseCrashlytics.getInstance().log(e1.getMessage());
+                            return;
                         }
                     }
                     Log.d("GEOLOCATION_STATE : ", state);
@@ -292,8 +296,8 @@ public class LocationFetchUtils {
                 List<Address> addresses;
                 // Locale.ENGLISH keeps admin area names in the same language as the block lists.
                 // An empty result makes get(0) throw, which is caught, and null is returned.
-                geocoder = new Geocoder(context, Locale.ENGLISH);
                 try {
+                    geocoder = new Geocoder(context, Locale.ENGLISH);
                     addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
                     Address add = addresses.get(0);
                     JSONObject object = new JSONObject();
