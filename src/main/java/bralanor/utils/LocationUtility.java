@@ -262,7 +262,12 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
             FirebaseCrashlytics.getInstance().log(e.getMessage());
         }
 
-        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location lastLocation = null;
+        try {
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        } catch (SecurityException e) {
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
+        }
         // A last fix is used only with GPS on and fine permission granted. In every other case the
         // permission timer decides the outcome.
         if (lastLocation != null && isGpsEnabled() && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
