@@ -55,6 +55,7 @@ public class LocationVisitorFetchUtils implements GoogleApiClient.ConnectionCall
      */
     public void getVisitorLocation(boolean locationEnabled){
         isLocationEnabledByUser = locationEnabled;
+        disconnectLocation();
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
