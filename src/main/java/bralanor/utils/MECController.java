@@ -235,7 +235,8 @@ public class MECController {
                     return;
                 }
                 // No earlier location exists but GPS, permission and tech state all look fine. The
-                // method still returns without invoking either callback.
+                // location is not ready yet, so the caller gets the tech error failure.
+                failureCallback.invoke(context.getResources().getString(R.string.location_techerror));
                 return;
             } else if (LocationFetchUtils.isLatLongToStateInprogress()) {
                 failureCallback.invoke(context.getResources().getString(R.string.location_techerror));
