@@ -4370,7 +4370,8 @@ public class NativeUtil {
         } catch (ActivityNotFoundException anfe) {
 
             NativeUtil.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         Log.d("Deeplinking", "redirecting to playstore");
