@@ -226,15 +226,20 @@ public class NetworkUtils extends ContextWrapper {
 
     /**
      * Drops every saved cookie containing "SSID=" and re-puts the rest into a new default manager
-     * and the WebView. The list saved in preferences is not rewritten.
+     * and the WebView. The list saved in preferences is rewritten without them, and the SSID
+     * entry of the static map is dropped and expired in the WebView.
      */
     public void removeSessionCookie() {
         try {
             sp = this.getSharedPreferences(cookieSharedPreference, MODE_MULTI_PROCESS);
-            // This local manager shadows the field and becomes the process default. getSSID still
-            // reads the field's store, which keeps the SSID cookie.
-            CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+            // The new manager replaces the field and becomes the process default, so getSSID
+            // reads a store without the SSID cookie.
+            cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
             CookieHandler.setDefault(cookieManager);
+            String ssidCookie = cookiesHashMap.remove("SSID");
+            if (ssidCookie != null) {
+                android.webkit.CookieManager.getInstance().setCookie(UrlUtil.mrcUrl, ssidCookie + "; Max-Age=0");
+            }
 
             String strCookies = sp.getString(sharedPreferenceCookieKey, null);
             if (null != strCookies) {
@@ -251,6 +256,7 @@ public class NetworkUtils extends ContextWrapper {
                                 cookies.remove(i);
                             }
                         }
+                        sp.edit().putString(sharedPreferenceCookieKey, gson.toJson(cookies)).apply();
                         Map<String, List<String>> cookieHeadersMap = new HashMap<>();
                         cookieHeadersMap.put(SET_COOKIE, cookies);
                         try {
@@ -421,7 +427,7 @@ public class NetworkUtils extends ContextWrapper {
             conn.setConnectTimeout(connectionTimeout);
             //Write data to stream
             if (data != null) {
-                Log.i("network", "postFormEncodedData data = " + data);
+                Log.i("network", "postFormEncodedData data length = " + data.length());
                 writeOutputStream(conn.getOutputStream(), data);
             }
             if (conn.getResponseCode() == 200) {
