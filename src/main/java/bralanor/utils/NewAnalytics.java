@@ -284,8 +284,9 @@ public class NewAnalytics {
 				int iSize = jsonArray.length();
 				if(iSize > 0)
 				{
-					// Only the first entry of batchEvents is forwarded.
-					PGAnalyticsManager.getInstance().addEvent(jsonArray.get(0).toString());
+					// Each entry of batchEvents is forwarded with the stored userId.
+					for (int i = 0; i < iSize; i++)
+						sendNewAnalytics(jsonArray.get(i).toString());
 				}
 			}
 		} catch (JSONException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import org.cocos2dx.javascript.AppSettings;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,18 @@ public class AnalyticsTest {
         JSONObject last = new JSONObject(sent.get(sent.size() - 1));
         assertEquals(lobby.userId, last.getLong("userId"));
         assertEquals(0L, stored(lobby));
+    }
+
+    @Test
+    public void aBulkFromUnityRecordsEachOfItsEventsForTheUser() throws Exception {
+        Lobby lobby = Lobby.open(server);
+        TrackingBridge.trackNewAnalyticsBulk("{\"batchEvents\":[{\"event\":\"lobbyTap\",\"id\":\"bulk1\"},{\"event\":\"lobbyTap\",\"id\":\"bulk2\"}]}", "1700000000000");
+        List<String> events;
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(events = lobby.recordedEvents(AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PRIMARY, "/trackdata")).toString().contains("bulk2") && System.currentTimeMillis() < end) settle(lobby);
+        assertTrue(events.toString(), events.toString().contains("bulk1"));
+        JSONObject second = new JSONObject(events.stream().filter(e -> e.contains("bulk2")).findFirst().orElse("{}"));
+        assertEquals(events.toString(), lobby.userId, second.optLong("userId"));
     }
 
     @Test
