@@ -22,6 +22,7 @@ public class OperationHandler extends Handler {
      */
     private static final int count = 0;
     private Object lock = new Object();
+    private boolean taskCompleted = false;
     private OperationHandlerCallback callback;
     private int currentTaskID = INVALID_TASK_ID;
 
@@ -42,9 +43,15 @@ public class OperationHandler extends Handler {
     public void handleMessage(Message msg) {
         // Random IDs can repeat or equal INVALID_TASK_ID.
         currentTaskID = randomNumberGenerator.nextInt();
-        // Only messages posted as Runnables work here. A plain message has no callback, so run()
-        // throws.
+        // Only messages posted as Runnables are run here. A plain message has no callback and is
+        // skipped.
         Runnable task = msg.getCallback();
+        if (task == null) {
+            return;
+        }
+        synchronized (lock) {
+            taskCompleted = false;
+        }
         task.run();
 
         if (callback != null) {
@@ -54,9 +61,10 @@ public class OperationHandler extends Handler {
         // Blocks this handler thread until notifyTaskCompleted() is called
         try {
             synchronized (lock) {
-                // A notify is not remembered, so it only releases a thread that is already
-                // waiting.
-                lock.wait();
+                // Waits until notifyTaskCompleted() has marked the current task as completed.
+                while (!taskCompleted) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -71,6 +79,7 @@ public class OperationHandler extends Handler {
     public void notifyTaskCompleted() {
         FirebaseCrashlytics.getInstance().log("Synchronized Block, OperationHandler:: notifyTaskCompleted started");
         synchronized (lock) {
+            taskCompleted = true;
             lock.notify();
         }
         FirebaseCrashlytics.getInstance().log("Synchronized Block, OperationHandler:: notifyTaskCompleted ended");
