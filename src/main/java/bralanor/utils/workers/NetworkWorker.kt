@@ -99,8 +99,8 @@ class NetworkWorker(currentContext: Context, workerParams: WorkerParameters) : W
                 var response: Any
 
                 var retriesLeft = retryCount
-                // The loop allows up to retryCount + 1 = 4 calls. A Completable result ends it
-                // after one call, while an Observable result keeps it going.
+                // The loop allows up to retryCount + 1 = 4 calls. A Completable or Observable
+                // result ends it after one call.
                 while (retriesLeft >= 0) {
 
                     Log.d(TAG, "doWork(): retry count 0")
@@ -124,6 +124,7 @@ class NetworkWorker(currentContext: Context, workerParams: WorkerParameters) : W
                     } else if (response is Observable<*>) {
                         Log.d(TAG, "doWork Failure")
                         response.subscribe(ResultObserver(requestItem))
+                        break
                     }
                     retriesLeft--
                 }
