@@ -11,6 +11,8 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.URISyntaxException;
+
 import apps.rummycircle.com.mobilerummy.webview.WebviewClientUtility;
 
 /**
@@ -83,8 +85,17 @@ public class OverlayWebViewClient extends WebViewClient {
             delegate.onPageIntercepted(view, url, urlType);
         }
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
+            Intent intent;
+            if ("intent".equalsIgnoreCase(Uri.parse(url).getScheme())) {
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            }
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException | URISyntaxException e) {
             e.printStackTrace();
         }
         return true;
