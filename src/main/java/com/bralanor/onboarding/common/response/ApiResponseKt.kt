@@ -13,14 +13,15 @@ inline fun <T> Flow<ApiResponse<T>>.doOnFailure(
         if(it is ApiResponse.Failure){
             action(it.msg)
             // This cancels the whole coroutine collecting the flow, not just this operator, so
-            // collection ends after the first failure. Cancellation is cooperative, so the item
-            // still reaches emit.
+            // collection ends after the first failure. The item is emitted before the cancel.
             val currentJob = currentCoroutineContext().job
             Logger.e("ApiResponse","Current context Job : $currentJob active?: ${currentJob.isActive}")
+            emit(it)
             currentJob.cancel()
             Logger.e("ApiResponse","Current context Job : $currentJob cancelled?: ${currentJob.isCancelled}")
+        } else {
+            emit(it)
         }
-        emit(it)
     }
 }
 
@@ -33,9 +34,11 @@ inline fun <T> Flow<ApiResponse<T>>.doOnSuccess(
             // As in doOnFailure, the first Success stops the collecting coroutine.
             val currentJob = currentCoroutineContext().job
             Logger.e("ApiResponse","Current context Job : $currentJob active?: ${currentJob.isActive}")
+            emit(it)
             currentJob.cancel()
             Logger.e("ApiResponse","Current context Job : $currentJob cancelled?: ${currentJob.isCancelled}")
+        } else {
+            emit(it)
         }
-        emit(it)
     }
 }
