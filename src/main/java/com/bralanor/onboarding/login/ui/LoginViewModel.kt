@@ -1249,6 +1249,7 @@ class LoginViewModel(
         if (isLoginViaTC) {
             mRepository.setBafRefCodeFromUTMParams("")
         }
+        hasRecievedZoneMessage = false
         EdsMessageHandler.getInstance().setEdsMessageCallback(this)
         delay(mRepository.getEdsNtgThreshold())
         // Fall back to loading the lobby if no tutorial message arrived within the threshold
