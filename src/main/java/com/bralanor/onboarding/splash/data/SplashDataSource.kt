@@ -407,9 +407,7 @@ class SplashDataSource(
     }
 
     fun resetCheckLoginFlowReplayCache(){
-        coroutineScope.launch {
-            _checkLoginFlow.resetReplayCache()
-        }
+        _checkLoginFlow.resetReplayCache()
     }
 
     fun resetLocationPermissionResponseFlowReplayCache(){

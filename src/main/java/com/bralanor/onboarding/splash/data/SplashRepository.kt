@@ -45,8 +45,7 @@ class SplashRepository(
      * The data source's replies carry text; a missing body reads as empty.
      *
      * Each reply flow replays its last reply; that reply is cleared once it has arrived (as the
-     * splash's reply handlers do), not before the request goes out: the clearing runs on its own
-     * coroutine and would otherwise wipe a reply that comes back fast, before anyone collects it.
+     * splash's reply handlers do), not before the request goes out.
      */
     private fun Flow<ApiResponse<String?>>.text(): Flow<ApiResponse<String>> =
         map { if (it is ApiResponse.Success) ApiResponse.Success(it.data ?: "") else it as ApiResponse.Failure }
