@@ -188,6 +188,8 @@ class SplashActivity : AppCompatActivity() {
         arrowIV?.visibility = View.VISIBLE
         celebIV?.visibility = View.VISIBLE
         bestRummyIV?.visibility = View.VISIBLE
+        progressBar?.visibility = View.VISIBLE
+        progressPercentage?.visibility = View.VISIBLE
         resumeUIPostUpgradeDialog()
         splashViewModel.decideUserNavigation()
       }
