@@ -15,7 +15,9 @@ import apps.rummycircle.com.mobilerummy.appupgrade.model.UpdateConfigModel
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import com.bralanor.onboarding.databinding.AppUpgradeDialogBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import welrilor.src.bralanor.contracts.IDialogActionCallback
 
 /**
@@ -71,7 +73,9 @@ class UpgradeDialogFragment : DialogFragment() {
         lifecycleScope.launch(CoroutineDispatcherProviders.defaultDispatcher) {
             viewModel.upgradeDataFlow.collect { upgradeConfigModel ->
                 upgradeConfigModel?.let {
-                    showData(it)
+                    withContext(Dispatchers.Main) {
+                        showData(it)
+                    }
                 }
             }
         }
