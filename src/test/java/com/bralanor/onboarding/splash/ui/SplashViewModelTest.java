@@ -66,6 +66,12 @@ public class SplashViewModelTest {
         host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
         View dialog = upgradeDialog();
         assertEquals(View.GONE, dialog.findViewById(com.bralanor.onboarding.R.id.btn_remind_later).getVisibility());
+        // a device with shared storage and the system download manager, where the user allows storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        org.robolectric.Shadows.shadowOf(host.app.getPackageManager()).installPackage(downloads);
+        org.robolectric.Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(com.bralanor.onboarding.R.id.btn_upgrade_now).performClick();
         assertEquals(UpgradeDownloadActivity.class, host.runUntil(UpgradeDownloadActivity.class, 10_000).getClass());
     }

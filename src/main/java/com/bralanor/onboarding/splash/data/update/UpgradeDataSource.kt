@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -61,12 +62,12 @@ class UpgradeDataSource(
         coroutineScope.launch(coroutineDispatcher) { flow.emit(value) }
     }
 
-    fun sendCheckPermissionRequest(request: String): Flow<String> {
+    /** The request goes out once the caller collects, so a quick reply is not emitted before it listens. */
+    fun sendCheckPermissionRequest(request: String): Flow<String> = _permissionFlow.onSubscription {
         sendPGEvent(
             "askPermission", "permission", null, "onboarding_module_response", "onboarding_native_callback",
             METADATA_STORAGE_PERMISSION, request
         )
-        return _permissionFlow.asSharedFlow()
     }
 
     fun sendDownloadRequest(request: String): Flow<String> {

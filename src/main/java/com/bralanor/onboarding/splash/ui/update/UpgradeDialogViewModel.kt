@@ -294,10 +294,6 @@ class UpgradeDialogViewModel(
 
         downloadUpdate(isOnAppLaunch = true, isUserInitiated = false)
 
-        viewModelScope.launch {
-            _showDownloadActivityFlow.emit(true)
-        }
-
     }
 
     internal fun processDownloadResponse(response: String) {
