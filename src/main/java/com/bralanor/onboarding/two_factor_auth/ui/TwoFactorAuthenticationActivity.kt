@@ -103,7 +103,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         // set on that single instance.
         smsReceiver = CustomSmsRetrieverBroadcast
         smsReceiver?.setSmsRetrieverCallback(this)
-        registerReceiver(smsReceiver, intentFilter)
+        registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
         SmsRetriever.getClient(applicationContext).startSmsRetriever()
     }
 
@@ -708,15 +708,16 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        super.onKeyDown(keyCode, event)
+        if (!(keyCode == KeyEvent.KEYCODE_BACK && isHelpDialogShowing))
+            super.onKeyDown(keyCode, event)
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                // Back on the help screen returns to the OTP body and returns false. Every other
-                // key, including back elsewhere, returns true after super.onKeyDown has run.
+                // Back on the help screen returns to the OTP body without super.onKeyDown. Every
+                // other key, including back elsewhere, returns true after super.onKeyDown has run.
                 if(isHelpDialogShowing) {
                     onBackButtonPressed()
                     isHelpDialogShowing = false
-                    return false
+                    return true
                 } else {
                     mViewModel.sendAnalyticsForCloseButtonClick()
                 }
