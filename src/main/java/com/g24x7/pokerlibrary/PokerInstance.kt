@@ -201,16 +201,20 @@ object PokerInstance {
     }
 
     private fun handleJoinTableSuccessRes(userAuthData: UserAuthData?, data: Bundle, replyMessenger: Messenger) {
+        if(userAuthData == null) {
+            handleJoinTableFailRes(replyMessenger)
+            return
+        }
         val bundle = Bundle()
-        bundle.putString("userId", this.userAuthData.metaData.pokerBaaziUserId.toString())
-        bundle.putString("authCode", getAuthCode(userAuthData!!, data).toString())
+        bundle.putString("userId", userAuthData.metaData.pokerBaaziUserId.toString())
+        bundle.putString("authCode", getAuthCode(userAuthData, data).toString())
         Log.d("POKER", "Sending auth data back to poker with userId as ${bundle["userId"]} and authCode as ${bundle["authCode"]}")
         replyMessenger.send(Message.obtain(null, Util.commKey, bundle))
     }
 
     private fun handleJoinTableFailRes(replyMessenger: Messenger) {
         val bundle = Bundle()
-        bundle.putString("userId", userAuthData.metaData.pokerBaaziUserId.toString())
+        bundle.putString("userId", if(this::userAuthData.isInitialized) userAuthData.metaData.pokerBaaziUserId.toString() else "")
         bundle.putString("authCode", "500")
         Log.d("POKER", "Sending failed auth data back to poker")
         replyMessenger.send(Message.obtain(null, Util.commKey, bundle))
