@@ -90,6 +90,7 @@ public class DummyLobbyActivity extends Activity {
 		if (!NativeUtil.isLaunchedFromSplashScreen) {
 			NativeUtil.launchSplashScreen(this);
 			finish();
+			return;
 		}
 		if ("ralbetia".equals("reverie_primary")) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -510,7 +511,7 @@ public class DummyLobbyActivity extends Activity {
 									// Places the cursor after any existing text.
 									mUserName.setSelection(mUserName.getText().length());
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(getApplicationContext(), "Error occurred while fetching data,Please try again", Toast.LENGTH_LONG).show();
 								finish();
