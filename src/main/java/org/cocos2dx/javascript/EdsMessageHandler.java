@@ -76,6 +76,8 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 
     private Thread mThread;
 
+    private Thread mDrainThread;
+
     private EdsMessageHandler() {}
 
     /**
@@ -187,17 +189,16 @@ public class EdsMessageHandler implements INotifierMessageHandler {
 
     /**
      * Expects {"zoneDataList":[{"dataList":[{psType, message, id}]}]}, where message is itself a
-     * JSON string. A missing level yields null and a NullPointerException, which this
-     * JSONException handler does not catch.
+     * JSON string. A missing level makes the message be ignored.
      */
     private void parseEdsTypes(String messMap) {
         // Ignored entirely while deep-link data is pending.
         if (DeepLinkRepository.getInstance().isDeepLinkDataAvailable()) return;
         try {
-            JSONArray messArray = new JSONObject(messMap)
-                    .optJSONArray("zoneDataList")
-                    .optJSONObject(0)
-                    .optJSONArray("dataList");
+            JSONArray zoneDataList = new JSONObject(messMap).optJSONArray("zoneDataList");
+            JSONObject zoneData = zoneDataList == null ? null : zoneDataList.optJSONObject(0);
+            JSONArray messArray = zoneData == null ? null : zoneData.optJSONArray("dataList");
+            if (messArray == null) return;
             for (int i = 0; i < messArray.length(); i++) {
                 if (validPSType(messArray.getJSONObject(i).optString("psType"))) {
                     JSONObject data = new JSONObject(messArray.optJSONObject(i).optString("message").toString());
@@ -313,7 +314,7 @@ public class EdsMessageHandler implements INotifierMessageHandler {
     }
 
     /**
-     * Drops pending messages. A worker blocked in wait stays blocked until handleNotify.
+     * Drops pending messages and wakes a worker blocked in wait, which then ends.
      */
     public void clearMessageQueue() {
         try {
@@ -321,6 +322,7 @@ public class EdsMessageHandler implements INotifierMessageHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        handleNotify();
     }
 
     /**
@@ -329,17 +331,18 @@ public class EdsMessageHandler implements INotifierMessageHandler {
      * s later. If the Unity activity is active, one message is sent per handleNotify. Otherwise
      * the worker exits and leaves the backlog.
      */
-    private void handleEdsMessage() {
+    private synchronized void handleEdsMessage() {
         Log.d("UNITY_BRIDGE", "handleEdsMessage() : Entered");
         if (DeepLinkRepository.getInstance().isDeepLinkDataAvailable()) return;
         Log.d(getClass().getSimpleName(), "in handleEdsMessage()");
         Log.d("UNITY_BRIDGE", "handleEdsMessage() : Entered");
-        new Thread(new Runnable() {
+        if (mDrainThread != null && mDrainThread.isAlive()) return;
+        mDrainThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!queue.isEmpty()) {
+                while (keepDraining()) {
                     if (AppSettings.getApplication().getActiveProductFlavor().equals(AppSettings.PRODUCT_FLAVOR_REVERIE_PRIMARY)) {
-                        final Object obj = queue.remove();
+                        final Object obj = queue.poll();
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -399,7 +402,18 @@ public class EdsMessageHandler implements INotifierMessageHandler {
                     }
                 }
             }
-        }).start();
+        });
+        mDrainThread.start();
+    }
+
+    /**
+     * Tells the drain worker whether to go on. An empty queue ends it under the same lock that
+     * handleEdsMessage takes, so a message queued as it ends starts a new worker.
+     */
+    private synchronized boolean keepDraining() {
+        if (!queue.isEmpty()) return true;
+        mDrainThread = null;
+        return false;
     }
 
     /**
