@@ -170,11 +170,11 @@ public class RCWebViewJavaScriptInterfaceTest {
         WebView web = findWebView(page.getWindow().getDecorView());
         RCWebViewJavaScriptInterface js = android(web);
         js.startListeningToOTP();
-        sms("<#> 482913 is your verification code");
-        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(482913);", shadowOf(web).getLastLoadedUrl());
+        sms("<#> 048291 is your verification code");
+        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(\"048291\");", shadowOf(web).getLastLoadedUrl());
         js.stopListeningToOTP();
         sms("<#> 111222 is your verification code");
-        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(482913);", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:MobileVerification.pushToOTPVerificationInput(\"048291\");", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

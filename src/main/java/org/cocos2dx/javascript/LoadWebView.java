@@ -133,6 +133,9 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
         FirebaseCrashlytics.getInstance().log("::LoadWebview::onCreate LoadWebview");
         UnityActivity.webViewFlag = true;
         relaunchIfApplicable();
+        if (isFinishing()) {
+            return;
+        }
         setBaseUrl();
         Log.d(TAG, "in onCreate()");
         Bundle bundle = new Bundle();
@@ -268,7 +271,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
         webview.addJavascriptInterface(new WebAppInterface(LoadWebView.this), "Android");
         CookieSyncManager.getInstance().sync();
 
-        if (this.url.contains(getResources().getString(R.string.my11circle))) {
+        if (isUrlOnDomain(this.url, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_MY_11_CIRCLE)) {
             this.webLoadUrl = this.url;
         } else if (isUrlOnDomain(this.url, "gamestudio.example")) {
             this.webLoadUrl = this.url;
@@ -406,7 +409,15 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
                 Log.d("", "onPermissionRequest");
-                request.grant(request.getResources());
+                String origin = String.valueOf(request.getOrigin());
+                if (isUrlOnDomain(origin, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE)
+                        || isUrlOnDomain(origin, Uri.parse(LoadWebView.baseurl).getHost())
+                        || isUrlOnDomain(origin, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_MY_11_CIRCLE)
+                        || isUrlOnDomain(origin, "gamestudio.example")) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -672,7 +683,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
                 url = url.substring(1);
             }
 
-            if (!url.contains(getResources().getString(R.string.my11circle))) {
+            if (!isUrlOnDomain(url, bralanor.PGDeeplink.DeepLinkConstants.DOMAIN_NAME_MY_11_CIRCLE)) {
                 url = baseurl + url;
             }
         }
@@ -1086,7 +1097,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
     @Override
     public void onOtpReceived(String otp) {
         Log.d("WEBVIEWOTP", "Current otp is " + otp);
-        webview.loadUrl("javascript:MobileVerification.pushToOTPVerificationInput(" + otp + ");");
+        webview.loadUrl("javascript:MobileVerification.pushToOTPVerificationInput(" + JSONObject.quote(otp) + ");");
     }
 
     @Override
