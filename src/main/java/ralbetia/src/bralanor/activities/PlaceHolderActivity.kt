@@ -123,6 +123,7 @@ class PlaceHolderActivity : BaseActivity(), PlaceHolderContract.View {
             webViewIntent.putExtra("url", "")
             webViewIntent.putExtra("orientation", "portrait")
             startActivity(webViewIntent)
+            cleanupMemory()
         } else launchCelebSplashActivity()
     }
 
