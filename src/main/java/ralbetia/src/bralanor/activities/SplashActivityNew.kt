@@ -209,7 +209,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
                     // no result has arrived yet, the later result will navigate instead.
                     if (currentProgress == 99) {
                         isProgressCompleted=true
-                        completeProgress(false,"", "registration")
+                        completeProgress(utmFlow, utmParam, "registration")
                     }
                 }, 100)
             }
@@ -297,8 +297,9 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
                 NativeUtil.getTutorialLoadMetaData(this, -1L, "splash", "Webview null"))
             launchLobby(isDemoToBeShown = false, isAddCashToBeShown = false, url = null, source = null, isUserNameAutoAssigned = false)
         }
-        // This runs on both branches, including after launchLobby has called cleanupMemory.
-        splashPresenter!!.delayAndTransitionToAutoLoginFlow(null)
+        // This runs on both branches. After launchLobby has called cleanupMemory the presenter is
+        // null and the call is skipped.
+        splashPresenter?.delayAndTransitionToAutoLoginFlow(null)
     }
 
     override fun launchLobby(isDemoToBeShown: Boolean, isAddCashToBeShown: Boolean, url: String?, source: String?, isUserNameAutoAssigned: Boolean) {
@@ -517,8 +518,8 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
         arrowIV?.visibility = View.VISIBLE
         celebIV?.visibility = View.VISIBLE
         bestRummyIV?.visibility = View.VISIBLE
-        // The images come back here, but the progress bar and percentage hidden for the upgrade
-        // stay hidden. Navigation then resumes through the presenter.
+        progressBar?.visibility = View.VISIBLE
+        progressPercentage?.visibility = View.VISIBLE
         resumeUIPostUpgradeDialog()
         splashPresenter!!.decideUserNavigation()
     }
@@ -637,7 +638,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
         }
         catch (e: Exception){
             Log.i("Exception", e.toString())
-            FirebaseCrashlytics.getInstance().log(e.message!!)
+            FirebaseCrashlytics.getInstance().log(e.toString())
         }
     }
 
@@ -688,8 +689,8 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
     /**
      * Navigation needs two signals: the progress counter reaching 99 and a login, register or
      * location result. Whichever arrives second triggers it, so the first caller returns without
-     * effect. The stored configABValue is always used, but the flow flag, user name and screen
-     * come from whichever caller arrives last.
+     * effect. The stored configABValue is always used; the counter passes the flow flag and user
+     * name stored by loginUser or registerUser.
      */
     private fun completeProgress(utmFlow: Boolean, utmParamUserName: String?, screen: String) {
         if (isProgressCompleted && isAPIsExecuted) {
