@@ -382,7 +382,10 @@ public class OnboardingPresenter implements OnboardingContract.Presenter, EdsMes
                 Log.d(TAG, "getRegistrationObservable(): response: " + response);
 
                 if (response != null) {
-                    view.startAnalyticsService();
+                    OnboardingContract.View currentView = view;
+                    if (currentView != null) {
+                        currentView.startAnalyticsService();
+                    }
                     GetOtpResponseEntity responseEntity = new Gson().fromJson(response, GetOtpResponseEntity.class);
                     if (responseEntity.getSuccess()) {
                         observableEmitter.onNext(responseEntity.getData());
@@ -413,7 +416,10 @@ public class OnboardingPresenter implements OnboardingContract.Presenter, EdsMes
                 Log.d(TAG, "getSocialStep1Observable(): response: " + response);
 
                 if (response != null) {
-                    view.startAnalyticsService();
+                    OnboardingContract.View currentView = view;
+                    if (currentView != null) {
+                        currentView.startAnalyticsService();
+                    }
                     GetOtpResponseEntity responseEntity = new Gson().fromJson(response, GetOtpResponseEntity.class);
                     if (responseEntity.getSuccess()) {
                         observableEmitter.onNext(responseEntity.getData());
@@ -1303,7 +1309,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter, EdsMes
 
     @Override
     public boolean isValidInviteCode(String inviteCode) {
-        if (!TextUtils.isEmpty(inviteCode) || inviteCode.length() == 8) {
+        if (TextUtils.isEmpty(inviteCode) || inviteCode.length() == 8) {
             return true;
         }
         view.showError(RummyEnums.ErrorType.INVITE_CODE, context.getResources().getString(R.string.invalid_invite_code));
