@@ -90,9 +90,9 @@ class PlaceHolderPresenter private constructor(context: Context, view: PlaceHold
             if (jData != null) {
                 if (jData.has(RummyEnums.ABExpFeatureList.truecaller_ps.name) || jData.has(RummyEnums.ABExpFeatureList.truecaller_impl.name)) {
                     if (AppSettings.isPlayStoreBuild()) {
-                        jMetric = jData.getJSONObject(RummyEnums.ABExpFeatureList.truecaller_ps.name)
+                        jMetric = jData.optJSONObject(RummyEnums.ABExpFeatureList.truecaller_ps.name)
                     } else {
-                        jMetric = jData.getJSONObject(RummyEnums.ABExpFeatureList.truecaller_impl.name)
+                        jMetric = jData.optJSONObject(RummyEnums.ABExpFeatureList.truecaller_impl.name)
                     }
                     if (jMetric != null && jMetric.has("configMap")) {
                         // A metric without experimentId is treated as the fallback config.
