@@ -62,10 +62,10 @@ public class RegistrationWithInviteCodePresenter implements UserContract.Registr
 
     private Consumer<? super Throwable> InvalidInviteCode() {
         return errorMsg -> {
-            // Only errors with a cause are shown, so the "try again" error is dropped. After
+            // Errors with a cause show the server text; others show their own message. After
             // clearDisposable the null view drops everything.
-            if (errorMsg != null && errorMsg.getMessage() != null && errorMsg.getCause() != null && view != null)
-                view.inValidInviteCodeEntered(errorMsg.getCause().getMessage());
+            if (errorMsg != null && errorMsg.getMessage() != null && view != null)
+                view.inValidInviteCodeEntered(errorMsg.getCause() != null ? errorMsg.getCause().getMessage() : errorMsg.getMessage());
         };
     }
 
@@ -116,7 +116,9 @@ public class RegistrationWithInviteCodePresenter implements UserContract.Registr
                         if ("false".equals(inviteCodeErrorResponseEntity.getSuccess())) {
                             // The message holds the error code and the cause holds the server
                             // text, which InvalidInviteCode shows.
-                            emitter.onError(new Throwable(inviteCodeErrorResponseEntity.getErrorCode(), new Throwable(inviteCodeErrorResponseEntity.getErrorMessage())));
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(new Throwable(inviteCodeErrorResponseEntity.getErrorCode(), new Throwable(inviteCodeErrorResponseEntity.getErrorMessage())));
+                            }
                         }
                     }
                 } else {
