@@ -229,6 +229,9 @@ public class SplashPresenter implements SplashContract.Presenter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (view == null) {
+                    return;
+                }
                 coinDisposable.clear();
                 view.setImagesForAnimation(RummyEnums.AnimationType.COIN_ANIMATION, 0);
                 if (autoLoginFromHelperClassSubject != null) {
@@ -646,6 +649,9 @@ public class SplashPresenter implements SplashContract.Presenter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (view == null || context == null) {
+                    return;
+                }
                 // NEW_FLOW parses the AB response to pick an animation path; other flow types go
                 // straight to login or registration.
                 if (flowType == RummyEnums.FlowType.NEW_FLOW) {
