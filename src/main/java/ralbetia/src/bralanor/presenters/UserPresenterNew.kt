@@ -28,13 +28,16 @@ class UserPresenterNew private constructor(private var context: Context?, privat
         private var instance: UserPresenterNew? = null
 
         /**
-         * Only the first call builds the instance. Later calls return it with the first context
-         * and view, ignoring their arguments.
+         * Only the first call builds the instance. Later calls return it with the given context
+         * and view.
          */
         @JvmStatic
         fun getInstance(context: Context, view: UserContractNew.View): UserPresenterNew? {
             if (instance == null) {
                 instance = UserPresenterNew(context, view)
+            } else {
+                instance!!.context = context
+                instance!!.view = view
             }
             return instance
         }
