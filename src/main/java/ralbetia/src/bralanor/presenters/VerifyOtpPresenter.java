@@ -360,6 +360,7 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
 
         // Start from a minimal height before growing to the measured height.
         v.getLayoutParams().height = 1;
+        v.setVisibility(View.VISIBLE);
 
         Animation a = new Animation() {
             @Override
