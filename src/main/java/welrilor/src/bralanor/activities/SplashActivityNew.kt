@@ -243,7 +243,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
                     progressPercentage?.text = "$status%"
                     if (status == 99) {
                         isProgressCompleted = true
-                        completeProgress(false, "", "registration")
+                        completeProgress(utmFlow, utmParam, "registration")
                     }
                 }, 100)
             }
@@ -347,7 +347,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
             )
             launchLobby(false, false, null, null, false)
         }
-        splashPresenter!!.delayAndTransitionToAutoLoginFlow(null)
+        splashPresenter?.delayAndTransitionToAutoLoginFlow(null)
     }
 
     /**
@@ -662,14 +662,13 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
     override fun updateProgress(index: Int) {
     }
 
-    /**
-     * Only the three images are restored. The progress bar and percentage hidden during the
-     * upgrade stay GONE.
-     */
+    /** The three images, the progress bar and the percentage hidden during the upgrade are shown again. */
     override fun onRemindMeLaterClicked() {
         arrowIV?.visibility = View.VISIBLE
         celebIV?.visibility = View.VISIBLE
         bestRummyIV?.visibility = View.VISIBLE
+        progressBar?.visibility = View.VISIBLE
+        progressPercentage?.visibility = View.VISIBLE
         resumeUIPostUpgradeDialog()
         splashPresenter!!.decideUserNavigation()
     }
@@ -815,7 +814,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
 
         } catch (e: Exception) {
             Log.i("Exception", e.toString())
-            FirebaseCrashlytics.getInstance().log(e.message!!)
+            FirebaseCrashlytics.getInstance().log(e.toString())
         }
     }
 
@@ -828,8 +827,8 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
     /**
      * Navigation needs both flags: isProgressCompleted is set by the counter in setProgressBar,
      * and isAPIsExecuted by the login, register, error or location callbacks. Whichever arrives
-     * second moves on. When the counter finishes last, it passes false, "" and "registration", not
-     * the values stored by loginUser or registerUser.
+     * second moves on. When the counter finishes last, it passes the utm flow and user id stored
+     * by loginUser or registerUser, with "registration".
      */
     private fun completeProgress(utmFlow: Boolean, utmParamUserName: String?, screen: String) {
         if (isProgressCompleted && isAPIsExecuted) {
