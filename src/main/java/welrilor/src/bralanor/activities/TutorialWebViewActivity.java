@@ -125,20 +125,24 @@ public class TutorialWebViewActivity extends Activity implements Screen {
         Log.d(TAG, "onResume(): ");
         // Pairs with onPause: page sound is switched on when visible and off when paused, via a
         // function the tutorial page defines.
-        tutorialWebView.loadUrl("javascript:tutorial.soundControl(true);");
+        if (tutorialWebView != null) {
+            tutorialWebView.loadUrl("javascript:tutorial.soundControl(true);");
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Log.d(TAG, "onPause()");
-        tutorialWebView.loadUrl("javascript:tutorial.soundControl(false);");
+        if (tutorialWebView != null) {
+            tutorialWebView.loadUrl("javascript:tutorial.soundControl(false);");
+        }
     }
 
     @Override
     public void onBackPressed() {
         // Back walks the WebView history first and leaves the activity only when there is none.
-        if (tutorialWebView.canGoBack()) {
+        if (tutorialWebView != null && tutorialWebView.canGoBack()) {
             tutorialWebView.goBack();
         } else
             super.onBackPressed();
@@ -184,7 +188,7 @@ public class TutorialWebViewActivity extends Activity implements Screen {
                 AssetManager assetManager = activity.getAssets();
                 try {
                     String absolutePath = request.getUrl().getPath();
-                    if (absolutePath.endsWith(".ico")) {
+                    if (absolutePath == null || absolutePath.endsWith(".ico")) {
                         return null;
                     }
                     InputStream asset = assetManager.open("tutorial" + absolutePath);
