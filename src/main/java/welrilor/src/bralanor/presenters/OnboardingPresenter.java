@@ -388,7 +388,10 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                 String response = NetworkUtils.getInstance(context).postData(url, "application/json", payload, true);
                 Log.d(TAG, "getRegistrationObservable(): response: " + response);
                 if (response != null) {
-                    view.startAnalyticsService();
+                    OnboardingContract.View currentView = view;
+                    if (currentView != null) {
+                        currentView.startAnalyticsService();
+                    }
                     Gson gson = new Gson();
                     GetOtpResponseEntity otpResponse = gson.fromJson(response, GetOtpResponseEntity.class);
                     // Failures are emitted with the error code as the message and the server's
@@ -431,7 +434,10 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                 String response = NetworkUtils.getInstance(context).postData(url, "application/json", payload, true);
                 Log.d(TAG, "getSocialStep1Observable(): response: " + response);
                 if (response != null) {
-                    view.startAnalyticsService();
+                    OnboardingContract.View currentView = view;
+                    if (currentView != null) {
+                        currentView.startAnalyticsService();
+                    }
                     Gson gson = new Gson();
                     GetOtpResponseEntity otpResponse = gson.fromJson(response, GetOtpResponseEntity.class);
                     if (!otpResponse.getSuccess()) {
@@ -1430,7 +1436,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
     @Override
     public boolean isValidInviteCode(String inviteCode) {
         boolean isValid = false;
-        if (!TextUtils.isEmpty(inviteCode) || inviteCode.length() == 8) {
+        if (TextUtils.isEmpty(inviteCode) || inviteCode.length() == 8) {
             isValid = true;
         } else {
             view.showError(RummyEnums.ErrorType.INVITE_CODE, context.getResources().getString(R.string.invalid_invite_code));
