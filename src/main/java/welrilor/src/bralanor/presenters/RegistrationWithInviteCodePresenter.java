@@ -59,15 +59,14 @@ public class RegistrationWithInviteCodePresenter implements UserContract.Registr
     }
 
     /**
-     * Only errors with both a message and a cause reach the view. The plain retry error, which has
-     * no cause, shows nothing.
+     * Errors with a cause show the server text; others show their own message.
      */
     private Consumer<? super Throwable> InvalidInviteCode() {
         return (Consumer<Throwable>) throwable -> {
-            if (throwable != null && throwable.getMessage() != null && throwable.getCause() != null) {
+            if (throwable != null && throwable.getMessage() != null) {
                 // view is null after clearDisposable, so late results are dropped.
                 if(view != null) {
-                    view.inValidInviteCodeEntered(throwable.getCause().getMessage());
+                    view.inValidInviteCodeEntered(throwable.getCause() != null ? throwable.getCause().getMessage() : throwable.getMessage());
                 }
             }
         };
@@ -103,7 +102,9 @@ public class RegistrationWithInviteCodePresenter implements UserContract.Registr
                         InviteCodeErrorResponseEntity codeErrorResponse = new Gson().fromJson(response, InviteCodeErrorResponseEntity.class);
                         // If success is not "false", neither onNext nor onError is called.
                         if ("false".equals(codeErrorResponse.getSuccess())) {
-                            e.onError(new Throwable(codeErrorResponse.getErrorCode(), new Throwable(codeErrorResponse.getErrorMessage())));
+                            if (!e.isDisposed()) {
+                                e.onError(new Throwable(codeErrorResponse.getErrorCode(), new Throwable(codeErrorResponse.getErrorMessage())));
+                            }
                         }
                     }
                 } else {

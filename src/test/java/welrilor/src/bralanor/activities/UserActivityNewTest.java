@@ -161,6 +161,8 @@ public class UserActivityNewTest {
         server.stop(); // the server goes away
         host.runUntil(null, 300); // the double-submit guard of the failed login above is let go after 200 ms
         assertServerError("type:password_et=secret2", "tap:login_btn", "Please try again...");
+        host.step("tap:show_register_tv");
+        assertServerError("type:invite_code_et=ABCDEFGH", "tap:register_btn", "Please try again later...");
     }
 
     /** With Truecaller one-tap switched on and no Truecaller app, the number form stays. */
