@@ -226,6 +226,8 @@ public class SplashPresenter implements SplashContract.Presenter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (view == null)
+                    return;
                 coinDisposable.clear();
                 view.setImagesForAnimation(RummyEnums.AnimationType.COIN_ANIMATION, 0);
                 if (coinAnimationSubject != null)
@@ -656,6 +658,8 @@ public class SplashPresenter implements SplashContract.Presenter {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (view == null || context == null)
+                    return;
                 if (flowType == RummyEnums.FlowType.NEW_FLOW) {
                     ConfigABValue configABData = null;
                     Gson gson = new Gson();
