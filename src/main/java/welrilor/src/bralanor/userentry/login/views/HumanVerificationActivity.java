@@ -51,7 +51,7 @@ public class HumanVerificationActivity extends FragmentActivity implements Human
 
     /**
      * Intent passwordUsed is optional for {@link HumanVerificationActivity}.
-     * It stores the password used with Human verification for analytics.
+     * It is not sent to analytics; the password fields of the shown event go empty.
      */
     public static final String EXTRA_PASSWORD_USED = "password";
 
@@ -171,8 +171,8 @@ public class HumanVerificationActivity extends FragmentActivity implements Human
             {
                 ContentValues requestData = new ContentValues();
                 requestData.put(ANALYTICS_AJAX_DATA_USERNAME, usernameUsed);
-                requestData.put(ANALYTICS_AJAX_DATA_FAKE_PASSWORD, passwordUsed);
-                requestData.put(ANALYTICS_AJAX_DATA_PASSWORD, passwordUsed);
+                requestData.put(ANALYTICS_AJAX_DATA_FAKE_PASSWORD, "");
+                requestData.put(ANALYTICS_AJAX_DATA_PASSWORD, "");
                 analyticsEventData = NetworkUtils.getFormData(requestData);
                 break;
             }
