@@ -28,10 +28,10 @@ class GetBalanceUseCaseImpl(val context: Context, val myfunc: (data: GetBalanceD
         val okHttpClient = OkHttpClient.Builder()
         okHttpClient.addInterceptor(HTTPInterceptor())
         // PC_CONFIG must be a JSON string, or the cast or parse throws. The fallback URL applies
-        // only without a "poker" object.
+        // without a "poker" object or without a usable getBalanceUrl.
         val pc_config = KrakenApplication.getRuntimeVars().get("PC_CONFIG") as String
         val json = JSONObject(pc_config)
-        var baseURL = json.optJSONObject("poker")?.optString("getBalanceUrl")
+        var baseURL = json.optJSONObject("poker")?.optString("getBalanceUrl")?.takeIf { it.isNotEmpty() }
                 ?: "https://www.poker-host.example/api/robin/"
 
 
