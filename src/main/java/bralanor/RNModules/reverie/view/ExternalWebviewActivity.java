@@ -1,5 +1,6 @@
 package bralanor.RNModules.reverie.view;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -108,6 +109,14 @@ public class ExternalWebviewActivity extends AppCompatActivity implements Defaul
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     @Override
