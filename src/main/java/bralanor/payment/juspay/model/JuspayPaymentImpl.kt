@@ -280,6 +280,7 @@ class JuspayPaymentImpl(
         // next payment starts from empty state.
         if (resultDataModelSingleEmitter?.isDisposed == false)
             resultDataModelSingleEmitter?.onSuccess(resultDataModel)
+        isPendingState = false
         disposePaymentDisposable()
         Log.d("Acr","Juspay full reset");
         RxBusJuspay.getInstance().fullReset()
