@@ -120,6 +120,7 @@ class PlaceHolderActivity : BaseActivity(), PlaceHolderContract.View {
             intent.putExtra("url", "")
             intent.putExtra("orientation", "portrait")
             startActivity(intent)
+            cleanupMemory()
         } else {
             launchCelebSplashActivity()
         }
