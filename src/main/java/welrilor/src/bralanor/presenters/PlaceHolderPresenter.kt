@@ -97,17 +97,16 @@ class PlaceHolderPresenter private constructor(private var context: Context?, pr
         }
         try {
             // Either key passes this check, but only the key for this build is read. If that key
-            // is absent, getJSONObject throws out of processResponse after the finally runs, and
-            // onABResponse is skipped.
+            // is absent, optJSONObject gives null and only the fallback flag is set.
             if (obj != null && (obj.has(RummyEnums.ABExpFeatureList.truecaller_ps.name) || obj.has(
                     RummyEnums.ABExpFeatureList.truecaller_impl.name
                 ))
             ) {
                 var trueECallerObj: JSONObject? = null
                 trueECallerObj = if (AppSettings.isPlayStoreBuild()) {
-                    obj.getJSONObject(RummyEnums.ABExpFeatureList.truecaller_ps.name)
+                    obj.optJSONObject(RummyEnums.ABExpFeatureList.truecaller_ps.name)
                 } else {
-                    obj.getJSONObject(RummyEnums.ABExpFeatureList.truecaller_impl.name)
+                    obj.optJSONObject(RummyEnums.ABExpFeatureList.truecaller_impl.name)
                 }
                 if (trueECallerObj != null && trueECallerObj.has("configMap")) {
                     PreferenceManager
