@@ -375,6 +375,7 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
         // Starts from 1 pixel, so the first frame shows the view nearly collapsed instead of at
         // its natural size.
         v.getLayoutParams().height = 1;
+        v.setVisibility(View.VISIBLE);
 
         Animation a = new Animation() {
 
