@@ -3059,7 +3059,7 @@ public class NativeUtil {
 		Log.d("WEBVIEWOTP", "Enable BR");
 		retrieveSmsOtpBroadcastReceiver = RetrieveSmsOtpBroadcastReceiver.getInstance();
 		IntentFilter smsOtpIntentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-		context.registerReceiver(retrieveSmsOtpBroadcastReceiver, smsOtpIntentFilter);
+		context.registerReceiver(retrieveSmsOtpBroadcastReceiver, smsOtpIntentFilter, SmsRetriever.SEND_PERMISSION, null);
 		SmsRetrieverClient retrieverClient = SmsRetriever.getClient(context);
 		retrieverClient.startSmsRetriever();
 	}

@@ -160,7 +160,7 @@ public class RCWebViewJavaScriptInterfaceTest {
         Bundle retrieved = new Bundle(); // what the SMS Retriever broadcasts
         retrieved.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         retrieved.putString(SmsRetriever.EXTRA_SMS_MESSAGE, text);
-        host.app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(retrieved));
+        host.app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(retrieved), SmsRetriever.SEND_PERMISSION);
         ShadowLooper.idleMainLooper();
     }
 

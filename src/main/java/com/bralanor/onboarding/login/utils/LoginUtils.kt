@@ -336,7 +336,7 @@ object LoginUtils {
         smsReceiver = CustomSmsRetrieverBroadcast
         smsReceiver?.setSmsRetrieverCallback(callback)
         KrakenApplication.applicationContext
-            .registerReceiver(smsReceiver, intentFilter)
+            .registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
         val client = SmsRetriever.getClient(KrakenApplication.applicationContext)
         client.startSmsRetriever()
     }
