@@ -357,9 +357,9 @@ public class CarromReactNativeBridge extends ReactContextBaseJavaModule {
             tv.setAllCaps(false);
             tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
 
-            TextView tvm = (TextView) permissionToast.getView().findViewById(com.cashfree.pg.R.id.snackbar_text);
-            tvm.setTextSize(12);
-            tvm.setMaxLines(4);
+            TextView snackbarText = (TextView) permissionToast.getView().findViewById(com.cashfree.pg.R.id.snackbar_text);
+            snackbarText.setTextSize(12);
+            snackbarText.setMaxLines(4);
 
             permissionToast.setTextColor(getApplicationContext().getResources().getColor(R.color.myc_perm_title_text_color));
             permissionToast.setActionTextColor(getApplicationContext().getResources().getColor(R.color.perm_toast_action_text_color));

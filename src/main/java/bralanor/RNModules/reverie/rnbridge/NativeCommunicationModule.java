@@ -956,10 +956,10 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
                 try {
                     addCashSucess = true;
                     JSONObject recharge = new JSONObject(data);
-                    boolean isAFD = recharge.getBoolean("ftd");
+                    boolean firstDeposit = recharge.getBoolean("ftd");
                     String currency = recharge.getString("currency");
                     double amount = recharge.getDouble("value");
-                    FirebaseAnalyticsWrapper.logEventAddCash(isAFD, currency, amount);
+                    FirebaseAnalyticsWrapper.logEventAddCash(firstDeposit, currency, amount);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1624,9 +1624,9 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
 
     private void handlePokerBiEvents(String pokerData, int channelId) {
         String commonData = NativeUtil.getPokerAnalyticsMetadata(getApplicationContext(), channelId);
-        JsonObject father = (JsonObject) new JsonParser().parse(commonData);
-        JsonObject son = (JsonObject) new JsonParser().parse(pokerData);
-        JsonObject data = NativeUtil.mergeJson(father, son);
+        JsonObject commonJson = (JsonObject) new JsonParser().parse(commonData);
+        JsonObject pokerJson = (JsonObject) new JsonParser().parse(pokerData);
+        JsonObject data = NativeUtil.mergeJson(commonJson, pokerJson);
         NewAnalytics.getInstance(getApplicationContext()).sendNewAnalyticsWithCustomFlavor(data.toString(), "tpg");
     }
 

@@ -388,9 +388,9 @@ class UpiPaymentJuspayImpl(
         upiIntent.action = Intent.ACTION_VIEW
         upiIntent.data = uri
         val pm = context.packageManager
-        val resINfo = pm.queryIntentActivities(upiIntent, 0)
+        val resolveInfos = pm.queryIntentActivities(upiIntent, 0)
         supportedApps.clear()
-        for (app in resINfo) {
+        for (app in resolveInfos) {
             try {
                 val packageName = app.activityInfo.packageName
                 val info = pm.getApplicationInfo(packageName, 0)

@@ -71,7 +71,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
 
     public final String TAG = OnboardingPresenter.class.getSimpleName();
     /**
-     * These codes are passed as RDS to handleOnBoardingError, which picks the error type from
+     * These codes are passed as verificationType to handleOnBoardingError, which picks the error type from
      * them.
      */
     private final int OTP_VERIFICATION = 2;
@@ -565,7 +565,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
     /**
      * Consumer for errors during login or registration.
      */
-    private Consumer<Throwable> registrationErrorPAJ2(final boolean isLogin, final int RDS) {
+    private Consumer<Throwable> registrationErrorPAJ2(final boolean isLogin, final int verificationType) {
         return new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
@@ -581,7 +581,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                 // Analytics are sent before the error is shown, with the action id chosen by login
                 // versus registration.
                 view.sendAnalytics(action, actionId, throwable);
-                handleOnBoardingError(throwable, RDS);
+                handleOnBoardingError(throwable, verificationType);
             }
         };
     }
@@ -589,12 +589,12 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
     /**
      * Manages the errors as per the given throwable.
      */
-    private void handleOnBoardingError(Throwable throwable, int RDS) {
+    private void handleOnBoardingError(Throwable throwable, int verificationType) {
         String errorMessage;
         RummyEnums.ErrorType onErrorType;
-        if (RDS == MOBILE_VERIFICATION) {
+        if (verificationType == MOBILE_VERIFICATION) {
             onErrorType = RummyEnums.ErrorType.MOBILE;
-        } else if (RDS == TRUECALLER_VERIFICATION) {
+        } else if (verificationType == TRUECALLER_VERIFICATION) {
             onErrorType = RummyEnums.ErrorType.TRUECALLER;
             // For TrueCaller the incoming error is replaced, so the user always sees the same
             // generic message whatever the server sent.

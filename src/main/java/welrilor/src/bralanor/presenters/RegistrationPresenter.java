@@ -311,7 +311,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
      * The user name and password are URL-encoded and each is sent under two keys. specialOffers is
      * always "true" and gender is always "M".
      */
-    private String buildRegistrationObject(final String userName, final String password, final String emailId, final String mobileNo, String otcd) throws Exception {
+    private String buildRegistrationObject(final String userName, final String password, final String emailId, final String mobileNo, String inviteCode) throws Exception {
         JSONObject registrationJsonObj = new JSONObject();
 
         registrationJsonObj.put("username", EncodingUtil.encodeURIComponent(userName));
@@ -351,7 +351,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
         }
         // This is true only when the email exactly matches a Google account on the device.
         registrationJsonObj.put("nev", checkIfEmailIdFromDevice(emailId));
-        registrationJsonObj.put("refCode", otcd);
+        registrationJsonObj.put("refCode", inviteCode);
 
         return registrationJsonObj.toString();
     }

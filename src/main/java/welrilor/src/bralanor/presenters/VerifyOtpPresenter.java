@@ -122,10 +122,10 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
         // call below maps its response with it.
         final ResponseEntityMapper responseEntityMapper = new ResponseEntityMapper(new ErrorEntityMapper());
         twoFacAuthRepository.setResponseEntityMapper(responseEntityMapper);
-        VerifyOtpUseCase vouc = new VerifyOtpUseCase(twoFacAuthRepository);
+        VerifyOtpUseCase verifyOtpUseCase = new VerifyOtpUseCase(twoFacAuthRepository);
         // A malformed phone number is rejected locally with EROR_CODE_MOBILE_INVALID. No click
         // analytics are sent and no request is made. OTP input is not checked here.
-        if(auth_type == auth_ph && !vouc.isValidPhNumber(verificationText)){
+        if(auth_type == auth_ph && !verifyOtpUseCase.isValidPhNumber(verificationText)){
             view.handleInvalidOtp(EROR_CODE_MOBILE_INVALID);
             return;
         }
@@ -133,7 +133,7 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
 
         // Work runs on a new thread, but results come back on the main thread because the
         // callbacks touch the view.
-        vouc.getVerifyOtpResponse(verificationText,auth_type, deviceId).subscribeOn(Schedulers.newThread())
+        verifyOtpUseCase.getVerifyOtpResponse(verificationText,auth_type, deviceId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseEntity>() {
                     @Override

@@ -9,18 +9,18 @@ import org.cocos2dx.javascript.AppSettings;
 public class DialogUtils {
 
     public static void showDialog(Context c, String header, String desc){
-        CustomDialogUtils cdd=new CustomDialogUtils((Activity)c,header,desc);
-        cdd.show();
+        CustomDialogUtils dialog=new CustomDialogUtils((Activity)c,header,desc);
+        dialog.show();
         if("ralbetia".equals(AppSettings.PRODUCT_FLAVOR_REVERIE_PRIMARY)){
-            cdd.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
     public static void showUsernameDialog(Context c, String username){
-        UsernameDialogUtils cdd=new UsernameDialogUtils((Activity)c,username);
-        cdd.show();
+        UsernameDialogUtils dialog=new UsernameDialogUtils((Activity)c,username);
+        dialog.show();
         if("ralbetia".equals(AppSettings.PRODUCT_FLAVOR_REVERIE_PRIMARY)){
-            cdd.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 }

@@ -449,13 +449,13 @@ public class NavigationBridge extends BaseBridge {
     public static void launchDemoTutorial(String loginSource) {
         Log.d("UNITY_BRIDGE", "launchDemoTutorial(): loginSource: " + loginSource);
         if (context != null) {
-            Intent intentCockTail = context.getIntent();
+            Intent startIntent = context.getIntent();
             // For EDS logins, the tutorial range comes from extras on the intent that started
             // UnityActivity.
             if ("eds".equalsIgnoreCase(loginSource)) {
                 EdsMessageHandler.isPostLoginRegister = false;
-                final String start = intentCockTail.getStringExtra("tutorial_start");
-                final String end = intentCockTail.getStringExtra("tutorial_end");
+                final String start = startIntent.getStringExtra("tutorial_start");
+                final String end = startIntent.getStringExtra("tutorial_end");
                 launchTutorialBasedOnIndex(start, end, loginSource);
             } else {
                 // The path is re-read from the data model here rather than taken from the static
