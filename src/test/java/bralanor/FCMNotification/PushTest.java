@@ -43,7 +43,7 @@ import standin.GameServer;
 import welrilor.src.bralanor.activities.PlaceHolderActivity;
 import welrilor.src.bralanor.activities.UserActivityNew;
 
-/** J20: push messages handed to the app's messaging services, the notifications they show, taps and swipes, tokens. */
+/** Push messages handed to the app's messaging services, the notifications they show, taps and swipes, tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private GameServer server;

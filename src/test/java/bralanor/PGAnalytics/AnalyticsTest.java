@@ -25,7 +25,7 @@ import bralanor.PGAnalytics.data.PGAnalyticsDB;
 import launcher.RealClock;
 import standin.GameServer;
 
-/** J28: analytics events from the lobby kept in Room and uploaded by SyncWorker (run by WorkManager) to the stand-in sinks. */
+/** Analytics events from the lobby kept in Room and uploaded by SyncWorker (run by WorkManager) to the stand-in sinks. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private GameServer server;

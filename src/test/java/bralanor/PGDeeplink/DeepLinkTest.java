@@ -38,7 +38,7 @@ import welrilor.src.bralanor.activities.PlaceHolderActivity;
 import welrilor.src.bralanor.activities.TutorialWebViewActivity;
 import welrilor.src.bralanor.activities.UserActivityNew;
 
-/** J19: links sent to DeepLinkActivity, with no screen open and with the lobby open, and the routers they reach. */
+/** Links sent to DeepLinkActivity, with no screen open and with the lobby open, and the routers they reach. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private static final String SITE = "https://www." + DeepLinkConstants.DOMAIN_NAME_RUMMY_CIRCLE;

@@ -23,7 +23,7 @@ import bralanor.RNModules.reverie.JsSide;
 import bralanor.RNModules.reverie.view.MainActivity;
 import standin.GameServer;
 
-/** J24: Carrom, started from the React side's JS, played in Unity, its result back to the JS. */
+/** Carrom, started from the React side's JS, played in Unity, its result back to the JS. */
 @RunWith(RobolectricTestRunner.class)
 public class CarromTest {
     private GameServer server;

@@ -20,7 +20,7 @@ import bralanor.data.royalentry.RoyalEntryEligibilityStatus;
 import bralanor.utils.NativeUtil;
 import standin.GameServer;
 
-/** J14: the lobby websocket that Unity starts through LobbySocketBridge. */
+/** The lobby websocket that Unity starts through LobbySocketBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbySocketTest {
     private GameServer server;

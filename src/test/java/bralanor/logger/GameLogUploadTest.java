@@ -21,7 +21,7 @@ import bralanor.utils.workers.AnalyticsWorker;
 import launcher.RealClock;
 import standin.GameServer;
 
-/** J30: game logs that Unity writes, zipped and uploaded by NetworkWorker (run by WorkManager), then deleted. */
+/** Game logs that Unity writes, zipped and uploaded by NetworkWorker (run by WorkManager), then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLogUploadTest {
     private GameServer server;

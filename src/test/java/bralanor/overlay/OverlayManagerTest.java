@@ -35,7 +35,7 @@ import bralanor.overlay.states.OverlayState;
 import launcher.Host;
 import standin.GameServer;
 
-/** J18: the overlay over the lobby, driven by Unity through UnityOverlayBridge. */
+/** The overlay over the lobby, driven by Unity through UnityOverlayBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayManagerTest {
     // what Unity's WebViewCommunicationBridge (12) receives: isOverlayOpen is 12, onOverlayClosed 13

@@ -26,7 +26,7 @@ import org.cocos2dx.javascript.LoadWebView;
 import standin.GameServer;
 
 /**
- * J21: the UPI payment engine, driven as the add-cash page drives it (the "Android" object's
+ * The UPI payment engine, driven as the add-cash page drives it (the "Android" object's
  * NativeActionHandler: 11 init, 13 apps, 15 pay, 17 cancel, 41 Juspay init), over the stand-in
  * server's add-cash API and the payment SDK stand-ins. A UPI app on the phone is played by the test.
  */

@@ -42,7 +42,7 @@ import bralanor.RNModules.reverie.view.MainActivity;
 import bralanor.utils.NativeUtil;
 import standin.GameServer;
 
-/** J25: snakes & ladders and the PC games' assets, from the React side's JS. */
+/** Snakes & ladders and the PC games' assets, from the React side's JS. */
 @RunWith(RobolectricTestRunner.class)
 public class PCGamesTest {
     private static final String BUNDLE = "poker/bundle.zip";

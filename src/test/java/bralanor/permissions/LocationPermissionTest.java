@@ -44,7 +44,7 @@ import launcher.RealClock;
 import org.cocos2dx.javascript.AppSettings;
 import standin.GameServer;
 
-/** J31: Unity asks for location (GeoLocationBridge → PermissionPresenter); the system answers; the outcome is reported, or a rationale shown; a fix then becomes a state, and a blocked state or a mock fix is reported to Unity. */
+/** Unity asks for location (GeoLocationBridge → PermissionPresenter); the system answers; the outcome is reported, or a rationale shown; a fix then becomes a state, and a blocked state or a mock fix is reported to Unity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationPermissionTest.DeviceGeocoder.class)
 public class LocationPermissionTest {

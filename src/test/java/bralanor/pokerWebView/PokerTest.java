@@ -29,7 +29,7 @@ import bralanor.RNModules.reverie.view.MainActivity;
 import bralanor.pc.PCReactNativeBridge;
 import standin.GameServer;
 
-/** J26: poker in its web view, opened from the React side's JS, and the poker library's launch. */
+/** Poker in its web view, opened from the React side's JS, and the poker library's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class PokerTest {
     private GameServer server;

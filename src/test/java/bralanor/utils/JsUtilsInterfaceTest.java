@@ -18,7 +18,7 @@ import apps.rummycircle.com.mobilerummy.model.SinglePathUserAB;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 
 /**
- * J17 without the lobby: JsUtilsInterface's single-path AB check (UserSessionBridge and the lobby's
+ * Without the lobby: JsUtilsInterface's single-path AB check (UserSessionBridge and the lobby's
  * menus ask it), and JsPGTimerInterface, the timers behind the game-table heartbeat, as
  * WebSocketConnection sets and clears its ping and pong timeouts.
  */

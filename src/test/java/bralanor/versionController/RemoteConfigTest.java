@@ -28,7 +28,7 @@ import bralanor.utils.NativeUtil;
 import bralanor.utils.UrlUtil;
 import standin.GameServer;
 
-/** J29: the server's config parsed at the start into where the app reads it, the A/B config fetched by its service, update news for Unity. */
+/** The server's config parsed at the start into where the app reads it, the A/B config fetched by its service, update news for Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private GameServer server;

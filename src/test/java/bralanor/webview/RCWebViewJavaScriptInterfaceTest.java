@@ -40,7 +40,7 @@ import launcher.Host;
 import org.cocos2dx.javascript.LoadWebView;
 import standin.GameServer;
 
-/** J17: the "Android" object of a lobby page, called as the page's script calls it, and JsUtilsInterface, as Unity calls it. */
+/** The "Android" object of a lobby page, called as the page's script calls it, and JsUtilsInterface, as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class RCWebViewJavaScriptInterfaceTest {
     private GameServer server;

@@ -39,7 +39,7 @@ import org.cocos2dx.javascript.LoadWebView;
 import standin.GameServer;
 
 /**
- * J22: add cash. The React Native add-cash screen's native module, registered by its package and
+ * Add cash. The React Native add-cash screen's native module, registered by its package and
  * called as the React Native bridge calls it (no JavaScript runs here), and the location check that
  * comes before add cash.
  */

@@ -34,7 +34,7 @@ import bralanor.pokerWebView.PokerWebViewActvity;
 import bralanor.utils.NativeUtil;
 import standin.GameServer;
 
-/** J23: the React Native host reached from the lobby, and the calls its JS makes on NativeCommunication. */
+/** The React Native host reached from the lobby, and the calls its JS makes on NativeCommunication. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeSideTest {
     private GameServer server;

@@ -37,7 +37,7 @@ import launcher.Host;
 import standin.GameServer;
 
 /**
- * J27: Royal Entry tickets, opened from the lobby the way Unity's C# calls NavigationBridge, over
+ * Royal Entry tickets, opened from the lobby the way Unity's C# calls NavigationBridge, over
  * the lobby socket's Royal Entry messages from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import standin.GameServer;
 import welrilor.src.bralanor.activities.UserActivityNew;
 
 /**
- * J10: the Facebook account-link screen with the login result it is given. Nothing in the tree
+ * The Facebook account-link screen with the login result it is given. Nothing in the tree
  * starts it; it is started as a Facebook login's answer would start it, after the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

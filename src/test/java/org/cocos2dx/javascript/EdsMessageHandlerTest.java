@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 import standin.GameServer;
 import welrilor.src.bralanor.activities.TutorialWebViewActivity;
 
-/** J13: the EDS notifier socket opened from the lobby, its messages routed by zone. */
+/** The EDS notifier socket opened from the lobby, its messages routed by zone. */
 @RunWith(RobolectricTestRunner.class)
 public class EdsMessageHandlerTest {
     private static final String NOTIFIER = "/notifier/notificationHandler";

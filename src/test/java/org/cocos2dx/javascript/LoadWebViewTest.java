@@ -46,7 +46,7 @@ import bralanor.webview.RCWebViewJavaScriptInterface;
 import launcher.Host;
 import standin.GameServer;
 
-/** J16: the lobby's web pages, opened the way Unity opens them. */
+/** The lobby's web pages, opened the way Unity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadWebViewTest {
     private GameServer server;

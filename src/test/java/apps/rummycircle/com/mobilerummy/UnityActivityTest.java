@@ -36,7 +36,7 @@ import launcher.Host;
 import standin.GameServer;
 import welrilor.src.bralanor.activities.UserActivityNew;
 
-/** J11: UnityActivity as the lobby host after a login. */
+/** UnityActivity as the lobby host after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
     private GameServer server;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import apps.rummycircle.com.mobilerummy.Lobby;
 import standin.GameServer;
 
-/** J14: the game-table socket that Unity opens through JsSocketInterface, with its ping/pong. */
+/** The game-table socket that Unity opens through JsSocketInterface, with its ping/pong. */
 @RunWith(RobolectricTestRunner.class)
 public class JsSocketInterfaceTest {
     private static final String TABLE = "/gametable";

@@ -27,7 +27,7 @@ import launcher.Host;
 import standin.GameServer;
 
 /**
- * J8: the mobile verification of a social sign-up. Nothing in the built flavour starts a social
+ * The mobile verification of a social sign-up. Nothing in the built flavour starts a social
  * sign-up, so the screen is started with the intent UserActivityNew.showMobileOtpStep builds, after
  * the sign-up's first step (social/getOtp) on the server.
  */

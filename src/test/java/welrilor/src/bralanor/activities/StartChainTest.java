@@ -22,7 +22,7 @@ import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import launcher.Host;
 import standin.GameServer;
 
-/** J1 and J2: the app's start chain against the stand-in game server. */
+/** The app's start chain against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
     private GameServer server;

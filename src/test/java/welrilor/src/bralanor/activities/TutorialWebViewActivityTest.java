@@ -27,7 +27,7 @@ import bralanor.webview.RCWebViewJavaScriptInterface;
 import launcher.Host;
 import standin.GameServer;
 
-/** J9: the tutorial screens and the online-players count on the login screen. */
+/** The tutorial screens and the online-players count on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialWebViewActivityTest {
     private GameServer server;

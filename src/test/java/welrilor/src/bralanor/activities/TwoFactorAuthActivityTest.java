@@ -20,7 +20,7 @@ import apps.rummycircle.com.mobilerummy.UnityActivity;
 import launcher.Host;
 import standin.GameServer;
 
-/** J7: a password login that the server answers with code 120 goes through the second factor. */
+/** A password login that the server answers with code 120 goes through the second factor. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorAuthActivityTest {
     private GameServer server;

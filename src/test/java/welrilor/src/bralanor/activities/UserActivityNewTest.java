@@ -33,7 +33,7 @@ import bralanor.utils.NativeUtil;
 import launcher.Host;
 import standin.GameServer;
 
-/** J4: the login and registration screen, from the program's start. */
+/** The login and registration screen, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityNewTest {
     private GameServer server;

@@ -26,7 +26,7 @@ import welrilor.src.bralanor.activities.SplashActivityNew;
 import welrilor.src.bralanor.activities.UpgradeDownloadActivity;
 import welrilor.src.bralanor.activities.UserActivityNew;
 
-/** J3: the server's upgrade data at start, the upgrade dialog and what its buttons do. */
+/** The server's upgrade data at start, the upgrade dialog and what its buttons do. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogFragmentTest {
     private GameServer server;

@@ -18,7 +18,7 @@ import launcher.Host;
 import standin.GameServer;
 import welrilor.src.bralanor.activities.UserActivityNew;
 
-/** J5: LoginPresenter.autoLoginUser with the credentials an earlier run saved, from the start. */
+/** LoginPresenter.autoLoginUser with the credentials an earlier run saved, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
     private GameServer server;

@@ -31,7 +31,7 @@ import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.NativeUtil;
 import standin.GameServer;
 
-/** J12: the bridges, called the way Unity's C# calls them (static methods), with the answers Unity gets. */
+/** The bridges, called the way Unity's C# calls them (static methods), with the answers Unity gets. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgesTest {
     private GameServer server;

@@ -30,7 +30,7 @@ import apps.rummycircle.com.mobilerummy.bridges.GameIdentifierBridge;
 import bralanor.pc.PCUnityBridge;
 import standin.GameServer;
 
-/** J15: game security in a snakes-and-ladders match: touches in, bot verdict and security events out. */
+/** Game security in a snakes-and-ladders match: touches in, bot verdict and security events out. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSecurityTest {
     private static final String DICE = "[{\"diceCoordinates\":[{\"x\":100,\"y\":300},{\"x\":100,\"y\":200},"

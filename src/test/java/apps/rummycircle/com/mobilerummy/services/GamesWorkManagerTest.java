@@ -26,7 +26,7 @@ import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import launcher.RealClock;
 import standin.GameServer;
 
-/** J30: a native library downloaded by DownloadManagerWorker (run by WorkManager) from the stand-in CDN and recorded. */
+/** A native library downloaded by DownloadManagerWorker (run by WorkManager) from the stand-in CDN and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesWorkManagerTest {
     private GameServer server;

@@ -24,7 +24,7 @@ import launcher.Host;
 import standin.GameServer;
 
 /**
- * J32: the second onboarding module from PlaceholderActivity (started the way the launcher starts a
+ * The second onboarding module from PlaceholderActivity (started the way the launcher starts a
  * named activity) through splash and login to the two-factor check (a wrong OTP shown) and the lobby.
  */
 @RunWith(RobolectricTestRunner.class)

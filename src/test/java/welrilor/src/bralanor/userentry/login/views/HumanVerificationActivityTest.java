@@ -24,7 +24,7 @@ import standin.GameServer;
 import welrilor.src.bralanor.activities.UserActivityNew;
 import welrilor.src.bralanor.userentry.login.captcha.HumanVerificationCallback;
 
-/** J6: a login that the server answers with code 7 goes through the captcha page and is sent again with its token. */
+/** A login that the server answers with code 7 goes through the captcha page and is sent again with its token. */
 @RunWith(RobolectricTestRunner.class)
 public class HumanVerificationActivityTest {
     private GameServer server;

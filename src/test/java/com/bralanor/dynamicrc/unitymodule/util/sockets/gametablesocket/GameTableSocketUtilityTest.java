@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.GameServer;
 
 /**
- * J33: a game table's socket as the Unity module's complex layer drives it (its stand-in records
+ * A game table's socket as the Unity module's complex layer drives it (its stand-in records
  * what the utility sends on to "unity_native_callback"), against the stand-in server's table socket.
  */
 @RunWith(RobolectricTestRunner.class)
