@@ -58,8 +58,7 @@ public class LoggerInterface {
 			return null;
 		}
 		LoggerWrapper lInstance = LoggerWrapper.getInstance(id);
-		ExtendedLogger logger = lInstance != null ? lInstance.getLogger() : null;
-		return logger;
+		return lInstance != null ? lInstance.getLogger() : null;
 	}
 
 	/**

@@ -156,8 +156,7 @@ class PCUnityBridge {
                 }
             }
             val eventModel = SecurityEventsModel(isRootEnabled, isTmpEnabled, isAntiBotDetected)
-            var securityEventJson = Gson().toJson(eventModel, SecurityEventsModel::class.java)
-            return securityEventJson
+            return Gson().toJson(eventModel, SecurityEventsModel::class.java)
         }
 
 

@@ -516,8 +516,7 @@ public class LocationFetchUtils {
     }
 
     public static String getGeoLocationInfo() {
-        String state = getStoredGeoLocationState();
-        return state;
+        return getStoredGeoLocationState();
     }
 
     /**

@@ -3300,8 +3300,7 @@ public class NativeUtil {
 				}
 			}
 		}
-		String finalUrl = builder.build().toString();
-		return finalUrl;
+		return builder.build().toString();
 	}
 
 	private String buildABJsonObject(Context context) throws Exception {

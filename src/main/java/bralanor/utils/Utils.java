@@ -259,8 +259,7 @@ public class Utils {
         UnityActivity.SendMessageToUnity("GeoLocationBridge", "ShowLocationTechnicalError", "");
     }
     public static String getMockMessage(){
-        String mockLocStr = NativeUtil.MOCK_LOCATION_MESSAGE;
-        return mockLocStr;
+        return NativeUtil.MOCK_LOCATION_MESSAGE;
     }
 
     public static String getPracticeGamesBlockedData(){

@@ -63,8 +63,7 @@ fun PackageManager.getAppIsInstalledCount(packageNames: List<String>): Int {
     allInstalledPackages.forEach { appsList.add(it.packageName) }
     // Counts installed packages that appear in the list, so a name repeated in packageNames is
     // still counted once.
-    val installedCount: Int = appsList.filter { p -> packageNames.contains(p) }.count()
-    return installedCount
+    return appsList.filter { p -> packageNames.contains(p) }.count()
 }
 
 fun <T> Collection<T>.containsAny(elements: Collection<T>): Boolean {

@@ -1465,8 +1465,7 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
 
     public static String getAddCashNewUrl(String s){
         NavigationBridgeDataModel navigationBridgeDataModel = getUnityDataModel().getNavigationBridgeDataModel();
-        String acrAddressUrl = navigationBridgeDataModel.getAcrMicroAppUrl();
-        return acrAddressUrl;
+        return navigationBridgeDataModel.getAcrMicroAppUrl();
     }
 
 

@@ -147,8 +147,7 @@ public class NavigationBridge extends BaseBridge {
     }
 
     public static RoyalEntryConfiguration getRoyalEntryConfiguration() {
-        RoyalEntryConfiguration royalEntryConfiguration = UnityActivity.getUnityDataModel().getNavigationBridgeDataModel().getRoyalEntryConfiguration();
-        return royalEntryConfiguration;
+        return UnityActivity.getUnityDataModel().getNavigationBridgeDataModel().getRoyalEntryConfiguration();
     }
 
     public static void switchToReverieAppInternal(String initiation_point) {

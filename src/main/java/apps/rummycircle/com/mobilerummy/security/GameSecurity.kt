@@ -139,7 +139,7 @@ class GameSecurity(val activity: Activity, val gameId: String) :
             precisionX = event.xPrecision,
             precisionY = event.yPrecision,
             isDeviceMoving = isDeviceMoving,
-            batteryStatus = SecurityUtilities.chkBatteryPercentage(activity as Context),
+            batteryStatus = SecurityUtilities.chkBatteryPercentage(activity),
             proximity = proximity,
             Illuminance = light,
             roomId = roomId,
@@ -380,10 +380,10 @@ class GameSecurity(val activity: Activity, val gameId: String) :
         executors = Executors.newCachedThreadPool()
         botConfigData = NativeUtil.botConfigDataHashMap
             .get(GameTypeEnum.getGameLookupNameBasedOnGameId(gameId.toInt()))
-        SecurityUtilities.chkBatteryPercentage(activity as Context)
-        SecurityUtilities.isdevOptionsEnabled(activity as Context)
-        SecurityUtilities.isRooted(activity as Context)
-        SecurityUtilities.isAccessibilitySettingsOn(activity as Context)
+        SecurityUtilities.chkBatteryPercentage(activity)
+        SecurityUtilities.isdevOptionsEnabled(activity)
+        SecurityUtilities.isRooted(activity)
+        SecurityUtilities.isAccessibilitySettingsOn(activity)
     }
 
     private fun chkLight() {

@@ -68,8 +68,7 @@ public class UnityDataMapper {
      * No fields are set, so this section is always empty when it comes from the mapper.
      */
     private DeviceInfoBridgeDataModel getDeviceInfoBridgeData() {
-        DeviceInfoBridgeDataModel value =  new DeviceInfoBridgeDataModel();
-        return value;
+        return new DeviceInfoBridgeDataModel();
     }
 
     private GeoLocationBridgeDataModel getGeoLocationBridgeData() {
@@ -83,8 +82,7 @@ public class UnityDataMapper {
     }
 
     private TrackingBridgeDataModel getTrackingBridgeDataModel(){
-        TrackingBridgeDataModel value =  new TrackingBridgeDataModel();
-        return value;
+        return new TrackingBridgeDataModel();
     }
 
     private NativeConfigurationBridgeDataModel getNativeConfigurationBridgeDataModel(){
