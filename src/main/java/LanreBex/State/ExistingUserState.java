@@ -36,6 +36,7 @@ import apps.rummycircle.com.mobilerummy.UnityActivity;
 
 import java.util.Date;
 
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.cocos2dx.javascript.DummyLobbyActivity;
 import org.cocos2dx.javascript.LoadWebView;
 import org.json.JSONException;
@@ -330,7 +331,7 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                         // "error" returns with no message shown.
                         if (result.has("error")) {
                             JSONObject error = result.getJSONObject("error");
-                            if (error.has("ErrorCode") && error.getInt("ErrorCode") == 120) {
+                            if (error.has("ErrorCode") && error.getInt("ErrorCode") == ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED) {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("response", error.toString());
                                 activity.setResult(120, returnIntent);
@@ -342,14 +343,14 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
                             // ErrorCode 7 means a captcha is required. The server's challenge is
                             // kept in mChallenge for the retry, and the human verification screen
                             // is opened with request code 1003.
-                            if(result.getInt("ErrorCode") == 7){
+                            if(result.getInt("ErrorCode") == ApplicationConstants.CODE_HUMAN_VERIFICATION_REQUIRED){
                                 sendAnalyticsForRCLinkingFailureCaptchaFailed(getActivity());
                                 mChallenge = result.getString("challenge");
                                 Intent intent = new Intent();
                                 intent.setClass(activity, HumanVerificationActivity.class);
                                 intent.putExtra("username", email);
                                 intent.putExtra("password", password);
-                                activity.startActivityForResult(intent, 1003);
+                                activity.startActivityForResult(intent, HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY);
 
                             }
                             else {
@@ -403,7 +404,7 @@ public class ExistingUserState extends FacebookAccountLinkState implements Human
         // Only request 1003, the human verification screen, is handled here. Results for 99, the
         // forgot-password web view, are not.
         switch (requestCode) {
-            case 1003:
+            case HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     // On RESULT_OK the returned intent is expected to carry the token.
                     String response = data.getStringExtra("human_verification_token");

@@ -55,6 +55,7 @@ import io.reactivex.schedulers.Schedulers;
 import javax.annotation.Nonnull;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -254,7 +255,7 @@ public class CarromReactNativeBridge extends ReactContextBaseJavaModule {
         PermissionEnums.MEC_ORIGIN_IDS mecOriginId = NativeUtil.assignMECOriginIdFromItsOrdinal(originId);
 
         int finalOriginId = originId;
-        new PermissionPresenter(getCurrentActivity(), permissionType, originId, 2003, rationaleVisibility, new PermissionContract.PermissionListener() {
+        new PermissionPresenter(getCurrentActivity(), permissionType, originId, ApplicationConstants.MEC_APP_CHANNEL_ID, rationaleVisibility, new PermissionContract.PermissionListener() {
             @Override
             public void onSuccess() {
                 try {

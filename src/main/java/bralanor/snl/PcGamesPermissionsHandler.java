@@ -31,6 +31,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,7 +86,7 @@ public class PcGamesPermissionsHandler {
             finalIsBeforeSystemDialog = true;
             visibility = PermissionEnums.RATIONALE_VISIBILITY.BEFORE_SYSTEM;
         }
-        PermissionPresenter permissionPresenter = new PermissionPresenter(mainActivity, permission_type, originId, 2003, visibility, new PermissionContract.PermissionListener() {
+        PermissionPresenter permissionPresenter = new PermissionPresenter(mainActivity, permission_type, originId, ApplicationConstants.MEC_APP_CHANNEL_ID, visibility, new PermissionContract.PermissionListener() {
             @Override
             public void onSuccess() {
                 try {
@@ -130,7 +131,7 @@ public class PcGamesPermissionsHandler {
                     JSONObject object = new JSONObject();
                     // Uses the same value as PERMISSION_DONT_DO_ERROR_CODE and sends no error
                     // message, unlike the location failure payload.
-                    object.put(mainActivity.getApplicationContext().getResources().getString(R.string.errorCode), 1020);
+                    object.put(mainActivity.getApplicationContext().getResources().getString(R.string.errorCode), PERMISSION_DONT_DO_ERROR_CODE);
                     failureCallBack.invoke(object.toString());
                 } catch (Exception e) {
                     System.err.println(e);

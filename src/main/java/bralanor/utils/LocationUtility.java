@@ -36,6 +36,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.cocos2dx.javascript.ApplicationConstants;
+
 /**
  * Utility class to handle all location related functionalities.
  *
@@ -463,7 +465,7 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
                         try {
                             // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult()
                             if (mCurrentActivity != null && !mCurrentActivity.isFinishing()) {
-                                status.startResolutionForResult(mCurrentActivity, 1);
+                                status.startResolutionForResult(mCurrentActivity, ApplicationConstants.ENABLE_LOCATION_RESULT_CODE);
                                 NewAnalytics newAnalytics = NewAnalytics.getInstance(mCurrentActivity);
                                 newAnalytics.sendNewAnalytics(newAnalytics.getStringifyJson("gtm.shown",null,null,null,null,"start_gps_dialog",null,null,null,"/player/lobby.html"));
                             }

@@ -31,6 +31,8 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import bralanor.utils.workers.FetchLocationWorker;
 
+import org.cocos2dx.javascript.ApplicationConstants;
+
 /**
  * Fetches one visitor location. Every path that does not open a dialog ends in
  * onLocationSuccessOrCancel, passing back the flag given to getVisitorLocation.
@@ -149,7 +151,7 @@ public class LocationVisitorFetchUtils implements GoogleApiClient.ConnectionCall
                             try {
                                 // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult()
                                 if (context!=null && !((Activity)context).isFinishing()) {
-                                    status.startResolutionForResult((Activity) context, 203);
+                                    status.startResolutionForResult((Activity) context, ApplicationConstants.ENABLE_VISITOR_LOCATION_RESULT_CODE);
                                 }
                             } catch (IntentSender.SendIntentException e) {
                                 Log.i(TAG, "PendingIntent unable to execute request.");

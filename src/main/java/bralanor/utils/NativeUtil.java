@@ -17,6 +17,7 @@ import bralanor.data.royalentry.RoyalEntryEligibilityStatus;
 import bralanor.payment.framework.cashfree.CashFreeCheckoutStateListener;
 import bralanor.payment.framework.phonepe.PhonePeCheckoutListener;
 import bralanor.payment.framework.razorpay.RazorpayCheckoutStateListener;
+import bralanor.payment.framework.razorpay.activity.RPPaymentActivity;
 import bralanor.permissions.models.PermissionRationaleTexts;
 import bralanor.receivers.RetrieveSmsOtpBroadcastReceiver;
 import io.reactivex.disposables.CompositeDisposable;
@@ -53,6 +54,7 @@ import java.util.Date;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -3499,9 +3501,9 @@ public class NativeUtil {
     private Bundle getSwitchAppBundle() {
         final Bundle bundle = new Bundle();
         // Keys come from string resources. startTime is in epoch milliseconds.
-        bundle.putInt(NativeUtil.getAppContext().getResources().getString(R.string.from), 2);
-        bundle.putInt(NativeUtil.getAppContext().getResources().getString(R.string.to), 1);
-        bundle.putInt(NativeUtil.getAppContext().getResources().getString(R.string.channelId), 2003);
+        bundle.putInt(NativeUtil.getAppContext().getResources().getString(R.string.from), REVERIE);
+        bundle.putInt(NativeUtil.getAppContext().getResources().getString(R.string.to), RC);
+        bundle.putInt(NativeUtil.getAppContext().getResources().getString(R.string.channelId), REVERIE_CHANNEL_ID);
         bundle.putLong(NativeUtil.getAppContext().getResources().getString(R.string.startTime), System.currentTimeMillis());
         if (AppSettings.getApplication().getPayLoadModel() != null) {
             if("ralbetia".equals(AppSettings.PRODUCT_FLAVOR_REVERIE_PRIMARY) && AppSettings.getApplication().getPayLoadModel().getAttributes().getAppToggleCount()==0){
@@ -3932,7 +3934,7 @@ public class NativeUtil {
      */
     public void handleUPIPaymentResponse(int requestCode, Intent data){
         // request codes: 101 PhonePe, 9919 Cashfree, 112 Razorpay
-        if(requestCode == 101){
+        if(requestCode == ApplicationConstants.PHONEPE_PAYMENT_REQUEST_CODE){
             // The PhonePe listener always receives a null bundle, so it must not depend on extras.
             invokePhonePEListenerIfActive(null);
         }else if(data!=null){
@@ -3940,7 +3942,7 @@ public class NativeUtil {
             if(bundle!=null) {
                 if (requestCode == 9919) {
                     invokeCashFreeListenerIfActive(bundle);
-                } else if (requestCode == 112) {
+                } else if (requestCode == RPPaymentActivity.REQUEST_CODE) {
                     invokeRazorpayListenerIfActive(bundle);
                 }
             }

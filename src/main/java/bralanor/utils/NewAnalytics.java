@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -216,7 +217,7 @@ public class NewAnalytics {
 	public static JSONObject getSNLMetaData(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("channelId", 2005003);
+			jsonObject.put("channelId", ApplicationConstants.SNL_APP_CHANNEL_ID);
 			jsonObject.put("appVersion", "8.33");
 			jsonObject.put("appSessionId", PreferenceManager.getInstance(AppSettings.getApplication()).getSSID());
 			jsonObject.put("timestamp", String.valueOf(System.currentTimeMillis()));

@@ -35,6 +35,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 
 public class Utils {
 
@@ -501,7 +502,7 @@ public class Utils {
     }
 
     public static int getChannelIdForCarrom() {
-        return 2003;
+        return ApplicationConstants.MEC_APP_CHANNEL_ID;
     }
 
 }

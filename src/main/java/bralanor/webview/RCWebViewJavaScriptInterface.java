@@ -54,6 +54,7 @@ import bralanor.utils.NativeUtil;
 import bralanor.utils.NewAnalytics;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.cocos2dx.javascript.LoadOverlay;
 import org.cocos2dx.javascript.LoadWebView;
 import org.json.JSONException;
@@ -786,10 +787,10 @@ public class RCWebViewJavaScriptInterface implements AcrReactJsApiRequestHandler
     public void NativeActionHandler(int action, String data) {
         try {
             // 101: permission request coming from the React JS flow
-            if (action == 101) {
+            if (action == ApplicationConstants.LEGO_KYC_REQUEST_MID) {
                 PermissionContract.ACRReactJsPermissionRequest request = new Gson()
                         .fromJson(data, PermissionContract.ACRReactJsPermissionRequest.class);
-                checkRuntimePermission(request.getPermission(), request.getOriginId(), "LEGO_KYC_CALLBACK_ID");
+                checkRuntimePermission(request.getPermission(), request.getOriginId(), ApplicationConstants.LEGO_KYC_CALLBACK_ID);
             } else {
                 acrReactJsBridge.NativeActionHandler(action, data);
             }

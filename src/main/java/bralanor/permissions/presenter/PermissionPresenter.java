@@ -23,6 +23,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.javascript.ApplicationConstants;
+
 /**
  * Runs the check, request and rationale flow for one permission. It reports results through
  * PermissionListener and logs analytics at each step.
@@ -61,7 +63,7 @@ public class PermissionPresenter implements PermissionContract.PermissionPresent
         this.rationaleVisibility = rationaleVisibility;
         this.permissionListener = permissionListener;
         // channel 2003 uses MEC origin ids, every other channel uses RC origin ids
-        if (channelId == 2003) {
+        if (channelId == ApplicationConstants.MEC_APP_CHANNEL_ID) {
             // originId arrives as an ordinal and is turned into its enum name for the analytics
             // label.
             permissionAnalyticsContract = new PermissionAnalyticsUtils(activity, channelId, permissionName.name(), NativeUtil.assignMECOriginIdFromItsOrdinal(originId).name());
@@ -200,14 +202,14 @@ public class PermissionPresenter implements PermissionContract.PermissionPresent
                                 onSuccess(false);
                             } else {
                                 // 200: request that may show a rationale, 201: request without rationale
-                                if (systemPermissionEvent.getRequestPermissionCode() == 200) {
+                                if (systemPermissionEvent.getRequestPermissionCode() == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE) {
                                     permissionUtils.shouldDisplayRationale(permissionCode);
-                                } else if (systemPermissionEvent.getRequestPermissionCode() == 201) {
+                                } else if (systemPermissionEvent.getRequestPermissionCode() == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE) {
                                     permissionListener.onFailure();
                                     permissionAnalyticsContract.fireNativePermissionPopupClickEvent(false, systemPermissionEvent.isHardDeny(), false, true);
                                     // The toast only appears on channel 2003, and never for the
                                     // MEC splash origin.
-                                    if (channelId == 2003 && originId != PermissionEnums.MEC_ORIGIN_IDS.MEC_SPLASH.ordinal()) {
+                                    if (channelId == ApplicationConstants.MEC_APP_CHANNEL_ID && originId != PermissionEnums.MEC_ORIGIN_IDS.MEC_SPLASH.ordinal()) {
                                         permissionListener.showToast(systemPermissionEvent.isHardDeny());
                                     }
                                 }

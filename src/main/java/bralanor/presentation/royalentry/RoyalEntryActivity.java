@@ -19,6 +19,7 @@ import apps.rummycircle.com.mobilerummy.bridges.NavigationBridge;
 import bralanor.PGDeeplink.screen.Screen;
 import bralanor.PGDeeplink.screen.ScreenType;
 import bralanor.data.RxBus;
+import bralanor.permissions.PermissionUtils;
 import bralanor.permissions.SystemPermissionEvent;
 import bralanor.presentation.royalentry.models.PurchaseInfoModel;
 import bralanor.presentation.royalentry.models.PurchaseResponseModel;
@@ -322,7 +323,7 @@ public class RoyalEntryActivity extends AppCompatActivity implements RoyalEntryF
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 200 and 201: storage permission requests
-        if (requestCode == 200 || requestCode == 201) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE || requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE) {
             // Only the first result is checked. An empty grantResults counts as not granted.
             boolean userClickedGrant = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // Below API 23 this is always true. From API 23 it is true when no rationale is to be

@@ -36,6 +36,7 @@ import com.facebook.ProfileTracker;
 import com.bralanor.nae.NativeAttributionModule.Attribution.NativeAppAttribution;
 
 import bralanor.CustomDialog.CustomProgressDialog;
+import welrilor.src.bralanor.userentry.login.views.HumanVerificationActivity;
 import welrilor.src.bralanor.utils.DialogUtils;
 import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.NativeUtil;
@@ -578,7 +579,7 @@ public class DummyLobbyActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1003 goes to the existing-user state. The instanceof test also rules out a null
 		// state.
-		if (data != null && resultCode == Activity.RESULT_OK && requestCode == 1003 && facebookAccountLinkStateMachine.getExistingUserState() instanceof ExistingUserState) {
+		if (data != null && resultCode == Activity.RESULT_OK && requestCode == HumanVerificationActivity.CODE_HUMAN_VERIFICATION_ACTIVITY && facebookAccountLinkStateMachine.getExistingUserState() instanceof ExistingUserState) {
 			((ExistingUserState) facebookAccountLinkStateMachine.getExistingUserState()).onActivityResult(requestCode, resultCode, data);
 		} else if (requestCode == 1) {
 			// result of the GPS enable request

@@ -47,6 +47,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import bralanor.acr.AcrReactJsBridge;
 import bralanor.acr.DefaultOnAcrEventListener;
 import bralanor.data.RxBus;
+import bralanor.payment.framework.razorpay.activity.RPPaymentActivity;
+import bralanor.permissions.PermissionUtils;
 import bralanor.permissions.SystemPermissionEvent;
 import bralanor.presentation.royalentry.models.PurchaseInfoModel;
 import bralanor.utils.AndroidBug5497Workaround;
@@ -1013,8 +1015,8 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
 
         // UPI payment request codes
         if (requestCode == 9919 ||
-                requestCode == 112 ||
-                requestCode == 101) {
+                requestCode == RPPaymentActivity.REQUEST_CODE ||
+                requestCode == ApplicationConstants.PHONEPE_PAYMENT_REQUEST_CODE) {
             NativeUtil.getInstance().handleUPIPaymentResponse(requestCode, intent);
         }
     }
@@ -1112,7 +1114,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 200 || requestCode == 201) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE || requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE) {
             boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean neverAskAgainSelected = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {

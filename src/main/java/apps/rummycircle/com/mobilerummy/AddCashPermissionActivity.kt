@@ -21,6 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import bralanor.data.RxBus
 import bralanor.permissions.PermissionAnalyticsUtils
+import bralanor.permissions.PermissionUtils
 import bralanor.utils.LocationFetchUtils
 import bralanor.utils.LocationVisitorFetchUtils
 import bralanor.utils.NativeUtil
@@ -110,7 +111,7 @@ class AddCashPermissionActivity : Activity(),
                 ActivityCompat.requestPermissions(
                     this@AddCashPermissionActivity,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    200)
+                    PermissionUtils.PERMISSION_REQUEST_CODE_TRUE)
                 Log.d(TAG, "Showed Permission pop-up")
             }
         }, 500)
@@ -119,7 +120,7 @@ class AddCashPermissionActivity : Activity(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 200 is the code used in showPermissionPopup; 201 is handled the same way.
-        if (requestCode == 200 || requestCode == 201) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE || requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE) {
             popupShownAlreadyTriggered = false
             // An interrupted request returns empty arrays, which falls through to the
             // empty-permissions branch and closes the screen.

@@ -86,6 +86,7 @@ import bralanor.logger.LoggerInterface;
 import bralanor.overlay.BrowserOverlayFragment;
 import bralanor.overlay.OverlayManager;
 import bralanor.pc.models.PcBackFromUnityEvent;
+import bralanor.permissions.PermissionUtils;
 import bralanor.permissions.SystemPermissionEvent;
 import bralanor.utils.ApkInstaller;
 import bralanor.utils.ConnectionStatusReceiver;
@@ -96,6 +97,7 @@ import bralanor.utils.NewAnalytics;
 import bralanor.utils.UrlUtil;
 import bralanor.utils.Utils;
 import bralanor.versionController.ConfigurationReceiver;
+import bralanor.webview.OverlayWebChromeClient;
 import bralanor.webview.fileupload.FileUploadManagerFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -520,14 +522,14 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
             EDSSocketBridge.setProcessMessageFlag(true);
             fireOverlayCloseEvent();
         }
-        if (requestCode == 1) {
+        if (requestCode == ApplicationConstants.ENABLE_LOCATION_RESULT_CODE) {
             if (resultCode == RESULT_OK) {
                 LocationFetchUtils.onGPSEnabledByUser();
             } else if (resultCode == RESULT_CANCELED) {
                 // location switch was not enabled by the user
                 LocationFetchUtils.onGPSEnableCancelledByUser();
             }
-        } else if(requestCode == 2888 && fileUploadId != null) {
+        } else if(requestCode == OverlayWebChromeClient.FILE_CHOOSER_REQUEST_CODE && fileUploadId != null) {
             if (resultCode == RESULT_OK) FileUploadManagerFactory.getInstance(fileUploadId).onImageResultAvailable(this, data);
             else FileUploadManagerFactory.getInstance(fileUploadId).onCancelled(this);
             FileUploadManagerFactory.destroyInstance(fileUploadId);
@@ -1523,7 +1525,7 @@ public class UnityActivity extends UnityPlayerActivity implements AppSettings.De
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if((requestCode == 200) || (requestCode == 201)){
+        if((requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE) || (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE)){
             // An empty result array, as delivered for a cancelled request, counts as not granted.
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             //the permission rationale check applies to M and above devices only

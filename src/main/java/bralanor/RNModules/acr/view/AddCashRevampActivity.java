@@ -26,9 +26,11 @@ import com.reactnativecommunity.webview.RNCWebViewPackage;
 import com.swmansion.gesturehandler.react.RNGestureHandlerPackage;
 
 import bralanor.RNModules.acr.rnbridge.AddCashNativeCommunicationPackage;
+import bralanor.payment.framework.razorpay.activity.RPPaymentActivity;
 import bralanor.utils.NativeUtil;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 
 public class AddCashRevampActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler {
 
@@ -152,7 +154,7 @@ public class AddCashRevampActivity extends AppCompatActivity implements DefaultH
         super.onActivityResult(requestCode, resultCode, data);
 
         // UPI payment request codes
-        if (requestCode == 9919 || requestCode == 112 || requestCode == 101) {
+        if (requestCode == 9919 || requestCode == RPPaymentActivity.REQUEST_CODE || requestCode == ApplicationConstants.PHONEPE_PAYMENT_REQUEST_CODE) {
             NativeUtil.getInstance().handleUPIPaymentResponse(requestCode,data);
         }
     }

@@ -108,6 +108,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.cocos2dx.javascript.EdsMessageHandler;
 import org.cocos2dx.javascript.LoadWebView;
 import org.json.JSONException;
@@ -833,8 +834,8 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
                 break;
             case "GET_NATIVE_AUTH":
                 successCallBack.invoke(PreferenceManager.getInstance(getApplicationContext()).getUserName(), PreferenceManager.getInstance(getApplicationContext()).getPassword(),
-                        PreferenceManager.getInstance(getApplicationContext()).getLoggedInMedium() == 892
-                                || PreferenceManager.getInstance(getApplicationContext()).getLoggedInMedium() == 891
+                        PreferenceManager.getInstance(getApplicationContext()).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB
+                                || PreferenceManager.getInstance(getApplicationContext()).getLoggedInMedium() == ApplicationConstants.LOGGED_IN_VIA_FB
                                 || PreferenceManager.getInstance(getApplicationContext()).getFBLoginFromOldApp() == 1);
                 break;
             case "IS_VALID_LOCATION":
@@ -970,11 +971,11 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
                 Activity selectorActivity = getMainActivity();
                 if (selectorActivity != null && !selectorActivity.isFinishing()) {
                     if ("GOOGLE_PHONE_SELECTOR".equals(data)) {
-                        sendAnalytics("shown", "phone_picker_shown", NativeUtil.getGooglePickerAnalyticsMetaData(getMainActivity(), 2003, false, false));
+                        sendAnalytics("shown", "phone_picker_shown", NativeUtil.getGooglePickerAnalyticsMetaData(getMainActivity(), REVERIE_CHANNEL_ID, false, false));
                         GoogleApiSelectorUtil googleApiSelectorUtil = new GoogleApiSelectorUtil();
                         googleApiSelectorUtil.showPhoneNumberSelector(getMainActivity());
                     } else if ("GOOGLE_EMAIL_SELECTOR".equals(data)) {
-                        sendAnalytics("shown", "email_picker_shown", NativeUtil.getGooglePickerAnalyticsMetaData(getMainActivity(), 2003, false, false));
+                        sendAnalytics("shown", "email_picker_shown", NativeUtil.getGooglePickerAnalyticsMetaData(getMainActivity(), REVERIE_CHANNEL_ID, false, false));
                         GoogleApiSelectorUtil googleApiSelectorUtil = new GoogleApiSelectorUtil();
                         googleApiSelectorUtil.showEmailSelector(getMainActivity());
                     }

@@ -57,6 +57,7 @@ import bralanor.RNModules.reverie.rnbridge.NativeToJSHandlerModel;
 import bralanor.carrom.CarromReactNativeBridge;
 import bralanor.data.RxBus;
 import bralanor.pc.PCReactNativeBridge;
+import bralanor.permissions.PermissionUtils;
 import bralanor.permissions.SystemPermissionEvent;
 import bralanor.utils.LocationFetchUtils;
 import bralanor.utils.NativeUtil;
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 200 || requestCode == 201) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE || requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE) {
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean neverAskAgain = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions.length <= 0) || !shouldShowRequestPermissionRationale(permissions[0]);
             RxBus.getInstance().sendEvent(new SystemPermissionEvent(granted, requestCode, neverAskAgain));

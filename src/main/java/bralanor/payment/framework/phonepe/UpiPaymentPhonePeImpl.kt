@@ -40,6 +40,7 @@ import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 
 import org.cocos2dx.javascript.AppSettings
+import org.cocos2dx.javascript.ApplicationConstants
 import org.json.JSONObject
 
 /**
@@ -217,7 +218,7 @@ class UpiPaymentPhonePeImpl(val activityWeakReference: WeakReference<Activity>, 
                 try {
                     activityWeakReference.get()?.startActivityForResult(transactionRequest?.let {
                         PhonePe.getImplicitIntent(activityWeakReference.get() as Context?, it, phonePeInitPayResponse!!.packageName)
-                    }, 101)
+                    }, ApplicationConstants.PHONEPE_PAYMENT_REQUEST_CODE)
                 } catch (e: PhonePeInitException) {
                     e.printStackTrace()
                     emitPaymentResult(false)

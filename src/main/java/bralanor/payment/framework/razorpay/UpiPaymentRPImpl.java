@@ -320,7 +320,7 @@ public class UpiPaymentRPImpl implements UpiPaymentRP, RazorpayCheckoutStateList
                         data1.putString("KEY_MERCHANT_KEY", MERCHANT_KEY);
                         data1.putString("KEY_CHECKOUT_DATA", data.toString());
                         rpPaymentActivity.putExtras(data1);
-                        activityWeakReference.get().startActivityForResult(rpPaymentActivity, 112);
+                        activityWeakReference.get().startActivityForResult(rpPaymentActivity, RPPaymentActivity.REQUEST_CODE);
                     }
                 } catch (Exception e) {
                     upiTransactionData.setErrorMessage("Exception on performing checkout - " + e.getMessage());

@@ -42,6 +42,7 @@ import bralanor.PGDeeplink.screen.Screen
 import bralanor.PGDeeplink.screen.ScreenType
 import bralanor.data.RxBus
 import bralanor.permissions.PermissionEnums
+import bralanor.permissions.PermissionUtils
 import bralanor.permissions.SystemPermissionEvent
 import bralanor.permissions.contracts.PermissionContract
 import bralanor.permissions.presenter.PermissionPresenter
@@ -61,6 +62,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
 import org.cocos2dx.javascript.AppSettings
+import org.cocos2dx.javascript.ApplicationConstants
 
 import welrilor.src.bralanor.contracts.IDialogActionCallback
 import welrilor.src.bralanor.contracts.SplashContract
@@ -889,7 +891,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
         inAppUpdate?.onActivityResult(requestCode, resultCode, data)
         // 203 is the location settings dialog result, as the tracked ids show. OK retries the
         // visitor location with true, and cancel counts the API step as done.
-        if (requestCode == 203) {
+        if (requestCode == ApplicationConstants.ENABLE_VISITOR_LOCATION_RESULT_CODE) {
             when (resultCode) {
                 RESULT_OK -> {
                     val locationVisitorFetchUtils = LocationVisitorFetchUtils(this, this)
@@ -931,7 +933,7 @@ class SplashActivityNew : BaseActivity(), ConnectionStatusReceiver.ConnectivityL
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 200 || requestCode == 201) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_TRUE || requestCode == PermissionUtils.PERMISSION_REQUEST_CODE_FALSE) {
             // grantResults is empty when the request was interrupted, which counts as failure.
             // Only the first permission is considered.
             val success = grantResults.isNotEmpty()

@@ -400,7 +400,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
             userName = getIntent().getStringExtra("username");
             password = getIntent().getStringExtra("password");
             // 890 is the value used when the extra is absent.
-            loginSource = getIntent().getIntExtra("login_source", 890);
+            loginSource = getIntent().getIntExtra("login_source", ApplicationConstants.LOGGED_IN_VIA_RC);
         } else {
             FirebaseCrashlytics.getInstance().log("1::2FA::VerifyOtpActivity:Exception while parsing Login response for 2FA - Response: " + jsonResponse);
         }

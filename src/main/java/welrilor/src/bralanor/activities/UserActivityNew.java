@@ -317,14 +317,14 @@ public class UserActivityNew extends BaseActivity implements UserContract.UserPr
      * Reason codes 601 and 603 send the login OTP to the mobile, 605 and 606 to the e-mail.
      */
     private boolean isLoginOtpAllowed() {
-        return loginReasonCode == 601 || loginReasonCode == 603 || loginReasonCode == 605 || loginReasonCode == 606;
+        return loginReasonCode == ApplicationConstants.LOGIN_OTP_ONLY_SCREEN_CODE || loginReasonCode == ApplicationConstants.LOGIN_OTP_WITH_PASSWORD_SCREEN_CODE || loginReasonCode == ApplicationConstants.LOGIN_OTP_TO_EMAIL_ONLY_SCREEN_CODE || loginReasonCode == ApplicationConstants.LOGIN_OTP_TO_EMAIL_ONLY_WITH_PASSWORD_SCREEN_CODE;
     }
 
     /**
      * 603 and 606 allow both the OTP and the password; a code without an OTP asks the password.
      */
     private boolean isLoginPasswordAllowed() {
-        return !isLoginOtpAllowed() || loginReasonCode == 603 || loginReasonCode == 606;
+        return !isLoginOtpAllowed() || loginReasonCode == ApplicationConstants.LOGIN_OTP_WITH_PASSWORD_SCREEN_CODE || loginReasonCode == ApplicationConstants.LOGIN_OTP_TO_EMAIL_ONLY_WITH_PASSWORD_SCREEN_CODE;
     }
 
     private void onRegisterClicked() {
@@ -404,7 +404,7 @@ public class UserActivityNew extends BaseActivity implements UserContract.UserPr
      */
     private void resendOtp(boolean otpOnCall) {
         Long code = isLoginOtp ? Long.valueOf(loginReasonCode) : reasonCode;
-        int journeyType = !isLoginOtp && !isLogin ? 8 : (code != null && code != 601 && code != 603) ? 7 : 6;
+        int journeyType = !isLoginOtp && !isLogin ? 8 : (code != null && code != ApplicationConstants.LOGIN_OTP_ONLY_SCREEN_CODE && code != ApplicationConstants.LOGIN_OTP_WITH_PASSWORD_SCREEN_CODE) ? 7 : 6;
         errorTv.setVisibility(View.GONE);
         showLoader();
         startOtpTimer();

@@ -34,6 +34,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,7 +101,7 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                             @Override
                             public ObservableSource<String> apply(String response) throws Exception {
                                 Log.i(TAG, "apply: " + response);
-                                return getUserObservable(userName, password, 890, false);
+                                return getUserObservable(userName, password, ApplicationConstants.LOGGED_IN_VIA_RC, false);
                             }
                         })
                         .subscribeOn(Schedulers.newThread())
@@ -146,7 +147,7 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                                     PreferenceManager.getInstance(context).setFilledOtpWhileLogin(isVerificationTypeOTP);
                                     // Uses the challenge returned by step 2, not the challenge
                                     // passed into this method.
-                                    return getUserObservable(userInput, loginResponsePAJ2.getChallenge(), password, 890);
+                                    return getUserObservable(userInput, loginResponsePAJ2.getChallenge(), password, ApplicationConstants.LOGGED_IN_VIA_RC);
                                 }
                             })
                             .subscribeOn(Schedulers.newThread())
@@ -175,7 +176,7 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                         .flatMap(new Function<LoginResponsePAJ2, ObservableSource<String>>() {
                             @Override
                             public ObservableSource<String> apply(LoginResponsePAJ2 loginResponsePAJ2) throws Exception {
-                                return getUserObservable(userName, loginResponsePAJ2.getChallenge(), password, 890);
+                                return getUserObservable(userName, loginResponsePAJ2.getChallenge(), password, ApplicationConstants.LOGGED_IN_VIA_RC);
                             }
                         })
                         .subscribeOn(Schedulers.newThread())
@@ -189,10 +190,10 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
         }
         // Remaps the stored medium before the user fetch: 893 becomes 890 and 892 becomes 891. Any
         // other value stays as it is.
-        if (PreferenceManager.getInstance(context).getLoggedInMedium() == 893) {
-            PreferenceManager.getInstance(context).setLoggedInMedium(890);
-        } else if (PreferenceManager.getInstance(context).getLoggedInMedium() == 892) {
-            PreferenceManager.getInstance(context).setLoggedInMedium(891);
+        if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_RC) {
+            PreferenceManager.getInstance(context).setLoggedInMedium(ApplicationConstants.LOGGED_IN_VIA_RC);
+        } else if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB) {
+            PreferenceManager.getInstance(context).setLoggedInMedium(ApplicationConstants.LOGGED_IN_VIA_FB);
         }
         compositeDisposable.add(
                 getUserObservable("", "", -1, true)
@@ -362,16 +363,16 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                 trackEventForDefaultLoginErrors(userName, loginError.getReason());
                 if (!emitter.isDisposed()) emitter.onError(new Throwable(loginError.getReason()));
                 break;
-            case 7:
+            case ApplicationConstants.CODE_HUMAN_VERIFICATION_REQUIRED:
                 view.showHumanVerificationDialog(userName, password);
                 if (!emitter.isDisposed()) emitter.onError(new Throwable("doNothing"));
                 break;
-            case 18:
+            case ApplicationConstants.CODE_HUMAN_VERIFICATION_FAILED:
                 view.removeHumanVerificationDialog(userName);
                 if (!emitter.isDisposed()) emitter.onError(new Throwable(loginError.getReason()));
                 break;
-            case 120:
-                view.showTwoFactorAuthPage(userName, password, new Gson().toJson(loginError), 890);
+            case ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED:
+                view.showTwoFactorAuthPage(userName, password, new Gson().toJson(loginError), ApplicationConstants.LOGGED_IN_VIA_RC);
                 if (!emitter.isDisposed()) emitter.onError(new Throwable("doNothing"));
                 break;
         }
@@ -388,16 +389,16 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                     trackEventForDefaultLoginErrors(userName, loginError.getErrorMessage());
                     if (!emitter.isDisposed()) emitter.onError(new Throwable(loginError.getErrorMessage()));
                     break;
-                case 7:
+                case ApplicationConstants.CODE_HUMAN_VERIFICATION_REQUIRED:
                     view.showHumanVerificationDialog(userName, password);
                     if (!emitter.isDisposed()) emitter.onError(new Throwable("doNothing"));
                     break;
-                case 18:
+                case ApplicationConstants.CODE_HUMAN_VERIFICATION_FAILED:
                     view.removeHumanVerificationDialog(userName);
                     if (!emitter.isDisposed()) emitter.onError(new Throwable(loginError.getErrorMessage()));
                     break;
-                case 120:
-                    view.showTwoFactorAuthPage(userName, password, new Gson().toJson(loginError.getLoginError()), 890);
+                case ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED:
+                    view.showTwoFactorAuthPage(userName, password, new Gson().toJson(loginError.getLoginError()), ApplicationConstants.LOGGED_IN_VIA_RC);
                     if (!emitter.isDisposed()) emitter.onError(new Throwable("doNothing"));
                     break;
             }
@@ -416,11 +417,11 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
                 trackEventForDefaultLoginErrors(userName, loginError.getErrorMessage());
                 if (!emitter.isDisposed()) emitter.onError(new Throwable(loginError.getErrorMessage()));
                 break;
-            case 7:
+            case ApplicationConstants.CODE_HUMAN_VERIFICATION_REQUIRED:
                 view.showHumanVerificationDialog(userName, "");
                 if (!emitter.isDisposed()) emitter.onError(new Throwable("doNothing"));
                 break;
-            case 18:
+            case ApplicationConstants.CODE_HUMAN_VERIFICATION_FAILED:
                 view.removeHumanVerificationDialog(userName);
                 if (!emitter.isDisposed()) emitter.onError(new Throwable(loginError.getErrorMessage()));
                 break;
@@ -445,7 +446,7 @@ public class LoginPresenter extends UserPresenter implements UserContract.LoginP
     private void disableOTPAutofetchForAllErrorsExcept2FA(int errorCode) {
         // Only code 120 keeps the OTP autofill receiver registered. Every other code unregisters
         // it.
-        if (!(errorCode == 120))
+        if (!(errorCode == ApplicationConstants.CODE_TWO_FAC_AUTH_REQUIRED))
             NativeUtil.getInstance().unRegisterAutoFillOTPBR(context.getApplicationContext());
     }
 

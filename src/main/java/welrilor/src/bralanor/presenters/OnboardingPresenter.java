@@ -133,9 +133,9 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                         // registration with medium 893. addEventsForLoginRegister reports these as
                         // form login and form registration.
                         if (isUserRegistered[0]) {
-                            return getUserObservable(trueProfile.phoneNumber, challenge, "", 890);
+                            return getUserObservable(trueProfile.phoneNumber, challenge, "", ApplicationConstants.LOGGED_IN_VIA_RC);
                         }
-                        return getUserObservable(trueProfile.phoneNumber, challenge, "", 893);
+                        return getUserObservable(trueProfile.phoneNumber, challenge, "", ApplicationConstants.REGISTER_VIA_RC);
                     } catch (Exception e) {
                         Log.d(TAG, "registerUserViaTrueCaller() : " + e.getMessage());
                         return Observable.error(new Throwable("We are facing some issues, please try different method"));
@@ -253,9 +253,9 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                         // Login continues as medium 890 and registration as medium 893. This value
                         // decides the analytics and attribution events fired later.
                         if (isLogin) {
-                            return getUserObservable(mobile, loginChallenge, "", 890);
+                            return getUserObservable(mobile, loginChallenge, "", ApplicationConstants.LOGGED_IN_VIA_RC);
                         } else {
-                            return getUserObservable(mobile, loginChallenge, "", 893);
+                            return getUserObservable(mobile, loginChallenge, "", ApplicationConstants.REGISTER_VIA_RC);
                         }
                     }
                 })
@@ -305,7 +305,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
     public void completeSocialRegistration(final String mobile, String socialChallenge) {
         // Social sign-ups always finish as medium 893. The emitted value is ignored, and only
         // errors reach the view.
-        getUserObservable(mobile, socialChallenge, "", 893)
+        getUserObservable(mobile, socialChallenge, "", ApplicationConstants.REGISTER_VIA_RC)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -722,7 +722,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
         // the auto-assigned name.
         if ("false".equalsIgnoreCase(fromPathCUnique)) {
             int loginMedium = PreferenceManager.getInstance(context).getLoggedInMedium();
-            if (loginMedium == 892 || loginMedium == 893) {
+            if (loginMedium == ApplicationConstants.REGISTER_VIA_FB || loginMedium == ApplicationConstants.REGISTER_VIA_RC) {
                 updateUserNameToDB(loginId);
             }
         }
@@ -879,7 +879,7 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
     private void addEventsForLoginRegister(int loggedInMedium, String userName) {
         HashMap<String, Object> eventValue = new HashMap<>();
         switch (loggedInMedium) {
-            case 890: // form login
+            case ApplicationConstants.LOGGED_IN_VIA_RC: // form login
                 eventValue.put("login_method", "form");
                 /* Context, EventName,Eventvalue*/
                 AppsFlyersInstance.getInstance(context).sendEvent("af_login", eventValue);
@@ -887,16 +887,16 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                         "/player/nativelobby.html", NativeUtil.getRegRevampMetaData(this.context, userName,
                                 null, null, null, null, -1, -1));
                 break;
-            case 891: // facebook login
+            case ApplicationConstants.LOGGED_IN_VIA_FB: // facebook login
                 eventValue.put("login_method", "fb");
                 AppsFlyersInstance.getInstance(context).sendEvent("af_login", eventValue);
                 break;
-            case 892: // facebook registration
+            case ApplicationConstants.REGISTER_VIA_FB: // facebook registration
                 eventValue.put("af_registration_method", "fb");
                 /* Context, EventName,Eventvalue*/
                 AppsFlyersInstance.getInstance(context).sendEvent("af_complete_registration", eventValue);
                 break;
-            case 893: // form registration
+            case ApplicationConstants.REGISTER_VIA_RC: // form registration
                 eventValue.put("af_registration_method", "form");
                 /* Context, EventName,Eventvalue*/
                 AppsFlyersInstance.getInstance(context).sendEvent("af_complete_registration", eventValue);
@@ -951,9 +951,9 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
         Bundle eventParameterNAE = new Bundle();
         // The medium is read from preferences, so it must already have been stored by setUserData.
         switch (PreferenceManager.getInstance(context).getLoggedInMedium()) {
-            case 890: // form login
-            case 891: // facebook login
-                if (PreferenceManager.getInstance(context).getLoggedInMedium() == 890) {
+            case ApplicationConstants.LOGGED_IN_VIA_RC: // form login
+            case ApplicationConstants.LOGGED_IN_VIA_FB: // facebook login
+                if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.LOGGED_IN_VIA_RC) {
                     eventParameterNAE.putString("login_method", "form");
                 } else {
                     eventParameterNAE.putString("login_method", "fb");
@@ -966,11 +966,11 @@ public class OnboardingPresenter implements OnboardingContract.Presenter,
                     NativeUtil.sendNAEEvents("login", eventParameterNAE);
                 }
                 break;
-            case 892: // facebook registration
-            case 893: // form registration
+            case ApplicationConstants.REGISTER_VIA_FB: // facebook registration
+            case ApplicationConstants.REGISTER_VIA_RC: // form registration
                 boolean isFacebookRegistration = false;
                 addPushTokenToNAE();
-                if (PreferenceManager.getInstance(context).getLoggedInMedium() == 892) {
+                if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB) {
                     isFacebookRegistration = true;
                     eventParameterNAE.putString("registration_method", "fb");
                 } else {

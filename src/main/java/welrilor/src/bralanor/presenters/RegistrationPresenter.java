@@ -37,6 +37,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONObject;
 
 import welrilor.src.bralanor.contracts.UserContract;
@@ -104,7 +105,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
                             }
                             view.startMobVerificationFlow(userData.getOtpTransactionId(), userData.getMobile(), false, "", false);
                         }
-                        return getUserObservable(emailId, password, 893, false);
+                        return getUserObservable(emailId, password, ApplicationConstants.REGISTER_VIA_RC, false);
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -144,7 +145,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
                         // registration it sits inside data. isLogin must still hold the step-one
                         // value here.
                         String challenge = isLogin?userData.getChallenge() : userData.getData().getChallenge();
-                        return getUserObservable(mobile, challenge, "", 893);
+                        return getUserObservable(mobile, challenge, "", ApplicationConstants.REGISTER_VIA_RC);
                     }
                 })
                 .subscribeOn(Schedulers.newThread())

@@ -68,6 +68,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppSettings;
+import org.cocos2dx.javascript.ApplicationConstants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -866,8 +867,8 @@ public class SplashPresenter implements SplashContract.Presenter {
         }
 
         if ((!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password))
-                || PreferenceManager.getInstance(context).getLoggedInMedium() == 892
-                || PreferenceManager.getInstance(context).getLoggedInMedium() == 891 || PreferenceManager.getInstance(context).getFBLoginFromOldApp() == 1) {
+                || PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.REGISTER_VIA_FB
+                || PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.LOGGED_IN_VIA_FB || PreferenceManager.getInstance(context).getFBLoginFromOldApp() == 1) {
             return true;
         } else {
             return false;

@@ -210,21 +210,21 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
 
         HashMap<String, Object> eventValues = new HashMap<>();
         switch (loggedInMedium) {
-            case 891:
+            case ApplicationConstants.LOGGED_IN_VIA_FB:
                 eventValues.put("login_method", "fb");
                 AppsFlyersInstance.getInstance(context).sendEvent("af_login", eventValues);
                 break;
-            case 892:
+            case ApplicationConstants.REGISTER_VIA_FB:
                 eventValues.put("af_registration_method", "fb");
                 AppsFlyersInstance.getInstance(context).sendEvent("af_complete_registration", eventValues);
                 break;
-            case 890:
+            case ApplicationConstants.LOGGED_IN_VIA_RC:
                 eventValues.put("login_method", "form");
                 AppsFlyersInstance.getInstance(context).sendEvent("af_login", eventValues);
                 String routerTrackingData = NativeUtil.getRegRevampMetaData(context,userName,null , null,null,null,-1,-1);
                 NativeUtil.trackEvents(context,"action_succeeded","landingScreen/loginForm/loginButton/loginSuccess","/player/nativelobby.html",routerTrackingData);
                 break;
-            case 893:
+            case ApplicationConstants.REGISTER_VIA_RC:
                 eventValues.put("af_registration_method", "form");
                 AppsFlyersInstance.getInstance(context).sendEvent("af_complete_registration", eventValues);
                 String routerTrackingData1 = NativeUtil.getRegRevampMetaData(context,userName,null , null,null,null,-1,-1);
@@ -271,9 +271,9 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
 
         final int loggedInMedium = PreferenceManager.getInstance(context).getLoggedInMedium();
         switch (loggedInMedium) {
-            case 891:
-            case 890:
-                if (PreferenceManager.getInstance(context).getLoggedInMedium() == 890) {
+            case ApplicationConstants.LOGGED_IN_VIA_FB:
+            case ApplicationConstants.LOGGED_IN_VIA_RC:
+                if (PreferenceManager.getInstance(context).getLoggedInMedium() == ApplicationConstants.LOGGED_IN_VIA_RC) {
                     signInData.putString("login_method", "form");
                 } else {
                     signInData.putString("login_method", "fb");
@@ -284,10 +284,10 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
                     NativeUtil.sendNAEEvents("login", signInData);
                 }
                 break;
-            case 893:
-            case 892:
+            case ApplicationConstants.REGISTER_VIA_RC:
+            case ApplicationConstants.REGISTER_VIA_FB:
                 addPushTokenToNAE();
-                boolean isFormSignIn = (PreferenceManager.getInstance(context).getLoggedInMedium() ==  892);
+                boolean isFormSignIn = (PreferenceManager.getInstance(context).getLoggedInMedium() ==  ApplicationConstants.REGISTER_VIA_FB);
                 if(isFormSignIn) {
                     signInData.putString("registration_method", "form");
                 } else {
@@ -324,7 +324,7 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
     private void saveAutoAssignedUserName(final String isPathCUnique, final String newAssignedUserName) {
         if("false".equalsIgnoreCase(isPathCUnique)) {
             int loggedInMedium = PreferenceManager.getInstance(context).getLoggedInMedium();
-            if (loggedInMedium == 892 || loggedInMedium == 893) {
+            if (loggedInMedium == ApplicationConstants.REGISTER_VIA_FB || loggedInMedium == ApplicationConstants.REGISTER_VIA_RC) {
                 updateUserNameToDB(newAssignedUserName);
             }
         }
@@ -1002,16 +1002,16 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
 
         switch (PreferenceManager.getInstance(context).getLastReasonCodeWhileLogin()) {
 
-            case 601:
-            case 605:
+            case ApplicationConstants.LOGIN_OTP_ONLY_SCREEN_CODE:
+            case ApplicationConstants.LOGIN_OTP_TO_EMAIL_ONLY_SCREEN_CODE:
                 loginStep2ViewTypeEnum = RummyEnums.LoginStep2ViewType.OTP;
                 break;
-            case 602:
-            case 604:
+            case ApplicationConstants.LOGIN_PASSWORD_ONLY_SCREEN_CODE:
+            case ApplicationConstants.LOGIN_TWO_FA_SCREEN_CODE:
                 loginStep2ViewTypeEnum = RummyEnums.LoginStep2ViewType.PASSWORD;
                 break;
-            case 603:
-            case 606:
+            case ApplicationConstants.LOGIN_OTP_WITH_PASSWORD_SCREEN_CODE:
+            case ApplicationConstants.LOGIN_OTP_TO_EMAIL_ONLY_WITH_PASSWORD_SCREEN_CODE:
                 loginStep2ViewTypeEnum = (PreferenceManager.getInstance(context).isOtpFilledWhileLogin() ? RummyEnums.LoginStep2ViewType.OTP_PASSWORD_OTP_DEFAULT : RummyEnums.LoginStep2ViewType.OTP_PASSWORD_PASSWORD_DEFAULT);
                 break;
             default:
@@ -1027,7 +1027,7 @@ public class UserPresenter implements UserContract.UserPresenter, EdsMessageHand
 
     @Override
     public void completeSocialRegistration(String email, String facebookId) {
-        getUserObservable(email, facebookId, "", 892)
+        getUserObservable(email, facebookId, "", ApplicationConstants.REGISTER_VIA_FB)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -28,6 +28,8 @@ import bralanor.utils.NativeUtil;
 
 import java.util.List;
 
+import org.cocos2dx.javascript.ApplicationConstants;
+
 public class GeoLocationBridge extends BaseBridge {
 
     private static String TAG = "GeoLocationBridge";
@@ -174,7 +176,7 @@ public class GeoLocationBridge extends BaseBridge {
      */
     public static void checkRuntimePermission(final int permissionType, final int originId){
         final String permissionName = PermissionEnums.PERMISSION_TYPE.LOCATION.name();
-        if(NativeUtil.isValidAddCashOrigin(originId) || originId == 105){
+        if(NativeUtil.isValidAddCashOrigin(originId) || originId == ApplicationConstants.CASH_GAME_ORIGIN){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // When the system asks for a rationale, the activity opens with isCoarseGranted

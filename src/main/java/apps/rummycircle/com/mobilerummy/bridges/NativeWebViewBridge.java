@@ -172,7 +172,7 @@ public class NativeWebViewBridge extends BaseBridge {
                 }
             }
             // Every web view launch in this class uses request code 99.
-            activity.startActivityForResult(intent, 99);
+            activity.startActivityForResult(intent, UnityActivity.WEBVIEW_RESULTCODE);
         }
     }
 
@@ -215,7 +215,7 @@ public class NativeWebViewBridge extends BaseBridge {
             }
         }
 
-        activity.startActivityForResult(intent, 99);
+        activity.startActivityForResult(intent, UnityActivity.WEBVIEW_RESULTCODE);
     }
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
@@ -494,7 +494,7 @@ public class NativeWebViewBridge extends BaseBridge {
                 intent.putExtra("EXTRA_CALLBACK_OBJECT", callbackObjectName);
                 intent.putExtra("EXTRA_CALLBACK_FUNCTION", callbackFunctionName);
                 intent.putExtra("EXTRA_DIRECTION", direction);
-                activity.startActivityForResult(intent, 99);
+                activity.startActivityForResult(intent, UnityActivity.WEBVIEW_RESULTCODE);
             }
         } else {
             UnityActivity.showDisconMessage();
@@ -514,7 +514,7 @@ public class NativeWebViewBridge extends BaseBridge {
                 intent.putExtra("EXTRA_CALLBACK_FUNCTION", callbackFunctionName);
                 intent.putExtra("EXTRA_DIRECTION", direction);
                 intent.putExtra("isBackGroundTransparent", true);
-                activity.startActivityForResult(intent, 99);
+                activity.startActivityForResult(intent, UnityActivity.WEBVIEW_RESULTCODE);
             }
         } else {
             UnityActivity.showDisconMessage();
@@ -534,7 +534,7 @@ public class NativeWebViewBridge extends BaseBridge {
                 intent.putExtra("EXTRA_CALLBACK_FUNCTION", callbackFunctionName);
                 intent.putExtra("EXTRA_DIRECTION", direction);
                 intent.putExtra("isBackGroundTransparent", true);
-                activity.startActivityForResult(intent, 99);
+                activity.startActivityForResult(intent, UnityActivity.WEBVIEW_RESULTCODE);
             }
         } else {
             UnityActivity.showDisconMessage();
@@ -567,7 +567,7 @@ public class NativeWebViewBridge extends BaseBridge {
                     UnityActivity.dlTrackingData = null;
                 }
             }
-            activity.startActivityForResult(intent, 99);
+            activity.startActivityForResult(intent, UnityActivity.WEBVIEW_RESULTCODE);
         }
         // The stored params are cleared even when the flag blocked the launch, so they are used at
         // most once.

@@ -291,12 +291,12 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         if (!TextUtils.isEmpty(pushToken)) nae.setParam("gcmId", pushToken)
         val eventParameters = Bundle()
         when (val medium = preferences.loggedInMedium) {
-            890, 891 -> {
-                eventParameters.putString("login_method", if (medium == 890) "form" else "fb")
+            ApplicationConstants.LOGGED_IN_VIA_RC, ApplicationConstants.LOGGED_IN_VIA_FB -> {
+                eventParameters.putString("login_method", if (medium == ApplicationConstants.LOGGED_IN_VIA_RC) "form" else "fb")
                 if (!isAutoLogin) NativeUtil.sendNAEEvents("login", eventParameters)
             }
-            892, 893 -> {
-                eventParameters.putString("registration_method", if (medium == 892) "fb" else "form")
+            ApplicationConstants.REGISTER_VIA_FB, ApplicationConstants.REGISTER_VIA_RC -> {
+                eventParameters.putString("registration_method", if (medium == ApplicationConstants.REGISTER_VIA_FB) "fb" else "form")
                 NativeUtil.sendNAEEvents("register", eventParameters)
             }
         }
