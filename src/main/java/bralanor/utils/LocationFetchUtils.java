@@ -262,17 +262,15 @@ public class LocationFetchUtils {
                     if (json == null) return;
                     String state = "";
                     String pincode = "";
-                    if (json != null) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(json);
-                            // A JSON null here becomes the string "null", not an empty string.
-                            state = jsonObject.get("geoLocState").toString();
-                            pincode = jsonObject.get("geoLocPostalCode").toString();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                            FirebaseCrashlytics.getInstance().log(e1.getMessage());
-                            return;
-                        }
+                    try {
+                        JSONObject jsonObject = new JSONObject(json);
+                        // A JSON null here becomes the string "null", not an empty string.
+                        state = jsonObject.get("geoLocState").toString();
+                        pincode = jsonObject.get("geoLocPostalCode").toString();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        FirebaseCrashlytics.getInstance().log(e1.getMessage());
+                        return;
                     }
                     Log.d("GEOLOCATION_STATE : ", state);
                     Log.d("GEOLOCATION_PINCODE : ", pincode);

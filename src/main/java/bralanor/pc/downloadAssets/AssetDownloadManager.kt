@@ -87,14 +87,7 @@ class AssetDownloadManager private constructor() {
         sendProgressStateToRN()
         // Play Store builds skip the asset check and report success to the caller.
         if (AppSettings.isPlaystoreBuild) {
-            downloadStatusEnum = DownloadStatusEnum.DOWNLOAD_SUCCESS
-            downloadAssetsCallbackModel =
-                DownloadAssetsCallbackModel(
-                    gameId,
-                    null,
-                    DownloadStatusEnum.DOWNLOAD_SUCCESS.downloadStatus
-                )
-            sendAssetsDownloadsEventRn()
+            sendFinalStateToRN(DownloadStatusEnum.DOWNLOAD_SUCCESS, null)
             return true
         }
         DownloadUtility.getCurrentCodeVersion(context, gameType)
@@ -117,14 +110,7 @@ class AssetDownloadManager private constructor() {
         val latestVersion =
             configModels[gameType.lookupName]?.filter { it.game_code_version.toInt() == codeVersion }?.maxByOrNull { it.asset_code_version }
         if (latestVersion == null) {
-            downloadStatusEnum = DownloadStatusEnum.DOWNLOAD_FAILED
-            downloadAssetsCallbackModel =
-                DownloadAssetsCallbackModel(
-                    gameId,
-                    "ERROR",
-                    DownloadStatusEnum.DOWNLOAD_FAILED.downloadStatus
-                )
-            sendAssetsDownloadsEventRn()
+            sendFinalStateToRN(DownloadStatusEnum.DOWNLOAD_FAILED, "ERROR")
             return false
         }
         // An empty stored version leaves currentAssetVersion at its previous value, which is 0.0
@@ -173,6 +159,13 @@ class AssetDownloadManager private constructor() {
             sendAssetsDownloadsEventRn()
         }
         return true
+    }
+
+    /** Reports a final status for gameId to React Native without a download. */
+    private fun sendFinalStateToRN(status: DownloadStatusEnum, error: String?) {
+        downloadStatusEnum = status
+        downloadAssetsCallbackModel = DownloadAssetsCallbackModel(gameId, error, status.downloadStatus)
+        sendAssetsDownloadsEventRn()
     }
 
     private fun sendProgressStateToRN() {
