@@ -57,7 +57,8 @@ public class AnalyticsTest {
         TrackingBridge.trackNewAnalyticsBulk("{\"batchEvents\":[{\"event\":\"lobbyTap\",\"id\":\"bulk1\"},{\"event\":\"lobbyTap\",\"id\":\"bulk2\"}]}", "1700000000000");
         List<String> events;
         long end = System.currentTimeMillis() + 10_000;
-        while (!(events = lobby.recordedEvents(AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PRIMARY, "/trackdata")).toString().contains("bulk2") && System.currentTimeMillis() < end) settle(lobby);
+        while (!((events = lobby.recordedEvents(AppSettings.PRODUCT_FLAVOR_RUMMYCIRCLE_PRIMARY, "/trackdata")).toString().contains("bulk1")
+                && events.toString().contains("bulk2")) && System.currentTimeMillis() < end) settle(lobby); // each event is stored on its own, in either order
         assertTrue(events.toString(), events.toString().contains("bulk1"));
         JSONObject second = new JSONObject(events.stream().filter(e -> e.contains("bulk2")).findFirst().orElse("{}"));
         assertEquals(events.toString(), lobby.userId, second.optLong("userId"));
