@@ -160,7 +160,7 @@ class RCInitAttributionRouter : AttributionListener {
                 zk.putString("file_prefix", RunTimeVarsUtility.getStringRunTimeVar("RC_ATTRIBUTION_FILE_PREFIX", "GameApp_"))
                 zk.putString("directory_prefix", RunTimeVarsUtility.getStringRunTimeVar("RC_ATTRIBUTION_DIRECTORY_PREFIX", "rc-"))
                 zk.putString("file_suffix", RunTimeVarsUtility.getStringRunTimeVar("ATTRIBUTION_FILE_SUFFIX", "_v.apk"))
-                zk.putString("directory_suffix", RunTimeVarsUtility.getStringRunTimeVar("RC_ATTRIBUTION_DIRECTORY_PREFIX", ""))
+                zk.putString("directory_suffix", RunTimeVarsUtility.getStringRunTimeVar("ATTRIBUTION_DIRECTORY_SUFFIX", ""))
                 zk.putString("directory_fingerprint_fallback", RunTimeVarsUtility.getStringRunTimeVar("ATTRIBUTION_DIRECTORY_FINGERPRINT_IGNORE_STRING", "2a85c4f122ebcc8164f7de0e5f2f237cf6ae1b13"))
                 zk.putString("file_fingerprint_fallback", RunTimeVarsUtility.getStringRunTimeVar("ATTRIBUTION_FILE_FINGERPRINT_IGNORE_STRING", ""))
                 nae.initializeAttribution(detailsForNAE, this, zk)
