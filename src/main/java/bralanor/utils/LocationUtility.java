@@ -271,7 +271,8 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
             FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
         }
         // A last fix is used only with GPS on and fine permission granted. In every other case the
-        // permission timer decides the outcome.
+        // permission timer decides the outcome, except with GPS off and the permission granted,
+        // where the answer to the GPS prompt does.
         if (lastLocation != null && isGpsEnabled() && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Log.d("UNITY_BRIDGE_TECH", "Current time of device - " + System.currentTimeMillis());
             // Freshness rule: with an interval of 60 000 ms and a current time of 1 000 000, a fix
@@ -331,7 +332,8 @@ public class LocationUtility extends ContextWrapper implements GoogleApiClient.C
     }
 
     public void onGPSEnabledByUser() {
-        if (isGpsEnabled()) {
+        // Without fine permission no fix can come, so the timer reports the denial.
+        if (isGpsEnabled() || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             FirebaseCrashlytics.getInstance().log("Synchronized Block, LocationUtility:: onGPSEnabledByUser started");
             // Timer fields are read and written only under this lock. This keeps a single pending
             // task per timer across the main thread and the Timer threads.

@@ -129,6 +129,13 @@ public class LocationPermissionTest {
     }
 
     @Test
+    public void withoutThePermissionAFetchReportsItDenied() throws Exception {
+        LocationUtility listener = ReflectionHelpers.getStaticField(LocationFetchUtils.class, "locationUtility");
+        listener.onConnected(null); // play services connected: without the permission no fix comes
+        lobby.awaitUnity("ShowLocationPermissionDialog", 10_000);
+    }
+
+    @Test
     public void aMockFixIsReportedToUnity() throws Exception {
         grant();
         DeviceGeocoder.adminArea = "Karnataka";
