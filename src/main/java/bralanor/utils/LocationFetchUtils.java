@@ -150,9 +150,9 @@ public class LocationFetchUtils {
                 bHasGPSPermission = true;
                 bGPSTechError = false;
 
-                // Cleared only in onStateAvailableFromGeoLoc. While it is set,
-                // validateGeoLocationAndShowDialog reports LOCATION_IN_PROGRESS for a previously
-                // known location.
+                // Cleared in onStateAvailableFromGeoLoc, or when the geocoder names no state. While
+                // it is set, validateGeoLocationAndShowDialog reports LOCATION_IN_PROGRESS for a
+                // previously known location.
                 bLatLongToStateInprogress = true;
                 mLastLocation = location;
                 mLatitude = location.getLatitude();
@@ -311,8 +311,10 @@ public class LocationFetchUtils {
             @Override
             protected void onPostExecute(final JSONObject data) {
                 // org.json drops a key put with a null value, so a null admin area arrives here as
-                // a missing "state". In that case nothing is stored or published.
+                // a missing "state". In that case nothing is stored or published, and the lookup
+                // is no longer in progress.
                 if (data == null || !data.has("state")) {
+                    bLatLongToStateInprogress = false;
                     return;
                 }
                 onStateAvailableFromGeoLoc(data.optString("state",""),  data.optString("pincode",""));

@@ -129,6 +129,20 @@ public class LocationPermissionTest {
     }
 
     @Test
+    public void aFixTheGeocoderNamesNoStateForEndsTheLookupAndTheStoredStateIsChecked() throws Exception {
+        grant();
+        DeviceGeocoder.adminArea = "Telangana";
+        deliver(fix(false));
+        lobby.awaitUnity("ShowLocationBlockedError", 5_000);
+        DeviceGeocoder.adminArea = null; // the next fix: the device's geocoder names no state for it
+        LocationFetchUtils.callAtScheduledRate(); // the periodic fetch
+        deliver(fix(false));
+        for (long end = System.currentTimeMillis() + 5_000; LocationFetchUtils.isLatLongToStateInprogress() && System.currentTimeMillis() < end; )
+            lobby.host.runUntil(null, 50);
+        assertEquals(LocationFetchUtils.LocationValidationResult.LOCATION_BLOCKED, LocationFetchUtils.validateGeoLocationAndShowDialog());
+    }
+
+    @Test
     public void withoutThePermissionAFetchReportsItDenied() throws Exception {
         LocationUtility listener = ReflectionHelpers.getStaticField(LocationFetchUtils.class, "locationUtility");
         listener.onConnected(null); // play services connected: without the permission no fix comes
