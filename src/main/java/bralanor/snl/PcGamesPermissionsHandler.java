@@ -109,6 +109,9 @@ public class PcGamesPermissionsHandler {
                                 startListeningForSystemPermissionEvent(successCallBack, failureCallBack);
                             }
                         }
+                    } else if (permission_type != PermissionEnums.PERMISSION_TYPE.LOCATION) {
+                        stopListeningForSystemPermissionEvent();
+                        successCallBack.invoke();
                     } else {
                         // Invokes no callback here. The outcome reaches the caller through the
                         // subscription made before the request.

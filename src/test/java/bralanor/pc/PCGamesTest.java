@@ -191,6 +191,17 @@ public class PCGamesTest {
     }
 
     @Test
+    public void aCameraGrantAtSnakesAndLaddersLaunchIsReportedWithGpsOff() throws Exception {
+        shadowOf(lobby.host.app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(lobby.host.app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(false);
+        NativeCommunicationModule module = js.module("NativeCommunication");
+        JsSide.Answer success = new JsSide.Answer(), failure = new JsSide.Answer();
+        module.communicate("PERMISSION", "{\"permissionType\":2,\"originId\":16}", success, failure);
+        assertEquals(Arrays.asList(), success.await(lobby.host, 5_000));
+        assertTrue(failure.calls.isEmpty());
+    }
+
+    @Test
     public void communicateKeysAndThePermissionDialog() throws Exception {
         JsSide.Answer security = new JsSide.Answer();
         pc.communicate("SECURITY_VALIDATION", "{\"gameId\":4,\"isPracticeGame\":false}", security, new JsSide.Answer());
