@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
+import apps.rummycircle.com.mobilerummy.R;
 import apps.rummycircle.com.mobilerummy.bridges.AppUpgradeBridge;
 import apps.rummycircle.com.mobilerummy.model.ConfigABValue;
 import apps.rummycircle.com.mobilerummy.model.UnityAssetDownloadConfig;
@@ -75,5 +77,22 @@ public class RemoteConfigTest {
 
         AppUpgradeBridge.checkForUpdate(true);
         lobby.awaitUnity("AppUpgradeBridge.noUpdateAvailable", 5000);
+    }
+
+    @Test
+    public void aFailedAbConfigRequestIsRetriedAfterTheRetryToast() throws Exception {
+        Lobby lobby = Lobby.open(server);
+        Intent started = Shadows.shadowOf(lobby.host.app).getNextStartedService();
+        while (started != null && !UpdateConfigValuesService.class.getName().equals(started.getComponent().getClassName()))
+            started = Shadows.shadowOf(lobby.host.app).getNextStartedService();
+        assertNotNull(started);
+        UrlUtil.mrcUrl = server.url() + "moved/"; // the A/B config is not served here, so each request fails
+        Robolectric.buildIntentService(UpdateConfigValuesService.class, started).create().startCommand(0, 1);
+        String request = "POST /moved/raven/v1/getNativeAbConfig";
+        long end = System.currentTimeMillis() + 10_000;
+        while (server.requests().stream().filter(request::equals).count() < 2 && System.currentTimeMillis() < end)
+            lobby.host.runUntil(null, 50);
+        assertEquals(2, server.requests().stream().filter(request::equals).count());
+        assertEquals(lobby.host.app.getString(R.string.retry_message), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -206,7 +206,9 @@ public class UpdateConfigValuesService extends IntentService {
                 }).flatMap(new Function<Integer, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(Integer i) throws Exception {
-                        Toast.makeText(getApplicationContext(), R.string.retry_message, Toast.LENGTH_LONG).show();
+                        // Runs on the request's thread, which has no looper, so the toast is shown
+                        // from the main thread.
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> Toast.makeText(getApplicationContext(), R.string.retry_message, Toast.LENGTH_LONG).show());
                         // The delay in seconds equals the retry number: 1 s for the first and only
                         // retry.
                         return Observable.timer(i,
