@@ -109,7 +109,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
                             } catch (Exception ex) {
                                 FirebaseCrashlytics.getInstance().log(ex.getMessage());
                             }
-                            view.startMobVerificationFlow(userData.getOtpTransactionId(), userData.getMobile(), false, "", false);
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> view.startMobVerificationFlow(userData.getOtpTransactionId(), userData.getMobile(), false, "", false));
                         }
                         // The follow-up call receives the email, not the username, together with
                         // the same password.

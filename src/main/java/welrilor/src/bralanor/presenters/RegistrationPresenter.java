@@ -103,7 +103,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
                             catch(Exception e) {
                                 FirebaseCrashlytics.getInstance().log(e.getMessage());
                             }
-                            view.startMobVerificationFlow(userData.getOtpTransactionId(), userData.getMobile(), false, "", false);
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> view.startMobVerificationFlow(userData.getOtpTransactionId(), userData.getMobile(), false, "", false));
                         }
                         return getUserObservable(emailId, password, ApplicationConstants.REGISTER_VIA_RC, false);
                     }

@@ -32,6 +32,7 @@ import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.NativeUtil;
 import launcher.Host;
 import standin.GameServer;
+import welrilor.src.bralanor.presenters.RegistrationPresenter;
 
 /** The login and registration screen, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +164,18 @@ public class UserActivityNewTest {
         assertServerError("type:password_et=secret2", "tap:login_btn", "Please try again...");
         host.step("tap:show_register_tv");
         assertServerError("type:invite_code_et=ABCDEFGH", "tap:register_btn", "Please try again later...");
+    }
+
+    /** The username sign-up (RegistrationPresenter) with the mobile made mandatory by the A/B config goes on to its OTP. */
+    @Test
+    public void usernameSignUpWithMandatoryMobileGoesOnToTheOtp() throws Exception {
+        startAtLoginScreen();
+        UserActivityNew screen = (UserActivityNew) host.current();
+        assertTrue(PreferenceManager.getInstance(screen).getConfigABValue().isMobileMandatory());
+        new RegistrationPresenter(screen, screen).registerUser("dave1", "secret4", "dave@example.com", "9123456780", "");
+        waitFor("the OTP form", () -> shown("otp_form_layout"));
+        assertEquals("OTP sent to 9123456780", text("otp_sent_tv"));
+        assertFalse(shown("error_tv"));
     }
 
     /** With Truecaller one-tap switched on and no Truecaller app, the number form stays. */
