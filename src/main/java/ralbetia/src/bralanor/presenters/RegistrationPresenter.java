@@ -378,7 +378,7 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
         Iterator<String> keys = keySet.iterator();
         // Attribution params are merged into the Appsflyer data as strings, replacing keys of the
         // same name. For example, a bundle int 5 becomes "5".
-        while (keys.hasNext()) {
+        while (obj != null && keys.hasNext()) {
             String key = keys.next();
             obj.put(key, String.valueOf(bundle.get(key)));
         }

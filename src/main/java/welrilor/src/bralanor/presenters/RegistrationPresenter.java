@@ -344,10 +344,10 @@ public class RegistrationPresenter extends UserPresenter implements UserContract
         // A key that already exists there is overwritten.
         JSONObject bundle = NativeAppAttribution.getInstance(context).fetchAppsflyerData();
         Bundle eventValue = NativeAppAttribution.getInstance(context).getParams();
-        for (String key : eventValue.keySet()) {
-            bundle.put(key, String.valueOf(eventValue.get(key)));
-        }
         if (bundle != null) {
+            for (String key : eventValue.keySet()) {
+                bundle.put(key, String.valueOf(eventValue.get(key)));
+            }
             registrationJsonObj.put("nae", bundle);
         }
         // This is true only when the email exactly matches a Google account on the device.
