@@ -7,7 +7,7 @@ public final class SettingsDialog extends Dialog {
     /**
      * The constructor is protected in a final class, so only this package can construct it.
      */
-    protected SettingsDialog() {
-        super((Context) null);
+    protected SettingsDialog(Context context) {
+        super(context);
     }
 }
