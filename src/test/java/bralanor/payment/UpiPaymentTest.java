@@ -195,7 +195,7 @@ public class UpiPaymentTest {
                 + "\"returnUrl\":\"" + server.url() + "addcash/return?type_id=11\",\"endUrl\":\"" + server.url() + "addcash/return\","
                 + "\"cardNumber\":\"4111111111111111\",\"cardExpMonth\":12,\"cardExpYear\":2030,\"cardSecurityCode\":\"123\","
                 + "\"transactionId\":70010,\"paymentData\":{\"gatewayName\":\"Juspay\",\"amount\":100,\"addCashSource\":\"addcashbtn\","
-                + "\"initPaymentHttpRequestData\":{\"headers\":{\"X-FT-Initiation-Point\":\"addcash\",\"X-FT-Initiation-UUID\":42}}}}");
+                + "\"initPaymentHttpRequestData\":{\"headers\":{\"X-FT-Initiation-Point\":\"addcash\",\"X-FT-Initiation-UUID\":\"1b4e28ba-2fa1-11d2-883f-0016d3cca427\"}}}}");
         String result = awaitMessage(44); // the payer leaves the SDK's card page: the server has no payment
         assertTrue(result, result.contains("\"success\":0,\"orderId\":\"" + order + "\",\"message\":\"ERR_CHECKOUT_TIMEOUT\""));
         assertEquals("FAILED", server.orderStatus(order));

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class Headers(
     @SerializedName("X-FT-Initiation-Point") val initiationPoint: String?,
-    @SerializedName("X-FT-Initiation-UUID") val initiationUUID: Int?
+    @SerializedName("X-FT-Initiation-UUID") val initiationUUID: String?
 )
