@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import apps.rummycircle.com.mobilerummy.Lobby;
@@ -199,6 +200,46 @@ public class UpiPaymentTest {
         String result = awaitMessage(44); // the payer leaves the SDK's card page: the server has no payment
         assertTrue(result, result.contains("\"success\":0,\"orderId\":\"" + order + "\",\"message\":\"ERR_CHECKOUT_TIMEOUT\""));
         assertEquals("FAILED", server.orderStatus(order));
+    }
+
+    /** The cancel outcomes the app has logged, oldest first. */
+    private static java.util.List<String> cancellations() {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UPI_PAYMENT_MODULE")) {
+            if (item.msg.startsWith("cancellation status")) found.add(item.msg);
+        }
+        return found;
+    }
+
+    /** The page cancels while the gateway has no order; runs the app until the gateway has answered. */
+    private void cancelWithNoOrder(String gateway) throws Exception {
+        int before = cancellations().size();
+        android.NativeActionHandler(17, "{\"gateway\":\"" + gateway + "\"}");
+        long end = System.currentTimeMillis() + 10_000;
+        while (cancellations().size() == before && System.currentTimeMillis() < end) lobby.host.runUntil(null, 50);
+        assertEquals(gateway, "cancellation statusfalse", cancellations().get(before));
+    }
+
+    @Test
+    public void aCancelWithNoOrderLeavesTheNextPaymentsResultAsTheServerGivesIt() throws Exception {
+        installUpiApp(lobby.host.app);
+        android.NativeActionHandler(11, "");
+        server.approvePayments(lobby.userId); // the payer approves in the UPI app
+
+        cancelWithNoOrder("Phonepe");
+        android.NativeActionHandler(15, payment("Phonepe", 1));
+        shadowOf(page).receiveResult(awaitUpiApp(), Activity.RESULT_OK, new Intent());
+        String result = awaitMessage(16);
+        assertTrue(result, result.contains("\"success\":1,\"orderId\":\"" + server.orders().get(0) + "\"") && !result.contains("ERR_CHECKOUT_TIMEOUT"));
+
+        web.loadUrl("about:blank"); // forget the last message
+        cancelWithNoOrder("Gocashfree");
+        android.NativeActionHandler(15, payment("Gocashfree", 1));
+        Intent upi = awaitUpiApp();
+        String order = server.orders().get(1);
+        shadowOf(page).receiveResult(upi, Activity.RESULT_OK, new Intent().putExtra("txStatus", "SUCCESS").putExtra("orderId", order));
+        result = awaitMessage(16);
+        assertTrue(result, result.contains("\"success\":1,\"orderId\":\"" + order + "\"") && !result.contains("ERR_CHECKOUT_TIMEOUT"));
     }
 
     @Test

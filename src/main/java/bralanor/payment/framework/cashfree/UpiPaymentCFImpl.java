@@ -138,11 +138,11 @@ public class UpiPaymentCFImpl implements UpiPaymentCF, CashFreeCheckoutStateList
 
     @Override
     public Single<Boolean> cancelPayment() {
-        upiTransactionData.setCancelled(true);
         // Only an order that initpay has created is reported. A synthetic CANCELLED bundle goes
         // through onCFCheckoutResponse, so the server still receives a processPayment call. Before
-        // initpay, only the flag is set and false is returned.
+        // initpay, nothing is flagged and false is returned.
         if (upiTransactionData.getOrderId() != null) {
+            upiTransactionData.setCancelled(true);
             cancelCheckout("CANCELLED");
             return Single.just(true);
         }

@@ -181,12 +181,10 @@ class UpiPaymentJuspayImpl(
     }
 
     override fun cancelPayment(): Single<Boolean> {
-        // The cancel flag is set even without an order, so a later result is still reported as
-        // ERR_CHECKOUT_TIMEOUT.
-        upiTransactionData.isCancelled=true
         // Without an orderId, no order exists to check; false tells the caller nothing was
-        // cancelled on the server.
+        // cancelled on the server, and no flag is left for the next payment's result.
         if(upiTransactionData.orderId != null) {
+            upiTransactionData.isCancelled=true
             cancelCheckout("CANCELLED")
             return Single.just(true)
         }

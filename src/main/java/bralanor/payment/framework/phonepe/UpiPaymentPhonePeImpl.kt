@@ -255,13 +255,14 @@ class UpiPaymentPhonePeImpl(val activityWeakReference: WeakReference<Activity>, 
     }
 
     override fun cancelPayment(): Single<Boolean> {
-        // isCancelled is set even when false is returned. It makes the next emitted result carry
+        // isCancelled is set only for an existing order, so a cancel with no order leaves the next
+        // payment's result alone. It makes the result emitted for that order carry
         // ERR_CHECKOUT_TIMEOUT.
-        upiTransactionData.isCancelled = true
         return if (null != upiTransactionData.orderId)
             // cancelCheckout runs eagerly, when cancelPayment is called, not when the Single is
             // subscribed.
             Single.just(true.also {
+                upiTransactionData.isCancelled = true
                 cancelCheckout("CANCELLED")
             })
         else
