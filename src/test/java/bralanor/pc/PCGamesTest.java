@@ -39,6 +39,8 @@ import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.RNModules.reverie.JsSide;
 import bralanor.RNModules.reverie.rnbridge.NativeCommunicationModule;
 import bralanor.RNModules.reverie.view.MainActivity;
+import bralanor.pc.downloadAssets.AssetDownloadManager;
+import bralanor.pc.downloadAssets.enums.GameTypeEnum;
 import bralanor.utils.NativeUtil;
 import standin.GameServer;
 
@@ -164,6 +166,28 @@ public class PCGamesTest {
         before = statusEvents();
         pc.startUnityAssetsDownload(7);
         assertEquals(1, status(before).getInt("status"));
+    }
+
+    @Test
+    public void twoGamesDownloadingAtOnceEachKeepOnlyTheirOwnResult() throws Exception {
+        // snakes & ladders' version 3 (its bundle is missing on the server) and poker's version 4
+        NativeUtil.unityAssetDownloadConfig.put("snl", new ArrayList<>(Arrays.asList(new UnityAssetDownloadConfig(3.0, Arrays.asList("snl/board.bundle"), server.url() + "assets/", 0.0))));
+        NativeUtil.unityAssetDownloadConfig.put("poker", new ArrayList<>(Arrays.asList(new UnityAssetDownloadConfig(4.0, Arrays.asList(BUNDLE), server.url() + "assets/", 1.0))));
+        pc.startUnityAssetsDownload(4);
+        pc.startUnityAssetsDownload(7);
+        androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(lobby.host.app);
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
+            lobby.host.runUntil(null, 50);
+            java.util.List<androidx.work.WorkInfo> snl = work.getWorkInfosForUniqueWork("asset_downloading_manager4").get();
+            java.util.List<androidx.work.WorkInfo> poker = work.getWorkInfosForUniqueWork("asset_downloading_manager7").get();
+            if (!snl.isEmpty() && snl.get(0).getState().isFinished() && !poker.isEmpty() && poker.get(0).getState().isFinished()) break;
+        }
+        assertEquals(0, AssetDownloadManager.Companion.getInstance(GameTypeEnum.SNL).getDownloadStatus().getStatus());
+        assertEquals(1, AssetDownloadManager.Companion.getInstance(GameTypeEnum.POKER).getDownloadStatus().getStatus());
+        assertEquals("0.0", PreferenceManager.getInstance().getLocalGameAssetsVersion("4"));
+        assertEquals("4.0", PreferenceManager.getInstance().getLocalGameAssetsVersion("7"));
+        assertEquals(0, PreferenceManager.getInstance().getLocalGameAssetsStatus("4"));
+        assertEquals(1, PreferenceManager.getInstance().getLocalGameAssetsStatus("7"));
     }
 
     @Test

@@ -246,13 +246,14 @@ class AssetDownloadManager private constructor() {
     }
 
     /**
-     * Only GameAssetConfigModel events are handled; every other bus event is ignored.
+     * Only GameAssetConfigModel events for this manager's gameId are handled; every other bus
+     * event is ignored.
      */
     private fun observerAssetsDownloadingStatus(gameType: GameTypeEnum) {
         RxBus.getInstance()
             .toObservable()
             .subscribe {
-                if (it is GameAssetConfigModel) {
+                if (it is GameAssetConfigModel && it.gameId == gameId.toString()) {
                     val gameAssetConfigModel: GameAssetConfigModel = it as GameAssetConfigModel
                     if (checkDownloadStatus(gameAssetConfigModel)) {
                         // The version is saved only when every asset path succeeded, so a failed

@@ -112,7 +112,8 @@ class DownloadAssetsWorker(private val appContext: Context, val params: WorkerPa
                                 }
                                 val assetFileConfig = GameAssetConfigModel(
                                     unityAssetDownloadConfig.asset_code_version,
-                                    assetFiles
+                                    assetFiles,
+                                    gameId
                                 )
                                 PreferenceManager.getInstance()
                                     .saveLocalGameAssetsConfig(
