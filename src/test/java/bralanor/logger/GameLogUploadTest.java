@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.List;
@@ -59,5 +61,27 @@ public class GameLogUploadTest {
         File sent = new File(lobby.host.app.getFilesDir(), zip);
         for (long end = System.currentTimeMillis() + 5_000; sent.exists() && System.currentTimeMillis() < end; ) lobby.host.runUntil(null, 50);
         assertFalse(sent.exists()); // deleted once the server has answered
+    }
+
+    @Test
+    public void anUploadTheServerDidNotTakeIsRetried() throws Exception {
+        Lobby lobby = Lobby.open(server);
+        LoggerInterface.initialize(lobby.activity);
+        LoggerInterface.createLogger("table-8");
+        LoggerInterface.addLogs("table-8", "dealt 13 cards");
+        server.stop(); // the server is unreachable when the upload runs
+        LoggerInterface.sendLogsToServer("table-8", "1700000000", "aa-1", "43", "0");
+
+        WorkManager work = WorkManager.getInstance(lobby.host.app);
+        WorkInfo upload = null;
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            RealClock.catchUp();
+            lobby.host.runUntil(null, 50);
+            List<WorkInfo> infos = work.getWorkInfosForUniqueWork("sendRAPLogsToServer").get();
+            upload = infos.isEmpty() ? null : infos.get(0);
+            if (upload != null && (upload.getState() == WorkInfo.State.ENQUEUED && upload.getRunAttemptCount() > 0 || upload.getState().isFinished())) break;
+        }
+        assertEquals(String.valueOf(upload), WorkInfo.State.ENQUEUED, upload.getState()); // to run again after its backoff
+        assertEquals(1, upload.getRunAttemptCount());
     }
 }

@@ -31,6 +31,7 @@ class NetworkWorker(currentContext: Context, workerParams: WorkerParameters) : W
 
     private val context: Context
     private val retryCount = 3
+    private var result = Result.success()
 
     init {
         context = currentContext
@@ -117,13 +118,13 @@ class NetworkWorker(currentContext: Context, workerParams: WorkerParameters) : W
 
                     if (response is Completable) {
                         Log.d(TAG, "doWork Success")
-                        // The result is delivered later to ResultObserver; doWork does not wait
-                        // for the upload to finish.
-                        response.subscribe(ResultObserver(requestItem))
+                        // doWork waits for the upload, so that ResultObserver's outcome is the
+                        // work's result.
+                        response.toObservable<Any?>().blockingSubscribe(ResultObserver(requestItem))
                         break
                     } else if (response is Observable<*>) {
                         Log.d(TAG, "doWork Failure")
-                        response.subscribe(ResultObserver(requestItem))
+                        response.blockingSubscribe(ResultObserver(requestItem))
                         break
                     }
                     retriesLeft--
@@ -144,9 +145,9 @@ class NetworkWorker(currentContext: Context, workerParams: WorkerParameters) : W
 
         Log.d(TAG, "doWork Success")
 
-        // Success is returned whether or not a method was found or the call threw, so WorkManager
-        // never reschedules this request.
-        return Result.success()
+        // Success is returned whether or not a method was found or the call threw; only an upload
+        // that reported an error is retried by WorkManager.
+        return result
 
     }
 
@@ -167,7 +168,7 @@ class NetworkWorker(currentContext: Context, workerParams: WorkerParameters) : W
         override fun onError(e: Throwable) {
             e.printStackTrace()
             Log.d("ResultObserver", "onError")
-            Result.retry()
+            result = Result.retry()
         }
 
         override fun onComplete() {
