@@ -212,6 +212,19 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aFantasyLinkWhileOfflineIsDiscardedWithItsFailureEvent() throws Exception {
+        server.addDeepLinkRoute("/fantasy", "MYC", null);
+        openLobby();
+        shadowOf(lobby.host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the device goes offline
+        send(lobby.host, SITE + "/fantasy?campaign_info=promo");
+        lobby.host.runUntil(null, 1000);
+        List<String> discarded = events("deepLinking/deepLinkDiscarded");
+        assertEquals(discarded.toString(), 1, discarded.size());
+        assertTrue(discarded.get(0), discarded.get(0).contains("INTERNET_CONNECTION_ERROR") && discarded.get(0).contains("promo"));
+        assertEquals(UnityActivity.class, lobby.host.current().getClass());
+    }
+
+    @Test
     public void resetPasswordLinkOpensItsPageFromAColdStartAndOnTheLoginScreen() throws Exception {
         Host host = installedApp();
         String link = SITE + "/player/account/forgot-password/reset-password?token=";

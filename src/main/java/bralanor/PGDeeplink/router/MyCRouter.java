@@ -120,9 +120,9 @@ public class MyCRouter extends Router {
                         e.printStackTrace();
                     }
                 }
-            } else {
-                handleInternetDisconnected(context);
             }
+        } else {
+            handleInternetDisconnected(context);
         }
     }
     /**
