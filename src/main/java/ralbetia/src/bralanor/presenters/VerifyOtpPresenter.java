@@ -152,8 +152,8 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
                         sendAnalyticsForTwoFacAuthSuccess(false, auth_type);
                         if (e instanceof HttpException) {
                             HttpException exception = (HttpException) e;
-                            // If there is no error body, or it cannot be parsed, no view callback
-                            // fires for this HTTP error.
+                            // If the error body cannot be parsed, the view gets the local
+                            // verification failure.
                             ResponseBody jsonInString = exception.response().errorBody();
                             if (jsonInString != null) {
                                 // Parses the error body with the Retrofit instance's own converter
@@ -176,6 +176,8 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
                                 }
                                 if (verifyOtpError != null)
                                     processVerifyOtpError(verifyOtpError, auth_type);
+                                else
+                                    view.handleInvalidOtp(ERROR_OTP_VERIFCATION_FAILED);
                             }
                         } else if (e instanceof SocketTimeoutException) {
                             // Timeouts, other I/O errors and unexpected exceptions all reach the
@@ -288,10 +290,12 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
     private void processVerifyOtpError(VerifyOtpError verifyOtpError, int auth_type) {
         sendAnalyticsForTwoFacAuthSuccess(false, auth_type);
         int errorCode = verifyOtpError.getError().getErrorEcode();
-        // Only a 400 code produces a view callback, and it is reported through the resend-failed
-        // path with the local resend code. Any other code records analytics only.
+        // A 400 code is reported with the local verification code. Any other code is handed to the
+        // view unchanged.
         if (errorCode == ERROR_CODE_VERIFY_OTP_BAD_REQUEST) {
-            view.handleReSentOtpFailed(ERROR_OTP_RESEND_FAILED, "");
+            view.handleInvalidOtp(ERROR_OTP_VERIFCATION_FAILED);
+        } else {
+            view.handleInvalidOtp(errorCode);
         }
     }
 

@@ -152,9 +152,8 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
                         sendAnalyticsForTwoFacAuthSuccess(false, auth_type);
                         if (e instanceof HttpException) {
                             // For an HTTP error, the body is parsed into VerifyOtpError with
-                            // Retrofit's own converter. If the body is missing, or parsing throws,
-                            // errorResponse stays null and the view gets no callback from this
-                            // branch.
+                            // Retrofit's own converter. If parsing throws, errorResponse stays null
+                            // and the view gets the local verification failure.
                             ResponseBody responseBody = ((HttpException) e).response().errorBody();
                             if (responseBody != null) {
                                 Converter<ResponseBody, VerifyOtpError> converter =
@@ -179,6 +178,8 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
                                 }
                                 if (errorResponse != null) {
                                     processVerifyOtpError(errorResponse, auth_type);
+                                } else {
+                                    view.handleInvalidOtp(ERROR_OTP_VERIFCATION_FAILED);
                                 }
                             }
                         }else if(e instanceof SocketTimeoutException){
@@ -302,10 +303,12 @@ public class VerifyOtpPresenter implements VerifyOtpContract.Presenter {
 
     private void processVerifyOtpError(VerifyOtpError errorResponse, int auth_type) {
         sendAnalyticsForTwoFacAuthSuccess(false, auth_type);
-        // Only an error ecode of 400 reaches the view, as ERROR_OTP_RESEND_FAILED. Any other code
-        // ends here after analytics.
+        // An error ecode of 400 reaches the view as ERROR_OTP_VERIFCATION_FAILED. Any other code is
+        // handed to the view unchanged.
         if (errorResponse.getError().getErrorEcode() == ERROR_CODE_VERIFY_OTP_BAD_REQUEST) {
-            view.handleReSentOtpFailed(ERROR_OTP_RESEND_FAILED,"");
+            view.handleInvalidOtp(ERROR_OTP_VERIFCATION_FAILED);
+        } else {
+            view.handleInvalidOtp(errorResponse.getError().getErrorEcode());
         }
     }
 

@@ -1,6 +1,7 @@
 package welrilor.src.bralanor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +74,44 @@ public class TwoFactorAuthActivityTest {
         Activity lobby = host.runUntil(UnityActivity.class, 15_000);
         assertTrue(server.requests().toString(), lobby instanceof UnityActivity);
         assertTrue(lobby.getIntent().getBundleExtra("KEY_UNITY_BUNDLE").getString("value").contains("\"loginId\":\"alice\""));
+    }
+
+    /** The server refuses the code with an HTTP error: the screen says so and takes a code again. */
+    @Test
+    public void secondFactorRefusedWithAnHttpErrorShowsTheError() throws Exception {
+        server.addUser("alice", "9876543210", null, "secret1");
+        server.requireSecondFactor("alice");
+        host.start(host.launchIntent(server, null));
+        host.runUntil(UserActivityNew.class, 20_000);
+        host.step("tap:show_login_tv");
+        host.step("type:username_et=alice");
+        host.step("tap:login_btn");
+        waitFor("the OTP step", () -> Host.find(host.current(), "otp_form_layout").isShown());
+        host.step("tap:switch_login_mode_tv");
+        host.step("type:password_et=secret1");
+        host.step("tap:login_btn");
+        assertTrue(server.requests().toString(), host.runUntil(TwoFactorAuthActivity.class, 15_000) instanceof TwoFactorAuthActivity);
+
+        int port = server.port();
+        server.stop(); // in its place, a server that refuses the code with HTTP 400
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = "{\"error\":{\"ErrorCode\":84,\"ErrorMessage\":\"Incorrect OTP\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            host.step("type:id_otp_ph_text=123456");
+            host.step("tap:id_confirm_btn");
+            waitFor("the wrong-code hint", () -> "Incorrect OTP. Please try again.".equals(hint()));
+            assertFalse(Host.find(host.current(), "loaderLayout").isShown());
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     private String text(String id) {
