@@ -171,6 +171,15 @@ public class ResendOtpLoginStep2Presenter extends VerifyOtpPresenter implements 
         resendOTPView.onOtpReceivedLoginStep2(otp);
     }
 
+    /**
+     * Also leaves OTPRepository, so OTPs no longer reach the destroyed view.
+     */
+    @Override
+    public void onDestroyCalled() {
+        super.onDestroyCalled();
+        OTPRepository.getInstance().unSubscribe(this);
+    }
+
     @Override
     public void sendOTPTimeOutTrackingEvent() {
 

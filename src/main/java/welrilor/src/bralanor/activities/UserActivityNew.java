@@ -542,6 +542,7 @@ public class UserActivityNew extends BaseActivity implements UserContract.UserPr
         loginPresenter.clearDisposable();
         inviteCodePresenter.clearDisposable();
         resendOtpPresenter.onDestroyCalled();
+        UserPresenterNew.onViewDestroyed(this);
         if (trueCallerInitialised) {
             TruecallerSDK.clear();
         }

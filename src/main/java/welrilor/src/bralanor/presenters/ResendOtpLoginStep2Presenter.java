@@ -174,4 +174,13 @@ public class ResendOtpLoginStep2Presenter extends VerifyOtpPresenter implements 
         // Passes OTPs received from OTPRepository straight to the view.
         resendOTPView.onOtpReceivedLoginStep2(otp);
     }
+
+    /**
+     * Also leaves OTPRepository, so OTPs no longer reach the destroyed view.
+     */
+    @Override
+    public void onDestroyCalled() {
+        super.onDestroyCalled();
+        OTPRepository.getInstance().unSubscribe(this);
+    }
 }

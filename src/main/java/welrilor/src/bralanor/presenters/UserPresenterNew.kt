@@ -165,6 +165,18 @@ class UserPresenterNew private constructor(private var context: Context?, privat
             }
             return instance;
         }
+
+        /**
+         * Drops the instance when the screen of its view is destroyed, so it keeps neither that
+         * screen nor its OTP subscription. An instance a newer screen has taken over stays.
+         */
+        @JvmStatic
+        fun onViewDestroyed(view: UserContractNew.View) {
+            if (instance?.view === view) {
+                OTPRepository.getInstance().unSubscribe(instance)
+                instance = null
+            }
+        }
     }
 
 }

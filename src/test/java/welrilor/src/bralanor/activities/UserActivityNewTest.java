@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import apps.rummycircle.com.mobilerummy.UnityActivity;
 import apps.rummycircle.com.mobilerummy.bridges.NavigationBridge;
+import apps.rummycircle.com.mobilerummy.otpmanager.OTPRepository;
 import apps.rummycircle.com.mobilerummy.util.PreferenceManager;
 import bralanor.utils.NativeUtil;
 import launcher.Host;
@@ -70,6 +71,10 @@ public class UserActivityNewTest {
         assertTrue(bundle.getString("value"), bundle.getString("value").contains("\"mobile\":\"9123456789\""));
         assertTrue(server.requests().containsAll(java.util.Arrays.asList("POST /api/fl/auth/v3/getOtp",
                 "POST /api/fl/auth/v3/authenticate", "POST /signup/checkLogin")));
+
+        // The login screen is gone: an OTP read now waits for the next screen instead of reaching it.
+        OTPRepository.getInstance().saveOtp("123456");
+        assertEquals("123456", OTPRepository.getInstance().getOtp());
     }
 
     /** Step 2 of the username form: OTP first (reason 603), a wrong OTP, a resend, the password. */

@@ -29,6 +29,15 @@ public class OTPRepository {
         this.otpSubscriber = null;
     }
 
+    /**
+     * Removes otpSubscriber only while it is the one subscribed, so a screen going away does not
+     * drop the subscription of a screen opened after it.
+     */
+    public void unSubscribe(OTPSubscriber otpSubscriber) {
+        if (this.otpSubscriber == otpSubscriber)
+            this.otpSubscriber = null;
+    }
+
     public void onOTPTimeOut() {
         if (otpSubscriber != null)
             otpSubscriber.sendOTPTimeOutTrackingEvent();
