@@ -28,8 +28,8 @@ class UserPresenterNew private constructor(private var context: Context?, privat
         private var instance: UserPresenterNew? = null
 
         /**
-         * Only the first call builds the instance. Later calls return it with the given context
-         * and view.
+         * Only the first call, or the first after onViewDestroyed, builds the instance. Later calls
+         * return it with the given context and view.
          */
         @JvmStatic
         fun getInstance(context: Context, view: UserContractNew.View): UserPresenterNew? {
@@ -41,10 +41,22 @@ class UserPresenterNew private constructor(private var context: Context?, privat
             }
             return instance
         }
+
+        /**
+         * Drops the instance when the screen of its view is destroyed, so it keeps neither that
+         * screen nor its OTP subscription. An instance a newer screen has taken over stays.
+         */
+        @JvmStatic
+        fun onViewDestroyed(view: UserContractNew.View) {
+            if (instance?.view === view) {
+                OTPRepository.getInstance().unSubscribe(instance)
+                instance = null
+            }
+        }
     }
 
     /**
-     * Registers for OTP delivery. With a single instance this happens once per process.
+     * Registers for OTP delivery, once for each instance getInstance builds.
      */
     init {
         OTPRepository.getInstance().subscribe(this)
