@@ -65,6 +65,17 @@ public class FBMobileVerificationActivity extends Activity implements VerifyMobC
 
     }
 
+    /**
+     * Both presenters subscribed to OTPRepository in onCreate. Neither stays subscribed, so later
+     * OTPs do not reach this destroyed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verifyMobPresenter.onDestroyCalled();
+        OTPRepository.getInstance().unSubscribe(onBoardingPresenter);
+    }
+
     private void fetchOTPIfAvailable() {
         String otp = OTPRepository.getInstance().getOtp();
         // A null OTP means none has been captured yet, so nothing happens.

@@ -326,8 +326,9 @@ public class VerifyMobPresenter implements VerifyMobContract.Presenter,
     public void onDestroyCalled() {
         // Cancels every verify and resend call still in flight, so no callback reaches the view
         // afterwards. When nothing was ever subscribed, an empty container is created just to be
-        // disposed.
+        // disposed. Leaving OTPRepository keeps later OTPs from the view too.
         getCompositeDisposable().dispose();
+        OTPRepository.getInstance().unSubscribe(this);
     }
 
     /**

@@ -64,6 +64,17 @@ public class FBMobileVerificationActivity extends Activity implements VerifyMobC
     }
 
     /**
+     * Both presenters subscribed to OTPRepository in onCreate. Neither stays subscribed, so later
+     * OTPs do not reach this destroyed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verifyMobPresenter.onDestroyCalled();
+        OTPRepository.getInstance().unSubscribe(onBoardingPresenter);
+    }
+
+    /**
      * Uses an OTP that OTPRepository already holds when the screen opens. It is shown in the view
      * and authenticated at once, except in change-number mode, where the OTP is only filled in.
      */

@@ -309,8 +309,10 @@ public class VerifyMobPresenter implements VerifyMobContract.Presenter, OTPSubsc
     @Override
     public void onDestroyCalled() {
         // Disposing cancels pending verify and resend calls, so their callbacks do not reach a
-        // view that is gone. If none was created yet, an empty one is made and disposed.
+        // view that is gone. If none was created yet, an empty one is made and disposed. Leaving
+        // OTPRepository keeps later OTPs from that view too.
         getCompositeDisposable().dispose();
+        OTPRepository.getInstance().unSubscribe(this);
     }
 
     /**

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apps.rummycircle.com.mobilerummy.factory.OnBoardingActivitiesFactory;
+import apps.rummycircle.com.mobilerummy.otpmanager.OTPRepository;
 import launcher.Host;
 import standin.GameServer;
 
@@ -77,6 +78,11 @@ public class FBMobileVerificationActivityTest {
                 result.getIntExtra(FBMobileVerificationActivity.KEY_MOB_VERIFICATION_RESULT, 0));
         assertFalse(result.getStringExtra(FBMobileVerificationActivity.KEY_CHALLENGE).isEmpty());
         assertTrue(server.requests().contains("POST /api/fl/auth/v3/social/register"));
+
+        host.runUntil(null, 100); // the finished screen is taken down
+        // An OTP read now waits for the next screen instead of reaching the destroyed one.
+        OTPRepository.getInstance().saveOtp("123456");
+        assertEquals("123456", OTPRepository.getInstance().getOtp());
     }
 
     private JSONObject post(String path, String body) throws Exception {
