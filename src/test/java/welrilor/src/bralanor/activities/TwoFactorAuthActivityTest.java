@@ -44,19 +44,7 @@ public class TwoFactorAuthActivityTest {
 
     @Test
     public void secondFactorWrongCodeResendThenTheLobby() throws Exception {
-        server.addUser("alice", "9876543210", null, "secret1");
-        server.requireSecondFactor("alice");
-        host.start(host.launchIntent(server, null));
-        host.runUntil(UserActivityNew.class, 20_000);
-        host.step("tap:show_login_tv");
-        host.step("type:username_et=alice");
-        host.step("tap:login_btn");
-        waitFor("the OTP step", () -> Host.find(host.current(), "otp_form_layout").isShown());
-        host.step("tap:switch_login_mode_tv");
-        host.step("type:password_et=secret1");
-        host.step("tap:login_btn");
-        Activity twoFactor = host.runUntil(TwoFactorAuthActivity.class, 15_000);
-        assertTrue(server.requests().toString(), twoFactor instanceof TwoFactorAuthActivity);
+        loginUpToTheSecondFactor();
         assertEquals("Enter the OTP sent to 9876543210", text("id_sub_title"));
 
         String code = server.lastOtp("9876543210");
@@ -79,18 +67,7 @@ public class TwoFactorAuthActivityTest {
     /** The server refuses the code with an HTTP error: the screen says so and takes a code again. */
     @Test
     public void secondFactorRefusedWithAnHttpErrorShowsTheError() throws Exception {
-        server.addUser("alice", "9876543210", null, "secret1");
-        server.requireSecondFactor("alice");
-        host.start(host.launchIntent(server, null));
-        host.runUntil(UserActivityNew.class, 20_000);
-        host.step("tap:show_login_tv");
-        host.step("type:username_et=alice");
-        host.step("tap:login_btn");
-        waitFor("the OTP step", () -> Host.find(host.current(), "otp_form_layout").isShown());
-        host.step("tap:switch_login_mode_tv");
-        host.step("type:password_et=secret1");
-        host.step("tap:login_btn");
-        assertTrue(server.requests().toString(), host.runUntil(TwoFactorAuthActivity.class, 15_000) instanceof TwoFactorAuthActivity);
+        loginUpToTheSecondFactor();
 
         int port = server.port();
         server.stop(); // in its place, a server that refuses the code with HTTP 400
@@ -112,6 +89,23 @@ public class TwoFactorAuthActivityTest {
         } finally {
             refusing.stop(0);
         }
+    }
+
+    /** alice, who needs a second factor, logs in with her password and reaches the 2FA screen. */
+    private void loginUpToTheSecondFactor() throws Exception {
+        server.addUser("alice", "9876543210", null, "secret1");
+        server.requireSecondFactor("alice");
+        host.start(host.launchIntent(server, null));
+        host.runUntil(UserActivityNew.class, 20_000);
+        host.step("tap:show_login_tv");
+        host.step("type:username_et=alice");
+        host.step("tap:login_btn");
+        waitFor("the OTP step", () -> Host.find(host.current(), "otp_form_layout").isShown());
+        host.step("tap:switch_login_mode_tv");
+        host.step("type:password_et=secret1");
+        host.step("tap:login_btn");
+        Activity twoFactor = host.runUntil(TwoFactorAuthActivity.class, 15_000);
+        assertTrue(server.requests().toString(), twoFactor instanceof TwoFactorAuthActivity);
     }
 
     private String text(String id) {
