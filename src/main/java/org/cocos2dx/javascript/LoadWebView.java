@@ -35,6 +35,8 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import apps.rummycircle.com.mobilerummy.AddCashPermissionActivity;
 import apps.rummycircle.com.mobilerummy.R;
 import apps.rummycircle.com.mobilerummy.UnityActivity;
@@ -447,7 +449,7 @@ public class LoadWebView extends Activity implements AppSettings.DeeplinkHandler
                     if (photoFile != null) {
                         mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(photoFile));
+                                FileProvider.getUriForFile(LoadWebView.this, getPackageName() + ".provider", photoFile));
                     } else {
                         takePictureIntent = null;
                     }

@@ -196,16 +196,26 @@ public class LoadWebViewTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // as on a device, Pictures lies in the external storage; and FileProvider caches its roots
+        // statically, while each test here has its own storage folder
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         chrome.onShowFileChooser(web, answers::add, null);
         chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         Intent takePicture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri photo = takePicture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app, another process, gets a content URI (a file URI would throw on Android 7+)
+        assertEquals("content", photo.getScheme());
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
 
         assertEquals(3, answers.size());
         assertArrayEquals(new Uri[]{picked}, answers.get(0));
         assertNull(answers.get(1));
-        assertEquals(photo.getPath(), answers.get(2)[0].getPath());
+        assertEquals(photo, androidx.core.content.FileProvider.getUriForFile(host.app, host.app.getPackageName() + ".provider",
+                new java.io.File(answers.get(2)[0].getPath())));
     }
 }
