@@ -77,6 +77,32 @@ public class ReactNativeSideTest {
         assertEquals(Arrays.asList("alice", "secret1", false), communicate("GET_NATIVE_AUTH", "").last());
     }
 
+    /** Methods whose value JS reads must be synchronous: an asynchronous one's return value never reaches JS. */
+    @Test
+    public void theJsReadsTheSessionCookiesTaxonomyAndFlavorsAsReturnValues() throws Exception {
+        java.util.List<String> read = Arrays.asList("getReplicatedSessionData", "getTaxonomyFields", "getActiveAppFlavor", "getRcFlavorName", "getReverieFlavorName");
+        java.util.Map<String, Object> answers = new java.util.HashMap<>();
+        for (Object descriptor : new com.facebook.react.bridge.JavaModuleWrapper(null, new com.facebook.react.bridge.ModuleHolder(module)).getMethodDescriptors()) {
+            String name = (String) field(descriptor, "name");
+            if (read.contains(name)) {
+                assertEquals(name, "sync", field(descriptor, "type"));
+                answers.put(name, ((java.lang.reflect.Method) field(descriptor, "method")).invoke(module));
+            }
+        }
+        assertEquals(read.size(), answers.size());
+        assertTrue((String) answers.get("getReplicatedSessionData"),
+                new org.json.JSONArray((String) answers.get("getReplicatedSessionData")).toString().contains("SSID=" + NativeUtil.getSSID()));
+        assertEquals(bralanor.utils.LocationFetchUtils.getLatitude(),
+                new JSONObject((String) answers.get("getTaxonomyFields")).getJSONObject("geo").getDouble("latitude"), 0);
+        assertEquals(bralanor.utils.ReverieUtils.getActiveAppFlavor(), answers.get("getActiveAppFlavor"));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
     public void theJsSwitchesBackToTheUnityLobby() throws Exception {
         module.switchToRCApp("{\"initiation_point\":\"header\"}", new JsSide.Answer(), new JsSide.Answer());

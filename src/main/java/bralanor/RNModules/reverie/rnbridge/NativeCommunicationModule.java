@@ -104,13 +104,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import org.cocos2dx.javascript.AppSettings;
 import org.cocos2dx.javascript.ApplicationConstants;
 import org.cocos2dx.javascript.EdsMessageHandler;
 import org.cocos2dx.javascript.LoadWebView;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -198,12 +198,12 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
 
 
     /*
-     * Returns the session cookie strings for RN
+     * Returns the session cookie strings for RN, as a JSON array
      * */
-    @ReactMethod
-    public List<String> getReplicatedSessionData() {
+    @ReactMethod(isBlockingSynchronousMethod = true)
+    public String getReplicatedSessionData() {
         Log.d(TAG, "RN- getReplicatedSessionData():");
-        return NativeUtil.getCookieStrings();
+        return new JSONArray(NativeUtil.getCookieStrings()).toString();
     }
 
     @ReactMethod
@@ -382,8 +382,8 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
         }
     }
 
-    @ReactMethod
-    public JSONObject getTaxonomyFields() {
+    @ReactMethod(isBlockingSynchronousMethod = true)
+    public String getTaxonomyFields() {
         JSONObject taxonomyFields = new JSONObject();
         try {
 
@@ -399,7 +399,7 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return taxonomyFields;
+        return taxonomyFields.toString();
     }
 
     @ReactMethod
@@ -441,17 +441,17 @@ public class NativeCommunicationModule extends ReactContextBaseJavaModule implem
         ReverieUtils.updateCount(data, getReactApplicationContext());
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getActiveAppFlavor() {
         return ReverieUtils.getActiveAppFlavor();
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getRcFlavorName() {
         return ReverieUtils.getRCFlavorName();
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getReverieFlavorName() {
         return ReverieUtils.getReverieFlavorName();
     }
