@@ -354,8 +354,8 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
         // enables.
         twoFacAuthInfo = gson.fromJson(twoFacAuthResp, TwoFacAuthInfo.class);
         if (twoFacAuthInfo != null) {
-            // The shown code always sets authType to auth_otp here; auth_ph is never chosen.
-            authType = auth_otp;
+            // auth_ph when the login asks for the phone number, else auth_otp.
+            authType = twoFacAuthInfo.getAuthType() == auth_ph ? auth_ph : auth_otp;
             emailId = twoFacAuthInfo.getEmailId();
             phNumber = twoFacAuthInfo.getPhNumber();
             supportPhone = twoFacAuthInfo.getPhoneSupport();
@@ -438,7 +438,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
         // verification while this one runs.
         isOTPVerifying = true;
         showLoader();
-        presenter.onVerifyOtpButtonClicked(authDetails, -1);
+        presenter.onVerifyOtpButtonClicked(authDetails, authType);
     }
 
     private void resendOTP(boolean isVoiceCall, String previousResponse) {

@@ -72,8 +72,8 @@ import welrilor.src.bralanor.presenters.VerifyOtpPresenter;
 /**
  * Second-factor screen shown after a login that needs an OTP. A code comes either from typing or
  * from OTPRepository, which this screen subscribes to. A valid code syncs the login and opens the
- * tutorial or the lobby. parseIntentBundle only ever selects auth_otp, so the auth_ph paths run
- * only if authType is set some other way.
+ * tutorial or the lobby. parseIntentBundle selects auth_ph when the login asks for the phone number,
+ * else auth_otp.
  */
 public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpContract.View, UserContract.View , View.OnClickListener,OTPSubscriber,Screen {
 
@@ -393,7 +393,7 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
         twoFacAuthInfo = gson.fromJson(jsonResponse, TwoFacAuthInfo.class);
 
         if (twoFacAuthInfo != null) {
-            authType = auth_otp;
+            authType = twoFacAuthInfo.getAuthType() == auth_ph ? auth_ph : auth_otp;
             emailId = twoFacAuthInfo.getEmailId();
             phNumber = twoFacAuthInfo.getPhNumber();
             supportPhone = twoFacAuthInfo.getPhoneSupport();
@@ -483,12 +483,12 @@ public class TwoFactorAuthActivity extends BaseActivity implements VerifyOtpCont
 
     /**
      * Marks a verification in flight before the call, so a code that arrives meanwhile is ignored.
-     * The -1 argument is passed through to the presenter unchanged.
+     * The screen's authType tells the presenter whether an OTP or a phone number is verified.
      */
     private void verifyPh_OTP(String ph_otp) {
         isOTPVerifying=true;
         showLoader();
-        presenter.onVerifyOtpButtonClicked(ph_otp, -1);
+        presenter.onVerifyOtpButtonClicked(ph_otp, authType);
     }
     /**
      * The transaction id comes from PreferenceManager, not from this screen's state.

@@ -44,7 +44,7 @@ public class TwoFactorAuthActivityTest {
 
     @Test
     public void secondFactorWrongCodeResendThenTheLobby() throws Exception {
-        loginUpToTheSecondFactor();
+        loginUpToTheSecondFactor(false);
         assertEquals("Enter the OTP sent to 9876543210", text("id_sub_title"));
 
         String code = server.lastOtp("9876543210");
@@ -67,7 +67,7 @@ public class TwoFactorAuthActivityTest {
     /** The server refuses the code with an HTTP error: the screen says so and takes a code again. */
     @Test
     public void secondFactorRefusedWithAnHttpErrorShowsTheError() throws Exception {
-        loginUpToTheSecondFactor();
+        loginUpToTheSecondFactor(false);
 
         int port = server.port();
         server.stop(); // in its place, a server that refuses the code with HTTP 400
@@ -91,10 +91,22 @@ public class TwoFactorAuthActivityTest {
         }
     }
 
-    /** alice, who needs a second factor, logs in with her password and reaches the 2FA screen. */
-    private void loginUpToTheSecondFactor() throws Exception {
+    /** The login asks for the mobile number instead of an OTP: the screen takes it and the lobby opens. */
+    @Test
+    public void secondFactorByTheMobileNumberOpensTheLobby() throws Exception {
+        loginUpToTheSecondFactor(true);
+        assertEquals("Enter your registered mobile number to confirm it is you", text("id_sub_title"));
+        host.step("type:id_otp_ph_text=9876543210");
+        host.step("tap:id_confirm_btn");
+        Activity lobby = host.runUntil(UnityActivity.class, 15_000);
+        assertTrue(server.requests().toString(), lobby instanceof UnityActivity);
+    }
+
+    /** alice, who needs a second factor (her mobile number, or else an OTP), logs in with her password and reaches the 2FA screen. */
+    private void loginUpToTheSecondFactor(boolean mobileNumber) throws Exception {
         server.addUser("alice", "9876543210", null, "secret1");
-        server.requireSecondFactor("alice");
+        if (mobileNumber) server.requireMobileNumberAsSecondFactor("alice");
+        else server.requireSecondFactor("alice");
         host.start(host.launchIntent(server, null));
         host.runUntil(UserActivityNew.class, 20_000);
         host.step("tap:show_login_tv");

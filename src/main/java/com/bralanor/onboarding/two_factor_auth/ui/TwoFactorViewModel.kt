@@ -70,7 +70,7 @@ internal class TwoFactorViewModel(
             null
         }
         if (twoFacAuthInfo != null) {
-            authType = auth_otp
+            authType = if (twoFacAuthInfo.authType == auth_ph) auth_ph else auth_otp
             phNumber = twoFacAuthInfo.phNumber ?: ""
             userName = intent.getStringExtra("username") ?: ""
             password = intent.getStringExtra("password") ?: ""

@@ -47,18 +47,7 @@ public class OnboardingFlowTest {
     public void passwordLoginConfirmedWithTheSecondFactorOpensTheLobbyAfterAWrongOtp() throws Exception {
         server.addUser("alice", "9876543210", null, "secret1");
         server.requireSecondFactor("alice");
-        host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
-        assertTrue(host.runUntil(LoginActivity.class, 20_000) instanceof LoginActivity);
-
-        host.step("tap:" + ID + "login_methodTV");
-        host.step("type:" + ID + "emailEt=alice");
-        host.step("tap:" + ID + "login_button");
-        host.runUntil(null, 3_000);
-        host.step("tap:" + ID + "btn_switch_to_passwordOrOtp");
-        host.step("type:" + ID + "mobileEt=secret1");
-        host.step("tap:" + ID + "registerBtn");
-
-        Activity twoFactor = host.runUntil(TwoFactorAuthenticationActivity.class, 8_000);
+        Activity twoFactor = passwordLoginUpToTheSecondFactor();
         assertEquals("Enter the OTP sent to 9876543210", text(twoFactor, "id_sub_title"));
         String otp = server.lastOtp("9876543210");
         host.step("type:" + ID + "id_otp_ph_text=" + String.format("%06d", (Integer.parseInt(otp) + 1) % 1_000_000));
@@ -72,5 +61,33 @@ public class OnboardingFlowTest {
         assertEquals(server.requests().toString(), UnityActivity.class, lobby.getClass());
         assertTrue(server.requests().containsAll(java.util.List.of("POST /api/fl/auth/v2/getLogin",
                 "POST /api/fl/auth/v2/login", "POST /signup/verify", "POST /signup/checkLogin")));
+    }
+
+    /** The login asks for the mobile number instead of an OTP: the screen takes it and the lobby opens. */
+    @Test
+    public void theSecondFactorAskedAsTheMobileNumberOpensTheLobby() throws Exception {
+        server.addUser("alice", "9876543210", null, "secret1");
+        server.requireMobileNumberAsSecondFactor("alice");
+        Activity twoFactor = passwordLoginUpToTheSecondFactor();
+        assertEquals("Enter your registered mobile number to confirm it is you", text(twoFactor, "id_sub_title"));
+        host.step("type:" + ID + "id_otp_ph_text=9876543210");
+        host.step("tap:" + ID + "id_confirm_btn");
+        Activity lobby = host.runUntil(UnityActivity.class, 20_000);
+        assertEquals(server.requests().toString(), UnityActivity.class, lobby.getClass());
+    }
+
+    /** From the placeholder, alice logs in with her password and reaches the two-factor screen. */
+    private Activity passwordLoginUpToTheSecondFactor() throws Exception {
+        host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
+        assertTrue(host.runUntil(LoginActivity.class, 20_000) instanceof LoginActivity);
+
+        host.step("tap:" + ID + "login_methodTV");
+        host.step("type:" + ID + "emailEt=alice");
+        host.step("tap:" + ID + "login_button");
+        host.runUntil(null, 3_000);
+        host.step("tap:" + ID + "btn_switch_to_passwordOrOtp");
+        host.step("type:" + ID + "mobileEt=secret1");
+        host.step("tap:" + ID + "registerBtn");
+        return host.runUntil(TwoFactorAuthenticationActivity.class, 8_000);
     }
 }
