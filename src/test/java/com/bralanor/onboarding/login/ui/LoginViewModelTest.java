@@ -69,13 +69,7 @@ public class LoginViewModelTest {
         server.addUser("alice", "9876543210", null, "secret1");
         host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
         Activity login = host.runUntil(LoginActivity.class, 20_000);
-        host.step("tap:" + ID + "login_methodTV");
-        host.step("type:" + ID + "emailEt=alice");
-        host.step("tap:" + ID + "login_button");
-        host.runUntil(null, 3_000);
-        host.step("tap:" + ID + "btn_switch_to_passwordOrOtp");
-        host.step("type:" + ID + "mobileEt=wrong1");
-        host.step("tap:" + ID + "registerBtn");
+        OnboardingTests.logInWithPassword(host, "wrong1");
         host.runUntil(null, 3_000);
         assertEquals("Invalid credentials", text(login, "edit_text_errorTV"));
 

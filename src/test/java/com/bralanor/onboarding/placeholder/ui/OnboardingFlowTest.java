@@ -80,14 +80,7 @@ public class OnboardingFlowTest {
     private Activity passwordLoginUpToTheSecondFactor() throws Exception {
         host.start(host.launchIntent(server, PlaceholderActivity.class.getName()));
         assertTrue(host.runUntil(LoginActivity.class, 20_000) instanceof LoginActivity);
-
-        host.step("tap:" + ID + "login_methodTV");
-        host.step("type:" + ID + "emailEt=alice");
-        host.step("tap:" + ID + "login_button");
-        host.runUntil(null, 3_000);
-        host.step("tap:" + ID + "btn_switch_to_passwordOrOtp");
-        host.step("type:" + ID + "mobileEt=secret1");
-        host.step("tap:" + ID + "registerBtn");
+        OnboardingTests.logInWithPassword(host, "secret1");
         return host.runUntil(TwoFactorAuthenticationActivity.class, 8_000);
     }
 }
